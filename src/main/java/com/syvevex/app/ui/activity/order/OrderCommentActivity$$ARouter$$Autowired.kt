@@ -1,0 +1,17 @@
+package com.syvevex.app.ui.activity.order
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+class `OrderCommentActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as OrderCommentActivity
+        // The current orderId is the default when the extra is absent. The !! throws if the field
+        // is still null at injection time.
+        substitute.orderId = substitute.getIntent().getIntExtra("orderId", substitute.orderId!!)
+    }
+}

@@ -1,0 +1,12 @@
+package com.syvevex.app.ui.adapter
+
+import com.syvevex.app.ui.dialog.PersonalAlertDialog
+
+/**
+ * Dialog result callback that does nothing when a result arrives.
+ */
+internal object CSwDialogCallbackFirst : PersonalAlertDialog.DialogPrivateChat {
+    override fun onResult() {
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.syvevex.app.ui.adapter
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.syvevex.app.R
+import com.syvevex.app.ui.mvp.model.CommonEntity
+
+class HotelRoomAdapter : BaseQuickAdapter<CommonEntity, BaseViewHolder>(R.layout.adapter_hotel_room) {
+    override fun convert(helper: BaseViewHolder, item: CommonEntity) {
+        val view = helper.getView<TextView>(R.id.mroomRz)
+        val view1 = helper.getView<TextView>(R.id.mroomEt)
+        view1.text = item.value
+        // The label shows on one row only: position 1 when there are more than two rows, otherwise
+        // position 0.
+        view.visibility = View.GONE
+        if (data.size > 2) {
+            when {
+                helper.position == 1 -> view.visibility = View.VISIBLE
+            }
+        } else {
+            when {
+                helper.position == 0 -> view.visibility = View.VISIBLE
+            }
+        }
+        // Typed text is written back into item.value, so the adapter's data list holds the edits.
+        view1.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable) {
+                item.value = s.toString()
+            }
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+
+            }
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+
+            }
+        })
+    }
+}

@@ -1,0 +1,4 @@
+package com.syvevex.app.ui.jpush;
+
+public class JgATUtils {
+}

@@ -1,0 +1,4 @@
+package com.syvevex.app.ui.mvp.model;
+
+public class AdvertEntity {
+}
