@@ -250,7 +250,7 @@ class PayActivity  : BaseMvpJkxClientActivity<IAPayContract.View, IApilyPresente
         return IApilyPresenter()
     }
 
-    override fun onResponseApliy(isSuccess: Boolean, data: ApiResponse<String?>?) {
+    override fun onResponseApliy(isSuccess: Boolean, data: ApiResponse<String>?) {
         // mPayStyle is read when the response arrives, so the signed string is used only if Alipay
         // is still the selected method.
         if (isSuccess&&data!=null&&!StringUtils.isEmpty(data.data)){
@@ -275,7 +275,7 @@ class PayActivity  : BaseMvpJkxClientActivity<IAPayContract.View, IApilyPresente
         }
     }
 
-    override fun onResponseWechat(isSuccess: Boolean, data: ApiResponse<WechatEntity?>?) {
+    override fun onResponseWechat(isSuccess: Boolean, data: ApiResponse<WechatEntity>?) {
 
         if (isSuccess&&data!=null&&data.data!=null){
             weChatPay(data.data!!)
@@ -288,7 +288,7 @@ class PayActivity  : BaseMvpJkxClientActivity<IAPayContract.View, IApilyPresente
         }
     }
 
-    override fun onResponseOrderDes(isSuccess: Boolean, data: ApiResponse<OrderInfoBean?>?) {
+    override fun onResponseOrderDes(isSuccess: Boolean, data: ApiResponse<OrderInfoBean>?) {
 
         // On a failed response the order text and countdown views stay as laid out.
         if (isSuccess&&data!=null&&data.data!=null){

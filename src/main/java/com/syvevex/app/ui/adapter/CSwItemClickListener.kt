@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * tapped position is not passed.
  */
 internal class CSwItemClickListener(private val imgags: Ref.ObjectRef<*>) : OnItemClickListener {
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         ARouter.getInstance().build("/app/picimg")
                 .withStringArrayList("path", imgags.element as java.util.ArrayList<String>)
                 .navigation()

@@ -9,8 +9,8 @@ class ShopBuingAdapter : BaseQuickAdapter<ProductInfoBean.PrProductBean, BaseVie
     override fun convert(helper: BaseViewHolder, item: ProductInfoBean.PrProductBean) {
         helper.setText(R.id.mBuyName, item.name)
         // Number and unit are joined with no space between them.
-        helper.setText(R.id.mBuyNum, item.number + item.unit)
+        helper.setText(R.id.mBuyNum, "" + item.number + item.unit)
         // The price text always ends with the 元 suffix.
-        helper.setText(R.id.mBuyPrice, item.price + "元")
+        helper.setText(R.id.mBuyPrice, "" + item.price + "元")
     }
 }

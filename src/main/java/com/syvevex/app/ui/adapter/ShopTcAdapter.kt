@@ -19,7 +19,7 @@ class ShopTcAdapter : BaseQuickAdapter<ProductHotelsBean, BaseViewHolder>(R.layo
 
         helper.setText(R.id.mTcName, item.productName)
         // roomSize 30, bedType 大床 and roomPersonNumber 2 give "30㎡  大床  可入住2人".
-        helper.setText(R.id.mSpNum, item.roomSize + "㎡  " + item.bedType + "  可入住" + item.roomPersonNumber + "人")
+        helper.setText(R.id.mSpNum, "" + item.roomSize + "㎡  " + item.bedType + "  可入住" + item.roomPersonNumber + "人")
         helper.setText(R.id.mSpNum2, "剩余" + item.surplusNumber + "间")
         helper.setText(R.id.mTcPrice, "" + item.defaultPrice)
 

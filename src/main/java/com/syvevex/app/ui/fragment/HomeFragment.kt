@@ -46,7 +46,7 @@ import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedTopLinearLayout
 import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedTopRecyclerView
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout
-import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
@@ -305,13 +305,13 @@ class HomeFragment : BaseMvpJkxClientFragment<IHomeContract.View,
             }
         }
         val bannerImgAdapter = BannerImgAdapter(mContext, mBannerList)
-        mHomeBanner.setAdapter(bannerImgAdapter as BannerAdapter<*, *>?)
+        (mHomeBanner as Banner<BannersBean, BannerImgAdapter>).setAdapter(bannerImgAdapter)
         mHomeBanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER)
         mHomeBanner.indicator = CircleIndicator(mContext)
         mHomeBanner.setBannerRound(SizeUtils.dp2px(10f).toFloat())
         mHomeBanner.start()
 
-        mHomeBanner.setOnBannerListener(
+        (mHomeBanner as Banner<Any?, *>).setOnBannerListener(
             object : OnBannerListener<Any?> {
                 override fun OnBannerClick(data: Any?, position: Int) {
                     val bb = mBannerList.get(position)

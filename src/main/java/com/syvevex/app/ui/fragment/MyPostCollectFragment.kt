@@ -90,7 +90,7 @@ class MyPostCollectFragment : BaseMvpJkxClientFragment<IPostCollectContract.View
         if (postEntity.images != null && postEntity.images!!.size > 0) {
             imgUrl = postEntity.images!![0]
         }
-        WxShareUtils.sharePostDialog(baseActivity as Activity, postEntity.content, msg = content, postBarId = postBarId, imgUrl = imgUrl)
+        WxShareUtils.sharePostDialog(baseActivity as Activity, postEntity.content, content, postBarId, imgUrl)
     }
 
 

@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
-class MyShopCollectFragment : BaseMvpJkxClientFragment<IShopCollectContract.View?, IShopCollectPresenter?>(),
+class MyShopCollectFragment : BaseMvpJkxClientFragment<IShopCollectContract.View, IShopCollectPresenter>(),
     IShopCollectContract.View {
     private var mList: ArrayList<StoreEntity>? = null
     private var mAdapter: ShopCollectAdapter? = null

@@ -31,7 +31,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 /**
  * 订单界面
  */
-class OrderFragment : BaseMvpJkxClientFragment<IOrderContract.View?, IOrderPresenter?>(), IOrderContract.View {
+class OrderFragment : BaseMvpJkxClientFragment<IOrderContract.View, IOrderPresenter>(), IOrderContract.View {
 
     private var mTabEntities: ArrayList<CustomTabEntity?>?=null
     private var mFragmentList: ArrayList<OrderSonFragment>?=null

@@ -238,7 +238,7 @@ class OrderSonFragment : BaseMvpJkxClientFragment<IOrderContract.View, IOrderPre
      * Relies on mPoisition from the last child click. It still indexes the same row only if the
      * list has not been reloaded since.
      */
-    override fun onResponseOrderCancle(isSuccess: Boolean, response: ApiResponse<String?>?) {
+    override fun onResponseOrderCancle(isSuccess: Boolean, response: ApiResponse<String>?) {
         if (isSuccess) {
             mOrderList!!.removeAt(mPoisition!!)
             mOrderAdapter!!.setNewData(mOrderList)

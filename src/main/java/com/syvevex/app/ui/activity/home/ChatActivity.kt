@@ -79,13 +79,13 @@ class ChatActivity : BaseJkxClientActivity() {
             Manifest.permission.RECORD_AUDIO
         )
             .callback(object : PermissionUtils.FullCallback {
-                override fun onGranted(permissionsGranted: MutableList<String>?) {
+                override fun onGranted(permissionsGranted: MutableList<String>) {
 
                 }
 
                 override fun onDenied(
-                    permissionsDeniedForever: MutableList<String>?,
-                    permissionsDenied: MutableList<String>?
+                    permissionsDeniedForever: MutableList<String>,
+                    permissionsDenied: MutableList<String>
                 ) {
 
                 }

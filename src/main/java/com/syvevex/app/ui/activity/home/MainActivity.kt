@@ -60,6 +60,7 @@ import com.hyphenate.chat.EMConversation
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.tab.QMUITab
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
+import com.qmuiteam.qmui.widget.tab.QMUITabView
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -207,7 +208,7 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
         mTabSegment.setupWithViewPager(mViewPager, false)
         mViewPager.offscreenPageLimit = 5
         mTabSegment.setOnTabClickListener(object : QMUITabSegment.OnTabClickListener {
-            override fun onTabClick(index: Int) {
+            override fun onTabClick(tabView: QMUITabView, index: Int): Boolean {
                 if (!USpUtils.getInstance().loginStatu()) {
                     ARouter.getInstance().build("/app/login").navigation()
                 }
@@ -217,7 +218,7 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
                         initMsgRed(0)
                     }
                 }
-
+                return false
             }
         })
 

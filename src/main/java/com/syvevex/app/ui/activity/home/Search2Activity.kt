@@ -186,7 +186,7 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
             finish()
         }
         this.mHisAdapter!!.setOnItemLongClickListener(object : com.chad.library.adapter.base.listener.OnItemLongClickListener{
-            override fun onItemLongClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int): Boolean {
+            override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
                 IosPopupPhoneDialog(this@Search2Activity).setTitle("提示")
                     .setMessage("是否删除此条历史记录？")
                     .setNegativeButton("取消", View.OnClickListener { })
@@ -207,7 +207,7 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
         })
 
         this.mHisAdapter!!.setOnItemClickListener(object : OnItemClickListener{
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val name = mHisList!![position].name
                 findViewById<EditText>(R.id.mHomeSearchEt).setText(name)
             }
@@ -505,7 +505,7 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
         initArea(0)
         //左侧列表点击事件
         this.mAreaLAdapter!!.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 //刷新右侧数据
                 initArea(position)
             }
@@ -514,7 +514,7 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
 
         //右侧列表点击事件
         this.mAreaRAdapter!!.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val obj = mAreaListR!![position]
                 val name = obj!!.name
                 if (StringUtils.isEmpty(name)) {
@@ -546,7 +546,7 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
         })
         //商户列表点击事件
         this.mStoreAdapter!!.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val obj = mStoreList!![position]
                 // A store without a type is not opened. Every typed store opens the same screen
                 // with its id and type.

@@ -677,12 +677,12 @@ class SearchActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSP
         mHomeReAddress.adapter=mAreaRAdapter
         initArea(0)
         mAreaLAdapter!!.setOnItemClickListener (object:OnItemClickListener{
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 initArea(position)
             }
         })
         mAreaRAdapter!!.setOnItemClickListener (object:OnItemClickListener{
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val bean = mAreaListR!![position]
                 // Blank names and "附近" are ignored, so picking them changes neither the filters
                 // nor the results.
@@ -715,7 +715,7 @@ class SearchActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSP
         mStoreAdapter!!.setOnItemClickListener(object :
             OnItemClickListener{
             override fun onItemClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

@@ -93,14 +93,14 @@ class WxBindPhoneActivity : BaseMvpJkxClientActivity<IWxBindContract.View, IWxBi
         }
     }
 
-    override fun onResponseWxBind(isSuccess: Boolean, data: ApiResponse<String?>?) {
+    override fun onResponseWxBind(isSuccess: Boolean, data: ApiResponse<String>?) {
         if (isSuccess) {
             ToastUtils.showShort("绑定成功")
             finish()
         }
     }
 
-    override fun onResponseSendSms(isSuccess: Boolean, data: ApiResponse<String?>?) {
+    override fun onResponseSendSms(isSuccess: Boolean, data: ApiResponse<String>?) {
         if (isSuccess) {
             val sendTv = findViewById<TextView>(R.id.mWxSendCode)
             // The countdown on the send button starts only after the server accepts the request.
@@ -110,7 +110,7 @@ class WxBindPhoneActivity : BaseMvpJkxClientActivity<IWxBindContract.View, IWxBi
         }
     }
 
-    override fun onResponseChatBinding(isSuccess: Boolean, data: ApiResponse<String?>?) {
+    override fun onResponseChatBinding(isSuccess: Boolean, data: ApiResponse<String>?) {
         if (data != null) {
             // Code 1010 is checked first and wins regardless of isSuccess, routing to password
             // setting with the unionid and mobile.
@@ -150,7 +150,7 @@ class WxBindPhoneActivity : BaseMvpJkxClientActivity<IWxBindContract.View, IWxBi
         }
     }
 
-    override fun onResponseInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity?>?) {
+    override fun onResponseInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>?) {
         if (isSuccess) {
             USpUtils.getInstance().setUserInfo(data!!.data)
             // All activities are finished first, so back from MainActivity cannot return to this

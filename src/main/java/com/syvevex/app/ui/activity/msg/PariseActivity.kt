@@ -55,7 +55,7 @@ class PariseActivity : BaseMvpJkxClientActivity<IPariseContract.View, IParisePre
             loadData()
         })
         mPraiseSmart.setOnLoadMoreListener(OnLoadMoreListener { refreshLayout: RefreshLayout? -> loadData() })
-        mAdapter!!.setOnItemClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int ->
+        mAdapter!!.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             val entity = mList!![position]
             ARouter.getInstance().build("/app/postinfo")
                     .withInt("postBarId", entity.postBarId)

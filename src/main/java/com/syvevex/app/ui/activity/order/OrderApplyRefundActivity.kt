@@ -60,12 +60,12 @@ class OrderApplyRefundActivity : BaseMvpJkxClientActivity<IOrderApplyContract.Vi
     }
 
     private fun initListener() {
-        mApplyAdapter!!.setOnItemClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int ->
+        mApplyAdapter!!.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             mApplyList!![position].isCheck = !mApplyList!![position].isCheck
             mApplyAdapter!!.setNewData(mApplyList)
         }
         mApplyAdapter!!.addChildClickViewIds(R.id.mApplyCheck)
-        mApplyAdapter!!.setOnItemChildClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int ->
+        mApplyAdapter!!.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             if (view.id == R.id.mApplyCheck) {
                 mApplyList!![position].isCheck = !mApplyList!![position].isCheck
                 mApplyAdapter!!.setNewData(mApplyList)

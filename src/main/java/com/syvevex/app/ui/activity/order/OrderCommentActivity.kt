@@ -91,7 +91,7 @@ class OrderCommentActivity : BaseMvpJkxClientActivity<IOrderCommentContract.View
     }
 
     private fun initListener() {
-        mStarAdapter!!.onItemClickListener =
+        mStarAdapter!!.setOnItemClickListener(
             OnItemClickListener { adapter, view, position ->
                 val pos = position + 1
                 // Checks stars 1..pos and clears the rest. Tapping position 2 gives pos 3, so
@@ -102,7 +102,7 @@ class OrderCommentActivity : BaseMvpJkxClientActivity<IOrderCommentContract.View
                 }
                 mStarAdapter!!.setNewData(mStarList)
                 mStarAdapter!!.notifyDataSetChanged()
-            }
+            })
 
         mImgAdapter!!.setOnItemClickListener { adapter, view, position ->
             if (mImgList!![position]!!.path == null) {
@@ -217,7 +217,7 @@ class OrderCommentActivity : BaseMvpJkxClientActivity<IOrderCommentContract.View
 
 
 
-    override fun onResponseUploadFiles(isSuccess: Boolean, data: ApiResponse<ArrayList<FileUpEntity>?>?) {
+    override fun onResponseUploadFiles(isSuccess: Boolean, data: ApiResponse<ArrayList<FileUpEntity>>?) {
         // An upload that returns an empty file list is treated as a failure.
         if (isSuccess&&data!=null&&data.data!=null&&data.data!!.size>0) {
             for (imgEntity in mImgList!!) {

@@ -135,10 +135,10 @@ class RefundStatuActivity: BaseMvpJkxClientActivity<IOrderDesContract.View,IOrde
         return IOrderDesPresenter()
     }
 
-    override fun onResponseOrderCancle(isSuccess: Boolean, res: ApiResponse<String?>?) {
+    override fun onResponseOrderCancle(isSuccess: Boolean, res: ApiResponse<String>?) {
     }
 
-    override fun onResponseOrderDes(isSuccess: Boolean, res: ApiResponse<OrderInfoBean?>?) {
+    override fun onResponseOrderDes(isSuccess: Boolean, res: ApiResponse<OrderInfoBean>?) {
         if(isSuccess&&res!=null){
             res!!.data?.apply {
                 val productBean = this!!.product

@@ -248,7 +248,7 @@ class HotelOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, 
                 // The shown total is unit price times rooms, e.g. 199.0 × 2 = 398.0. price is
                 // assigned only in initProduct, so it stays null until the product response has
                 // arrived.
-                findViewById<TextView>(R.id.paypricex).text = ""+ MyDataUtils.mul(price!!, number)
+                findViewById<TextView>(R.id.paypricex)!!.text = ""+ MyDataUtils.mul(price!!, number.toDouble())
 
             }
 

@@ -35,6 +35,7 @@ import com.syvevex.app.ui.mvp.presenter.IStoreInfoProPresenter
 import com.syvevex.app.utils.TimeUtils
 import com.syvevex.app.utils.share.WxShareUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
+import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 
@@ -91,7 +92,7 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
             // Replaces the default title with one built from the store type. Once a product
             // arrives, onResponseStoreProInfo replaces it again with the product name.
             val type = StoreUtils.storeTypeT2(storeType)
-            topbar.setTitle("$type预定详情")
+            topbar.setTitle("${type}预定详情")
         }
         val llShopBarPrePrice = LayoutInflater.from(this).inflate(R.layout.layout_shop_bar_prepare_right, null)
         val layoutParams = RelativeLayout.LayoutParams(SizeUtils.dp2px(100f), RelativeLayout.LayoutParams.MATCH_PARENT)
@@ -237,7 +238,7 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
             mShopPreBanner.visibility = View.GONE
         }
         val bannerImgAdapter = BannerImgAdapter(this, mBannerTopList)
-        mShopPreBanner.setAdapter(bannerImgAdapter)
+        (mShopPreBanner as Banner<BannersBean, BannerImgAdapter>).setAdapter(bannerImgAdapter)
         mShopPreBanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER)
         mShopPreBanner.setIndicator(CircleIndicator(this))
         mShopPreBanner.setBannerRound(SizeUtils.dp2px(10f).toFloat())
@@ -261,7 +262,7 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
     /**
      * A failed or null response leaves the screen as it was.
      */
-    override fun onResponseStoreProInfo(isSuccess: Boolean, data: ApiResponse<ProductInfoBean?>?) {
+    override fun onResponseStoreProInfo(isSuccess: Boolean, data: ApiResponse<ProductInfoBean>?) {
         if (isSuccess && data != null) {
             // PUB responses carry the store in `store`, other types in `usStore`. Only the non-PUB
             // branch reads isCollection and sets the collect icon.
@@ -421,9 +422,9 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
         }
     }
 
-    override fun onResponseOrderHotel(isSuccess: Boolean, data: ApiResponse<OrderSubEntity?>?) {}
+    override fun onResponseOrderHotel(isSuccess: Boolean, data: ApiResponse<OrderSubEntity>?) {}
 
-    override fun onResponseOrderSub(isSuccess: Boolean, data: ApiResponse<OrderSubEntity?>?) {}
+    override fun onResponseOrderSub(isSuccess: Boolean, data: ApiResponse<OrderSubEntity>?) {}
     private fun initBuyLi(infoComment: ArrayList<ProductInfoBean.PrProductBean>?) {
         // A null list here is passed straight to the adapter.
         mBuyingAdapter!!.setNewData(infoComment)
@@ -443,7 +444,7 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
         }
     }
 
-    override fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String?>?) {
+    override fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String>?) {
         if (isSuccess) {
             // On success the local flag and icon are toggled rather than re-read from the
             // response, so they stay in step only if each request toggles the server state once.

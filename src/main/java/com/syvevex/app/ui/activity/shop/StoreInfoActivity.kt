@@ -324,7 +324,7 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
         }
     }
 
-    override fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String?>?) {
+    override fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String>?) {
         if (isSuccess) {
             // The icon and flag are flipped locally from the previous state, and the server reply
             // is not read back. The starting state comes from pubDes. Any non-zero server value
@@ -380,15 +380,15 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
             }
         }
         val bannerAdapter = BannerImgAdapter(this, mBannerTopList)
-        findViewById<Banner<Any, BannerImgAdapter>>(R.id.mShopTopBanner).setAdapter(bannerAdapter)
+        findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setAdapter(bannerAdapter)
         val tp = 10
         //指示器居中
-        findViewById<Banner<Any, BannerImgAdapter>>(R.id.mShopTopBanner).setIndicatorGravity(1)
-        findViewById<Banner<Any, BannerImgAdapter>>(R.id.mShopTopBanner).setIndicator(CircleIndicator(this))
+        findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setIndicatorGravity(1)
+        findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setIndicator(CircleIndicator(this))
         // Corner radius of 10dp converted to pixels. For example, at density 3 this is 30px.
-        findViewById<Banner<Any, BannerImgAdapter>>(R.id.mShopTopBanner).setBannerRound(SizeUtils.dp2px(tp.toFloat()).toFloat())
-        findViewById<Banner<Any, BannerImgAdapter>>(R.id.mShopTopBanner).start()
-        findViewById<Banner<Any, BannerImgAdapter>>(R.id.mShopTopBanner).setOnBannerListener { data, position ->
+        findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setBannerRound(SizeUtils.dp2px(tp.toFloat()).toFloat())
+        findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.start()
+        findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setOnBannerListener { data, position ->
             //跳转界面
             val o = mBannerTopList!![position]
             if (o != null && !StringUtils.isEmpty(o.url)) {

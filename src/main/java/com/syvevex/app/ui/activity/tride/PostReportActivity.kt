@@ -73,8 +73,8 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
         mReportRecycleView.adapter=mReportAdapter
     }
     private fun  initListener(){
-        mImgAdapter!!.onItemClickListener = object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        mImgAdapter!!.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val mImgEntity = mImgList!![position]
                 // An entry with a null path is the "add" tile. Tapping a real image does nothing.
                 if (mImgEntity.path == null) {
@@ -98,10 +98,10 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
                     }
                 }
             }
-        }
+        })
         mImgAdapter!!.addChildClickViewIds(R.id.mEDel)
-        mImgAdapter!!.onItemChildClickListener = object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        mImgAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.mEDel -> {
                         // The adapter's data is mImgList, so the adapter position is also the
@@ -112,9 +112,9 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
                 }
             }
 
-        }
-        mReportAdapter!!.onItemClickListener = object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        })
+        mReportAdapter!!.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The list is rebuilt from MyDataUtils for the tapped position, and the name is
                 // read at that same position in the new list. This relies on getReportList keeping
                 // the same order for every index.
@@ -123,7 +123,7 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
                 mReportAdapter!!.notifyDataSetChanged()
                 reportType=mReportList!![position].name
             }
-        }
+        })
 
         mReportProble.addTextChangedListener(object : TextWatcher {
             private var temp: CharSequence? = null

@@ -142,7 +142,7 @@ class MyPostActivity : BaseMvpJkxClientActivity<IPostMyContract.View?, IPostMyPr
         mPostSmart.finishLoadMore()
     }
 
-    override fun onResponsePostDel(isSuccess: Boolean, data: ApiResponse<String?>?) {
+    override fun onResponsePostDel(isSuccess: Boolean, data: ApiResponse<String>?) {
         if (isSuccess) {
             mList!!.removeAt(mPoisition)
             mAdapter!!.setNewData(mList)
@@ -157,7 +157,7 @@ class MyPostActivity : BaseMvpJkxClientActivity<IPostMyContract.View?, IPostMyPr
         }
     }
 
-    override fun onResponseDYD(isSuccess: Boolean, data: ApiResponse<String?>?) {
+    override fun onResponseDYD(isSuccess: Boolean, data: ApiResponse<String>?) {
         if (isSuccess) {
             // isPraise toggles between 0 and 1, and praiseNumber moves by one to match, so only
             // this row is redrawn.
@@ -178,7 +178,7 @@ class MyPostActivity : BaseMvpJkxClientActivity<IPostMyContract.View?, IPostMyPr
         }
     }
 
-    override fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String?>?) {
+    override fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String>?) {
         if (isSuccess) {
             mAdapter!!.remove(mPoisition)
             mAdapter!!.notifyDataSetChanged()

@@ -57,11 +57,11 @@ class NickSettingActivity : BaseMvpJkxClientActivity<IPersonalContract.View?, IP
         return IPersonalPresenter()
     }
 
-    override fun onResponseAddress(isSuccess: Boolean, data: ApiResponse<ArrayList<AddressEntity?>?>?) {
+    override fun onResponseAddress(isSuccess: Boolean, data: ApiResponse<ArrayList<AddressEntity>>?) {
         TODO("Not yet implemented")
     }
 
-    override fun onResponseUserInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity?>?) {
+    override fun onResponseUserInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>?) {
         // The stored profile is replaced only on success. The screen closes either way.
         if (isSuccess) {
             val spUtils = USpUtils.getInstance()
@@ -70,7 +70,7 @@ class NickSettingActivity : BaseMvpJkxClientActivity<IPersonalContract.View?, IP
         finish()
     }
 
-    override fun onResponseMdUserInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity?>?) {
+    override fun onResponseMdUserInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>?) {
         // The server message is preferred. The fallback is shown only when there is none.
         if (data != null && !StringUtils.isEmpty(data.msg)) {
             ToastUtils.showShort(data.msg)

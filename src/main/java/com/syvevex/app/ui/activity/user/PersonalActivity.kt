@@ -220,7 +220,7 @@ class PersonalActivity : BaseMvpJkxClientActivity<IPersonalContract.View, IPerso
                     }
                 })
                 .setSheetList(MyDataUtils.getSixList(), object : OnItemClickListener {
-                    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         // Any entry other than 男 is sent as 2.
                         val runDatas = adapter!!.data[position] as CommonEntity
                         showLoading()

@@ -151,7 +151,7 @@ class PersonalHeadActivity : BaseMvpJkxClientActivity<IPersonalHeadContract.View
 
             }
             .setSheetList(MyDataUtils.getPicList(), object : OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                     // Dispatch is by display name, so these strings must match the labels from
                     // MyDataUtils.getPicList(). A name that matches none does nothing.
                     when ((adapter.data[i] as CommonEntity).name) {

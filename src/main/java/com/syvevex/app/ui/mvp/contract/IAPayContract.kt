@@ -15,13 +15,13 @@ interface IAPayContract {
      */
     interface View : BaseView {
         //支付订单信息
-        fun onResponseApliy(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseApliy(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //支付订单信息
-        fun onResponseWechat(isSuccess: Boolean, data: ApiResponse<WechatEntity>)
+        fun onResponseWechat(isSuccess: Boolean, data: ApiResponse<WechatEntity>?)
 
         //支付订单信息
-        fun onResponseOrderDes(isSuccess: Boolean, data: ApiResponse<OrderInfoBean>)
+        fun onResponseOrderDes(isSuccess: Boolean, data: ApiResponse<OrderInfoBean>?)
     }
 
     interface Presenter {

@@ -9,7 +9,7 @@ import com.syvevex.app.network.bean.ApiResponse
 interface IAboutContract {
     interface View : BaseView {
         //关于
-        fun onResponseApp(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseApp(isSuccess: Boolean, data: ApiResponse<String>?)
     }
 
     interface Presenter {

@@ -14,20 +14,20 @@ import java.util.ArrayList
 interface IAddressContract {
     interface View : BaseView {
         //获取地址信息
-        fun onResponseAddress(isSuccess: Boolean, data: ApiResponse<ArrayList<AddressEntity>>)
+        fun onResponseAddress(isSuccess: Boolean, data: ApiResponse<ArrayList<AddressEntity>>?)
 
         //获取地址信息
-        fun onResponseHot(isSuccess: Boolean, data: ApiResponse<ArrayList<AddressEntity>>)
+        fun onResponseHot(isSuccess: Boolean, data: ApiResponse<ArrayList<AddressEntity>>?)
 
         //请求天气接口
-        fun onResponseTQApi(isSuccess: Boolean, data: TianQiBean)
+        fun onResponseTQApi(isSuccess: Boolean, data: TianQiBean?)
 
         //获取地址信息
-        fun onResponseAddressX(isSuccess: Boolean, data: ApiResponse<ArrayList<AddSortBean>>)
+        fun onResponseAddressX(isSuccess: Boolean, data: ApiResponse<ArrayList<AddSortBean>>?)
     }
 
     /**
-     * requestTQ takes a nullable city. The other three requests take no arguments.
+     * requestTQ takes a city. The other three requests take no arguments.
      */
     interface Presenter {
         //获取地址信息
@@ -37,7 +37,7 @@ interface IAddressContract {
         fun requestHot()
 
         //请求天气接口
-        fun requestTQ(city: String?)
+        fun requestTQ(city: String)
 
         //获取地址信息
         fun requestAddressX()

@@ -16,11 +16,11 @@ interface IBlackListContract {
         //获取黑名单
         fun onResponseBlack(
             isSuccess: Boolean,
-            data: ApiResponse<ACommonBean<ArrayList<BlackEntity>>>
+            data: ApiResponse<ACommonBean<ArrayList<BlackEntity>>>?
         )
 
         //删除黑名单
-        fun onResponseBlackDel(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseBlackDel(isSuccess: Boolean, data: ApiResponse<String>?)
     }
 
     interface Presenter {

@@ -6,14 +6,14 @@ import com.syvevex.app.network.bean.ApiResponse
 interface ICgPwdContract {
     interface View : BaseView {
         //修改密码
-        fun onResponseCg(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseCg(isSuccess: Boolean, data: ApiResponse<String>?)
     }
 
     /**
-     * Takes old first, then newl, and either may be null.
+     * Takes old first, then newl.
      */
     interface Presenter {
         //修改密码
-        fun requestChange(old: String?, newl: String?)
+        fun requestChange(old: String, newl: String)
     }
 }

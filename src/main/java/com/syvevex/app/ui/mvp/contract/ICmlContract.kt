@@ -12,7 +12,7 @@ interface ICmlContract {
         //评论列表
         fun onResponseCommom(
             isSuccess: Boolean,
-            data: ApiResponse<ACommonBean<ArrayList<CommentEntity>>>
+            data: ApiResponse<ACommonBean<ArrayList<CommentEntity>>>?
         )
     }
 

@@ -12,11 +12,11 @@ interface ICommentContract {
         //评论列表
         fun onResponseCommentList(
             isSuccess: Boolean,
-            data: ApiResponse<ACommonBean<ArrayList<CommentEntity>>>
+            data: ApiResponse<ACommonBean<ArrayList<CommentEntity>>>?
         )
 
         //评论
-        fun onResponsePostComment(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponsePostComment(isSuccess: Boolean, data: ApiResponse<String>?)
     }
 
     /**

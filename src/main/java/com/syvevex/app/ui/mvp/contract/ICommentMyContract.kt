@@ -5,10 +5,9 @@ import com.syvevex.app.network.bean.ApiResponse
 import com.syvevex.app.ui.mvp.model.ACommonBean
 import com.syvevex.app.ui.mvp.model.CommentEntity
 
-import java.util.List
 
 /**
- * Same request shapes as ICommentContract, but the list callback receives java.util.List rather
+ * Same request shapes as ICommentContract, but the list callback receives a List rather
  * than ArrayList.
  */
 interface ICommentMyContract {
@@ -17,12 +16,12 @@ interface ICommentMyContract {
         //我的评论列表
         fun onResponseCommentList(
             isSuccess: Boolean,
-            data: ApiResponse<ACommonBean<List<CommentEntity>>>
+            data: ApiResponse<ACommonBean<List<CommentEntity>>>?
         )
 
 
         //评论
-        fun onResponsePostComment(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponsePostComment(isSuccess: Boolean, data: ApiResponse<String>?)
 
     }
 

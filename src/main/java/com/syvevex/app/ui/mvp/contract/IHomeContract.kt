@@ -15,13 +15,13 @@ interface IHomeContract {
      */
     interface View : BaseView {
         //返回首页数据
-        fun onResponseHome(isSuccess: Boolean, data: ApiResponse<HomeBean>)
+        fun onResponseHome(isSuccess: Boolean, data: ApiResponse<HomeBean>?)
 
         //获取城市列表
-        fun onResponseCity(isSuccess: Boolean, data: ApiResponse<ArrayList<AddressEntity>>)
+        fun onResponseCity(isSuccess: Boolean, data: ApiResponse<ArrayList<AddressEntity>>?)
 
         //商铺搜索
-        fun onResonseStore(isSuccess: Boolean, data: ApiResponse<ACommonBean<ArrayList<StoreEntity>>>)
+        fun onResonseStore(isSuccess: Boolean, data: ApiResponse<ACommonBean<ArrayList<StoreEntity>>>?)
     }
 
     /**

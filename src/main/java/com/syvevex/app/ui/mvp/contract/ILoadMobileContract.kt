@@ -12,10 +12,10 @@ import java.util.ArrayList
  */
 interface ILoadMobileContract {
     interface View : BaseView {
-        fun onResponseLoadMobile(isSuccess: Boolean, data: ApiResponse<ArrayList<ChatHeadEntity>>)
+        fun onResponseLoadMobile(isSuccess: Boolean, data: ApiResponse<ArrayList<ChatHeadEntity>>?)
     }
 
     interface Presenter {
-        fun requestMobile(moblies: ArrayList<CommonEntity>)
+        fun requestMobile(moblies: ArrayList<CommonEntity>?)
     }
 }

@@ -12,38 +12,37 @@ interface ILoginContract {
      */
     interface View : BaseView {
         //登录
-        fun onResponseLogin(isSuccess: Boolean, data: ApiResponse<LoginEntity>)
+        fun onResponseLogin(isSuccess: Boolean, data: ApiResponse<LoginEntity>?)
 
         //注册
-        fun onResponseRegister(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseRegister(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //获取验证码
-        fun onResponseSendMsg(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseSendMsg(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //获取用户信息
-        fun onResponseInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>)
+        fun onResponseInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>?)
 
         //绑定极光ID
-        fun onResponseJG(isSuccess: Boolean, data: ApiResponse<LoginEntity>)
+        fun onResponseJG(isSuccess: Boolean, data: ApiResponse<LoginEntity>?)
 
         //微信登录
-        fun onResponseWxLogin(isSuccess: Boolean, data: ApiResponse<WxLoginEntity>)
+        fun onResponseWxLogin(isSuccess: Boolean, data: ApiResponse<WxLoginEntity>?)
 
     }
 
     /**
-     * Every request except requestInfo takes nullable strings. requestRegister takes phone first,
-     * then code.
+     * requestRegister takes phone first, then code.
      */
     interface Presenter {
         //登录
-        fun requestLogin(userName: String?, pwd: String?)
+        fun requestLogin(userName: String, pwd: String)
 
         //注册
-        fun requestRegister(phone: String?, code: String?)
+        fun requestRegister(phone: String, code: String)
 
         //获取验证码
-        fun requestSendCode(phone: String?)
+        fun requestSendCode(phone: String)
 
         //获取用户信息
         fun requestInfo()
@@ -52,6 +51,6 @@ interface ILoginContract {
         fun requestJg(key: String?)
 
         //微信登录
-        fun requestWxLogin(code: String?)
+        fun requestWxLogin(code: String)
     }
 }

@@ -12,21 +12,21 @@ import com.syvevex.app.ui.mvp.model.UserInfoEntity
 interface ILoginContractCode {
     interface View : BaseView {
         //登录
-        fun onResponseLogin(isSuccess: Boolean, data: ApiResponse<LoginEntity>)
+        fun onResponseLogin(isSuccess: Boolean, data: ApiResponse<LoginEntity>?)
 
         //获取验证码
-        fun onResponseSendMsg(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseSendMsg(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //获取用户信息
-        fun onResponseInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>)
+        fun onResponseInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>?)
     }
 
     interface Presenter {
         //登录
-        fun requestLogin(phone: String?, code: String?)
+        fun requestLogin(phone: String, code: String)
 
         //获取验证码
-        fun requestSendCode(phone: String?)
+        fun requestSendCode(phone: String)
 
         //获取用户信息
         fun requestInfo()

@@ -7,13 +7,13 @@ import com.syvevex.app.ui.mvp.model.TianQiBean
 interface IMainContract {
     interface View : BaseView {
         //绑定极光ID
-        fun onResponseJgPush(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseJgPush(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //获取启动页的图片
-        fun onResponseLuanchImg(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseLuanchImg(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //请求天气接口
-        fun onResponseTQApi(isSuccess: Boolean, data: TianQiBean)
+        fun onResponseTQApi(isSuccess: Boolean, data: TianQiBean?)
 
     }
 

@@ -6,7 +6,7 @@ import com.syvevex.app.network.bean.ApiResponse
 interface IOrderApplyContract {
     interface View : BaseView {
         //申请退款
-        fun onResponseOrderApply(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseOrderApply(isSuccess: Boolean, data: ApiResponse<String>?)
     }
 
     /**

@@ -11,15 +11,15 @@ interface IOrderCommentContract {
     interface View : BaseView {
 
         //文件上传
-        fun onResponseUploadFiles(isSuccess: Boolean, data: ApiResponse<ArrayList<FileUpEntity>>)
+        fun onResponseUploadFiles(isSuccess: Boolean, data: ApiResponse<ArrayList<FileUpEntity>>?)
 
         //订单评论
-        fun onResponseComment(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseComment(isSuccess: Boolean, data: ApiResponse<String>?)
 
     }
 
     /**
-     * requestComment takes images as a non-null string list, while orderId and score may be null.
+     * requestComment takes images as a nullable string list, and orderId and score may be null.
      * isAnonymity is a plain Int.
      */
     interface Presenter {
@@ -33,7 +33,7 @@ interface IOrderCommentContract {
             score: Int?,
             isAnonymity: Int,
             comment: String?,
-            images: ArrayList<String>
+            images: ArrayList<String?>?
         )
 
     }

@@ -16,14 +16,14 @@ interface IOrderContract {
         //获取订单
         fun onResponseOrder(
             isSuccess: Boolean,
-            data: ApiResponse<ACommonBean<ArrayList<OrderEntity>>>
+            data: ApiResponse<ACommonBean<ArrayList<OrderEntity>>>?
         )
 
         //获取订单数量
-        fun onResponseOrderNum(isSuccess: Boolean, data: ApiResponse<OrderNumBean>)
+        fun onResponseOrderNum(isSuccess: Boolean, data: ApiResponse<OrderNumBean>?)
 
         //订单取消
-        fun onResponseOrderCancle(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseOrderCancle(isSuccess: Boolean, data: ApiResponse<String>?)
     }
 
     /**

@@ -7,10 +7,10 @@ import com.syvevex.app.ui.mvp.model.OrderInfoBean
 interface IOrderDesContract {
     interface View : BaseView {
         //获取订单信息
-        fun onResponseOrderDes(isSuccess: Boolean, data: ApiResponse<OrderInfoBean>)
+        fun onResponseOrderDes(isSuccess: Boolean, data: ApiResponse<OrderInfoBean>?)
 
         //订单取消
-        fun onResponseOrderCancle(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseOrderCancle(isSuccess: Boolean, data: ApiResponse<String>?)
     }
 
     /**

@@ -12,7 +12,7 @@ interface IPariseContract {
         //获取列表
         fun onResponseList(
             isSuccess: Boolean,
-            data: ApiResponse<ACommonBean<ArrayList<CommentEntity>>>
+            data: ApiResponse<ACommonBean<ArrayList<CommentEntity>>>?
         )
     }
 

@@ -10,17 +10,17 @@ import java.util.ArrayList
 interface IPersonalContract {
     interface View : BaseView {
         //获取用户信息
-        fun onResponseUserInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>)
+        fun onResponseUserInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>?)
 
         //修改用户信息
-        fun onResponseMdUserInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>)
+        fun onResponseMdUserInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>?)
 
         //地址管理
-        fun onResponseAddress(isSuccess: Boolean, data: ApiResponse<java.util.ArrayList<AddressEntity>>)
+        fun onResponseAddress(isSuccess: Boolean, data: ApiResponse<java.util.ArrayList<AddressEntity>>?)
     }
 
     /**
-     * requestUserinfo is overloaded: with no arguments it fetches, with a nullable UserInfoEntity
+     * requestUserinfo is overloaded: with no arguments it fetches, with a UserInfoEntity
      * it modifies. Both callbacks return UserInfoEntity.
      */
     interface Presenter {
@@ -28,7 +28,7 @@ interface IPersonalContract {
         fun requestUserinfo()
 
         //修改用户信息
-        fun requestUserinfo(userInfoEntity: UserInfoEntity?)
+        fun requestUserinfo(userInfoEntity: UserInfoEntity)
 
         //地址管理
         fun requestAddress()

@@ -15,10 +15,10 @@ interface IPersonalHeadContract {
      */
     interface View : BaseView {
         //获取用户信息
-        fun onResponseUserInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>)
+        fun onResponseUserInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>?)
 
         //修改用户信息
-        fun onResponseMdUserInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>)
+        fun onResponseMdUserInfo(isSuccess: Boolean, data: ApiResponse<UserInfoEntity>?)
 
         //上传完成一张
         fun onResponseFile(isSuccess: Boolean, isFail: Boolean, data: FileEntity?)
@@ -32,7 +32,7 @@ interface IPersonalHeadContract {
         fun requestUserinfo()
 
         //修改用户信息
-        fun requestUserinfo(userInfoEntity: UserInfoEntity?)
+        fun requestUserinfo(userInfoEntity: UserInfoEntity)
 
         //上传图片
         fun upload(images: ArrayList<ImageEntity>)

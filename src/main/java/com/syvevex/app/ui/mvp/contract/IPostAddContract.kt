@@ -14,13 +14,13 @@ interface IPostAddContract {
      */
     interface View : BaseView {
         //文件上传
-        fun onResponseUploadFiles(isSuccess: Boolean, data: ApiResponse<ArrayList<FileUpEntity>>)
+        fun onResponseUploadFiles(isSuccess: Boolean, data: ApiResponse<ArrayList<FileUpEntity>>?)
 
         //添加文章
-        fun onResponsePostAdd(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponsePostAdd(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //文章投诉
-        fun onResponsePostReport(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponsePostReport(isSuccess: Boolean, data: ApiResponse<String>?)
 
     }
 
@@ -33,7 +33,7 @@ interface IPostAddContract {
         fun requestUpFiles(imageEntity: ArrayList<ImageEntity>)
 
         //添加文章
-        fun requestPostAdd(postEntity: PostEntity?)
+        fun requestPostAdd(postEntity: PostEntity)
 
         //文章投诉
         fun requestPostReport(

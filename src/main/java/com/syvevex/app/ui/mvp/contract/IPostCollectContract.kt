@@ -5,25 +5,24 @@ import com.syvevex.app.network.bean.ApiResponse
 import com.syvevex.app.ui.mvp.model.ACommonBean
 import com.syvevex.app.ui.mvp.model.PostEntity
 
-import java.util.List
 
 interface IPostCollectContract {
     /**
-     * The list payload is java.util.List, not ArrayList.
+     * The list payload is a List, not ArrayList.
      */
     interface View : BaseView {
 
         //获取文章列表
         fun onResponsePostList(
             isSuccess: Boolean,
-            data: ApiResponse<ACommonBean<List<PostEntity>>>
+            data: ApiResponse<ACommonBean<List<PostEntity>>>?
         )
 
         //文章收藏
-        fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //文章点赞
-        fun onResponseDYD(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseDYD(isSuccess: Boolean, data: ApiResponse<String>?)
 
     }
 

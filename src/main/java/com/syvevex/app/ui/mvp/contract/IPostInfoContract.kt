@@ -15,22 +15,22 @@ interface IPostInfoContract {
     interface View : BaseView {
 
         //获取文章详情
-        fun onResponsePostInfo(isSuccess: Boolean, data: ApiResponse<PostEntity>)
+        fun onResponsePostInfo(isSuccess: Boolean, data: ApiResponse<PostEntity>?)
 
         //评论列表
         fun onResponseReport(
             isSuccess: Boolean,
-            data: ApiResponse<ACommonBean<ArrayList<CommentEntity>>>
+            data: ApiResponse<ACommonBean<ArrayList<CommentEntity>>>?
         )
 
         //文章收藏
-        fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //文章点赞
-        fun onResponseDYD(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseDYD(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //评论
-        fun onResponsePostComment(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponsePostComment(isSuccess: Boolean, data: ApiResponse<String>?)
 
     }
 

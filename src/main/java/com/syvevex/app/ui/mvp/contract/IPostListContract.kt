@@ -13,14 +13,14 @@ interface IPostListContract {
         //获取文章列表
         fun onResponsePostList(
             isSuccess: Boolean,
-            data: ApiResponse<ACommonBean<ArrayList<PostEntity>>>
+            data: ApiResponse<ACommonBean<ArrayList<PostEntity>>>?
         )
 
         //文章收藏
-        fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //文章点赞
-        fun onResponseDYD(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseDYD(isSuccess: Boolean, data: ApiResponse<String>?)
 
     }
 

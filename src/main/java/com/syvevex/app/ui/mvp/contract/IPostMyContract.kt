@@ -5,28 +5,27 @@ import com.syvevex.app.network.bean.ApiResponse
 import com.syvevex.app.ui.mvp.model.ACommonBean
 import com.syvevex.app.ui.mvp.model.PostEntity
 
-import java.util.List
 
 interface IPostMyContract {
     /**
-     * The list payload uses java.util.List.
+     * The list payload uses List.
      */
     interface View : BaseView {
 
         //获取帖子列表
         fun onResponsePostList(
             isSuccess: Boolean,
-            data: ApiResponse<ACommonBean<List<PostEntity>>>
+            data: ApiResponse<ACommonBean<List<PostEntity>>>?
         )
 
         //文章收藏
-        fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseCollect(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //文章点赞
-        fun onResponseDYD(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseDYD(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //我的帖子删除
-        fun onResponsePostDel(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponsePostDel(isSuccess: Boolean, data: ApiResponse<String>?)
 
     }
 

@@ -6,7 +6,7 @@ import com.syvevex.app.network.bean.ApiResponse
 interface IRemindContract {
     interface View : BaseView {
         //上门提醒
-        fun onResponseRemind(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseRemind(isSuccess: Boolean, data: ApiResponse<String>?)
     }
 
     /**

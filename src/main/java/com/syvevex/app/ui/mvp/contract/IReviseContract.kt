@@ -6,10 +6,10 @@ import com.syvevex.app.network.bean.ApiResponse
 interface IReviseContract {
     interface View : BaseView {
         //重设密码
-        fun onResponseRevise(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseRevise(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //获取验证码
-        fun onResponseSendSms(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseSendSms(isSuccess: Boolean, data: ApiResponse<String>?)
     }
 
     /**
@@ -18,9 +18,9 @@ interface IReviseContract {
      */
     interface Presenter {
         //重设密码
-        fun requestRevisePwd(code: String?, mobile: String?, pwd: String?)
+        fun requestRevisePwd(code: String, mobile: String, pwd: String)
 
         //获取验证码
-        fun requestSendSms(mobile: String?, type: Int)
+        fun requestSendSms(mobile: String, type: Int)
     }
 }

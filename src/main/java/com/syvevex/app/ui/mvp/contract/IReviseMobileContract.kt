@@ -6,13 +6,13 @@ import com.syvevex.app.network.bean.ApiResponse
 interface IReviseMobileContract {
     interface View : BaseView {
         //换绑手机号_校验原手机号
-        fun onResponseMobileCode(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseMobileCode(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //换绑手机号_换绑新手机号
-        fun onResponseNewMobileCode(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseNewMobileCode(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //获取验证码
-        fun onResponseSendSms(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseSendSms(isSuccess: Boolean, data: ApiResponse<String>?)
     }
 
     /**
@@ -21,13 +21,13 @@ interface IReviseMobileContract {
      */
     interface Presenter {
         //换绑手机号_校验原手机号
-        fun requestMobile(code: String?)
+        fun requestMobile(code: String)
 
         //换绑手机号_换绑新手机号
-        fun requestNewMobile(mobile: String?, code: String?)
+        fun requestNewMobile(mobile: String, code: String)
 
 
         //获取验证码
-        fun requestSendSms(mobile: String?, type: Int)
+        fun requestSendSms(mobile: String, type: Int)
     }
 }

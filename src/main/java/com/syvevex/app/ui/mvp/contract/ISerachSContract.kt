@@ -15,21 +15,21 @@ interface ISerachSContract {
      */
     interface View : BaseView {
         //获取城市列表
-        fun onResponseCity(isSuccess: Boolean, data: ApiResponse<ArrayList<AddressEntity>>)
+        fun onResponseCity(isSuccess: Boolean, data: ApiResponse<ArrayList<AddressEntity>>?)
 
         //商铺搜索首页
-        fun onResponseHotList(isSuccess: Boolean, data: ApiResponse<ArrayList<HotSearchBean>>)
+        fun onResponseHotList(isSuccess: Boolean, data: ApiResponse<ArrayList<HotSearchBean>>?)
 
         //搜索添加
-        fun onResponseHotAdd(isSuccess: Boolean, data: ApiResponse<String>)
+        fun onResponseHotAdd(isSuccess: Boolean, data: ApiResponse<String>?)
 
         //商铺搜索
-        fun onResonseStore(isSuccess: Boolean, data: ApiResponse<ACommonBean<ArrayList<StoreEntity>>>)
+        fun onResonseStore(isSuccess: Boolean, data: ApiResponse<ACommonBean<ArrayList<StoreEntity>>>?)
     }
 
     /**
-     * Adds storeName, storeType and storeIds to the home store search. The storeIds list is
-     * non-null but may hold null entries.
+     * Adds storeName, storeType and storeIds to the home store search. The storeIds list
+     * may be null.
      */
     interface Presenter {
         //获取城市列表
@@ -50,7 +50,7 @@ interface ISerachSContract {
             grades: Int?,
             storeName: String?,
             storeType: String?,
-            storeIds: ArrayList<Int?>
+            storeIds: ArrayList<Int>?
         )
     }
 }

@@ -23,9 +23,9 @@ interface ISettingPwdContract {
     interface Presenter {
         fun requestLogin(userName: String, pwd: String)
         fun requestInfo()
-        fun requestSetPwd(mobile: String, pwd: String)
+        fun requestSetPwd(mobile: String?, pwd: String?)
 
         //第三方登录
-        fun requestWxBind(unionId: String)
+        fun requestWxBind(unionId: String?)
     }
 }

@@ -20,8 +20,8 @@ interface IStoreInfoContract {
         /**
          * The dates are plain strings and their format is left to the caller.
          */
-        fun requestStoreInfo(id : Int?, startDate: String, endDate: String)
-        fun requestProduct(id : Int?,  thisDay: String)
+        fun requestStoreInfo(id : Int?, startDate: String?, endDate: String?)
+        fun requestProduct(id : Int?,  thisDay: String?)
         fun requestCollect(id : Int?)
     }
 }

@@ -19,7 +19,7 @@ interface IStoreInfoProContract {
     }
 
     interface Presenter{
-        fun requestStoreInfoPro(id: Int?, type: String, startDate: String, endDate: String)//请求商品详情
+        fun requestStoreInfoPro(id: Int?, type: String?, startDate: String?, endDate: String?)//请求商品详情
         fun requestCollect(id: Int?) //请求收藏
         /**
          * Every booking argument is nullable, so missing form values can reach the presenter.

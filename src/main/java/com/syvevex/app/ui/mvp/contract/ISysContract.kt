@@ -18,7 +18,7 @@ interface ISysContract {
         /**
          * Unlike requestWxBind in the other contracts, this one also takes a nullable type.
          */
-        fun requestWxBind(type: Int?, unionId: String)
+        fun requestWxBind(type: Int?, unionId: String?)
         /**
          * The code is sent here and the result comes back as WxLoginEntity.
          */

@@ -20,7 +20,7 @@ interface IWxBindContract {
          * Binding takes the code, mobile and unionid in one call; requestSendSms is a separate
          * step with its own callback.
          */
-        fun requestChatBinding(code: String, mobile:String, unionid: String)
+        fun requestChatBinding(code: String?, mobile:String?, unionid: String?)
 
     }
 }

@@ -23,7 +23,7 @@ import okhttp3.RequestBody
  * (success, fail, error) hides it after reporting to the view.
  */
 class IOrderCommentPresenter : BasePresenter<IOrderCommentContract.View>(), IOrderCommentContract.Presenter {
-    override fun requestComment(orderId: Int?, score: Int?, isAnonymity: Int, comment: String?, images: ArrayList<String>?) {
+    override fun requestComment(orderId: Int?, score: Int?, isAnonymity: Int, comment: String?, images: ArrayList<String?>?) {
         view.showLoading()
         var image = ""
         // Non-empty paths are joined with a trailing comma each; for example, ["a.png", "",

@@ -227,7 +227,7 @@ class IStorePresenter : BasePresenter<IStoreContract.View>(), IStoreContract.Pre
                     }
                     // The entity always keeps the local path, so the view can match the result to
                     // its image. url is set only when the server returns a non-empty filePath.
-                    val entity = FileEntity().apply { file = filepath }
+                    val entity = FileEntity().apply { this.file = filepath }
 
                     if(!StringUtils.isEmpty(data.data?.filePath)){
                         entity.url = data.data?.filePath
@@ -239,13 +239,13 @@ class IStorePresenter : BasePresenter<IStoreContract.View>(), IStoreContract.Pre
                     // A failed or errored upload still reports back, so the count can reach the
                     // total and the loading can end.
                     failUpNum++
-                    val entity = FileEntity().apply { file = filepath }
+                    val entity = FileEntity().apply { this.file = filepath }
                     uploadResponse(view, entity)
                 }
 
                 override fun onError(view: IStoreContract.View, throwable: Throwable) {
                     failUpNum++
-                    val entity = FileEntity().apply { file = filepath }
+                    val entity = FileEntity().apply { this.file = filepath }
                     uploadResponse(view, entity)
                 }
 

@@ -1,0 +1,6 @@
+package com.syvevex.app.ui.event
+
+/**
+ * Posted when the selected city changed.
+ */
+class SwAddEvent

@@ -1,0 +1,76 @@
+package com.syvevex.app;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.io.File;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.jar.JarFile;
+
+import backend.BackendServer;
+
+/**
+ * The host's part of the Application under Robolectric (named in robolectric.properties).
+ * It starts the replacement backend on loopback with its seeded state, and fills ARouter's own
+ * route cache (SharedPreferences "SP_AROUTER_CACHE") with the route classes on the class path,
+ * which a device would find by scanning the APK's dex; then SyvevexApp.onCreate() runs as usual.
+ */
+public class HostApp extends SyvevexApp {
+    private static final String ROUTES = "com.alibaba.android.arouter.routes";
+
+    @Override
+    public void onCreate() {
+        BackendServer.start();
+        BackendServer.reset();
+        try {
+            // ARouter's statics outlive the Application of an earlier test in this sandbox
+            ARouter.getInstance().destroy();
+        } catch (InitException firstInThisSandbox) {
+            // nothing to reset
+        }
+        seedRoutes(this);
+        super.onCreate();
+    }
+
+    static void seedRoutes(Context context) {
+        try {
+            Set<String> names = new HashSet<>();
+            String dir = ROUTES.replace('.', '/');
+            Enumeration<URL> roots = HostApp.class.getClassLoader().getResources(dir);
+            while (roots.hasMoreElements()) {
+                URL url = roots.nextElement();
+                if ("file".equals(url.getProtocol())) {
+                    for (String f : new File(url.toURI()).list()) add(names, f);
+                } else if ("jar".equals(url.getProtocol())) {
+                    try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
+                        jar.stream().map(e -> e.getName())
+                                .filter(n -> n.startsWith(dir + "/") && n.indexOf('/', dir.length() + 1) < 0)
+                                .forEach(n -> add(names, n.substring(dir.length() + 1)));
+                    }
+                }
+            }
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            context.getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE).edit()
+                    .putStringSet("ROUTER_MAP", names)
+                    .putString("LAST_VERSION_NAME", info.versionName)
+                    .putInt("LAST_VERSION_CODE", info.versionCode)
+                    .commit();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot seed ARouter's route cache", e);
+        }
+    }
+
+    private static void add(Set<String> names, String file) {
+        // top-level generated classes only: ARouter$$Root$$app, ARouter$$Providers$$arouterapi, ...
+        if (file.startsWith("ARouter$$") && file.endsWith(".class")) {
+            names.add(ROUTES + "." + file.substring(0, file.length() - ".class".length()));
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package com.syvevex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app under Robolectric the way its host and a user would: starts the activities
+ * that the app starts, lets time pass on the main looper in step with the real time that the
+ * app's network threads take, reads the visible texts of every window and clicks by text.
+ */
+public final class Ui {
+    /** Intents the app started that no activity of its own answers (dial, web, share...). */
+    public static final List<Intent> external = new ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    private Ui() {}
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        started.removeIf(c -> c.get().isDestroyed());
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Starts what the app asked for since the last step, as the system would. */
+    @SuppressWarnings("unchecked")
+    static void follow() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                external.add(next);
+                continue;
+            }
+            try {
+                start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The activity in front: the newest one started that is not finishing. */
+    public static Activity top() {
+        follow();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return null;
+    }
+
+    /** Lets ms of time pass: the main looper's clock moves with the real clock. */
+    public static void run(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            follow();
+        }
+    }
+
+    /** Runs until the condition holds (true) or timeoutMs pass (false). */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        for (long t = 0; t < timeoutMs; t += 100) {
+            if (condition.getAsBoolean()) return true;
+            run(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static boolean waitForText(String text, long timeoutMs) {
+        return waitFor(() -> find(text) != null, timeoutMs);
+    }
+
+    /** Root views of all windows, the newest (topmost) last. */
+    static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View v = wm.getRootView(name);
+            if (v != null && v.isShown()) roots.add(v);
+        }
+        return roots;
+    }
+
+    /** Visible texts of every window, the topmost last. */
+    public static List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View root : windows()) collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** The visible view showing exactly this text, searched from the topmost window down. */
+    public static View find(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing this text (or its nearest clickable parent), then lets the app answer. */
+    public static void click(String text) {
+        View v = find(text);
+        if (v == null) throw new AssertionError("no visible \"" + text + "\" in " + texts());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        run(200);
+    }
+
+    /** Saves the windows, the topmost over the others, as target/NAME.png (tests that call it use GraphicsMode NATIVE). */
+    public static void shot(String name) throws Exception {
+        Bitmap b = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        for (View root : windows()) {
+            boolean full = root.getLayoutParams() == null
+                    || root.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT;
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 720, root.getMeasuredHeight());
+            int top = (1280 - root.getMeasuredHeight()) / 2;
+            canvas.save();
+            canvas.translate(0, top);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for Hyphenate's EMClient (the Hyphenate chat SDK needs its native libraries and a chat
+// server, not available here): the signed-in chat user, whose conversations and messages the chat
+// manager keeps in memory, and the entry by which a test or the runner delivers a peer's message.
+package com.hyphenate.chat;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.hyphenate.EMCallBack;
+
+public class EMClient {
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final EMClient INSTANCE = new EMClient();
+
+    private final EMChatManager chatManager = new EMChatManager(this);
+    private final EMGroupManager groupManager = new EMGroupManager();
+    private final EMContactManager contactManager = new EMContactManager();
+    private volatile String currentUser;
+
+    private EMClient() {
+    }
+
+    public static EMClient getInstance() {
+        return INSTANCE;
+    }
+
+    /** Signs username in (there is no chat server to check the password); the callback runs on the main thread. */
+    public void login(String username, String password, EMCallBack callback) {
+        if (username == null || username.isEmpty()) {
+            MAIN.post(() -> callback.onError(101, "invalid user name"));
+            return;
+        }
+        currentUser = username;
+        MAIN.post(callback::onSuccess);
+    }
+
+    public int logout(boolean unbindToken) {
+        currentUser = null;
+        return 0;
+    }
+
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    public boolean isLoggedInBefore() {
+        return currentUser != null;
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
+    }
+
+    public EMGroupManager groupManager() {
+        return groupManager;
+    }
+
+    public EMContactManager contactManager() {
+        return contactManager;
+    }
+
+    /**
+     * Test hook: a text message from peer to the signed-in user arrives, as the chat server would
+     * deliver it: stored unread in the conversation with peer; message listeners get it on the main thread.
+     */
+    public static EMMessage receiveTextMessageForTest(String peer, String content) {
+        return INSTANCE.chatManager.receive(peer, content);
+    }
+}
