@@ -2,9 +2,12 @@ package com.syvevex.app;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.net.JarURLConnection;
@@ -20,7 +23,8 @@ import backend.BackendServer;
  * The host's part of the Application under Robolectric (named in robolectric.properties).
  * It starts the replacement backend on loopback with its seeded state, and fills ARouter's own
  * route cache (SharedPreferences "SP_AROUTER_CACHE") with the route classes on the class path,
- * which a device would find by scanning the APK's dex; then SyvevexApp.onCreate() runs as usual.
+ * which a device would find by scanning the APK's dex, and grants the permissions the app asks for
+ * (the user allows them); then SyvevexApp.onCreate() runs as usual.
  */
 public class HostApp extends SyvevexApp {
     private static final String ROUTES = "com.alibaba.android.arouter.routes";
@@ -29,6 +33,7 @@ public class HostApp extends SyvevexApp {
     public void onCreate() {
         BackendServer.start();
         BackendServer.reset();
+        Ui.reset();
         try {
             // ARouter's statics outlive the Application of an earlier test in this sandbox
             ARouter.getInstance().destroy();
@@ -36,7 +41,18 @@ public class HostApp extends SyvevexApp {
             // nothing to reset
         }
         seedRoutes(this);
+        grantPermissions();
         super.onCreate();
+    }
+
+    /** The user of this device allows what the app asks for. */
+    private void grantPermissions() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
+            Shadows.shadowOf(this).grantPermissions(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void seedRoutes(Context context) {

@@ -34,6 +34,12 @@ public final class Ui {
 
     private Ui() {}
 
+    /** A new Application: nothing of an earlier one is in front. */
+    static void reset() {
+        started.clear();
+        external.clear();
+    }
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         started.removeIf(c -> c.get().isDestroyed());
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();

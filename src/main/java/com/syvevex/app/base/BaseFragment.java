@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Base of the app's fragments: inflates getContentView(), then, once the view is in place,
- * runs initView, initData and initListener in that order.
+ * Base of the app's fragments: inflates getContentView(), runs initView once the view is in place,
+ * then initData and initListener once the fragment transaction that made it is done.
  */
 public abstract class BaseFragment extends Fragment {
     protected Context mContext;
@@ -44,8 +44,11 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        initData();
-        initListener();
+        // after the transaction that made the view: initData may set up pagers of its own
+        view.post(() -> {
+            initData();
+            initListener();
+        });
     }
 
     public FragmentActivity getBaseActivity() {

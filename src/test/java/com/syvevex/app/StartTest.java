@@ -1,0 +1,22 @@
+package com.syvevex.app;
+
+import static org.junit.Assert.assertTrue;
+
+import com.syvevex.app.ui.activity.home.MainActivity;
+import com.syvevex.app.ui.activity.login.WelComeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void firstStartAgreesToConsentAndReachesHomeWithServerStores() {
+        Ui.start(WelComeActivity.class);
+        assertTrue(Ui.waitForText("同意并继续", 5000));
+        Ui.click("同意并继续");
+        assertTrue(Ui.waitForText("夜猫子酒吧", 15000));
+        assertTrue(Ui.top() instanceof MainActivity);
+    }
+}
