@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
@@ -37,8 +38,13 @@ public class HostApp extends SyvevexApp {
         try {
             // ARouter's statics outlive the Application of an earlier test in this sandbox
             ARouter.getInstance().destroy();
+            Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
         } catch (InitException firstInThisSandbox) {
             // nothing to reset
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         seedRoutes(this);
         grantPermissions();

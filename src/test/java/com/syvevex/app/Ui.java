@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.syvevex.app.network.retrofit.OpenPlatApi;
+import com.syvevex.app.utils.USpUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +52,13 @@ public final class Ui {
 
     public static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Logs in through the app's own services and storage, as its password login does. */
+    public static void login(String mobile, String password) {
+        USpUtils sp = USpUtils.getInstance();
+        sp.setToken(OpenPlatApi.getJkxClientService().loginPwd(mobile, password).blockingFirst().data.token);
+        sp.setUserInfo(OpenPlatApi.getJkxTokenClientService().getInfo().blockingFirst().data);
     }
 
     /** Starts what the app asked for since the last step, as the system would. */
