@@ -109,6 +109,21 @@ public final class BackendServer {
     /** The last SMS code sent to a mobile (any type), or null. */
     public static String lastSmsCode(String mobile) { synchronized (State.LOCK) { return State.lastSms.get(mobile); } }
 
+    /** Test hook: count more on-line stores like store likeId (new ids, named "<name> 1".."<name> count"), as merchants joining would add. */
+    public static void addStoresForTest(int likeId, int count) {
+        synchronized (State.LOCK) {
+            for (int k = 1; k <= count; k++) {
+                JsonObject s = State.stores.get(likeId).deepCopy();
+                s.addProperty("id", State.nextId());
+                s.addProperty("name", s.get("name").getAsString() + " " + k);
+                State.stores.put(s.get("id").getAsInt(), s);
+            }
+        }
+    }
+
+    /** The push registration id bound to a user's account (27_user_binding_jpush), or null. */
+    public static String jpushIdOf(String mobile) { synchronized (State.LOCK) { return State.userByMobile(mobile).jpushId; } }
+
     private static void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

@@ -1,7 +1,7 @@
 // Stand-in for Baidu location SDK's LocationClient (locating needs the device's location hardware and
 // Baidu's servers, not available here): the device's fix is system property syvevex.location =
 // "lat,lon,city,adcode" (default 30.659462,104.065735,成都市,510100); start() hands it to the listeners
-// on the main thread.
+// on the main thread after FIX_MS, as a device takes a moment to get a fix (the screen is laid out by then).
 package com.baidu.location;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationClient {
+    private static final long FIX_MS = 500;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new CopyOnWriteArrayList<>();
     private LocationClientOption option = new LocationClientOption();
@@ -38,11 +39,11 @@ public class LocationClient {
             location.adCode = fix[3].trim();
         }
         started = true;
-        main.post(() -> {
+        main.postDelayed(() -> {
             for (BDAbstractLocationListener listener : listeners) {
                 if (started) listener.onReceiveLocation(location);
             }
-        });
+        }, FIX_MS);
     }
 
     public void stop() {

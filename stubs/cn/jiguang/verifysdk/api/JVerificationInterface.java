@@ -1,7 +1,7 @@
 // Stand-in for JVerification's JVerificationInterface (one-click login needs the carrier's network and
 // the SIM, not available here): the device's number is system property syvevex.sim; loginAuth gets a
-// token for it from the replacement server, as the carrier would, and answers as if the user had
-// pressed the login button of the authorization page.
+// token for it from the replacement server, as the carrier would, when the user presses the login
+// button of the authorization page (AuthPage).
 package cn.jiguang.verifysdk.api;
 
 import android.content.Context;
@@ -32,11 +32,14 @@ public class JVerificationInterface {
         uiConfig = config;
     }
 
-    /** On a worker thread POSTs mobile to provider/jverify/token; the listener gets 6000 and the token on the main thread. */
+    /**
+     * Shows the authorization page (AuthPage); its login button POSTs mobile to provider/jverify/token
+     * on a worker thread and the listener gets 6000 and the token on the main thread.
+     */
     public static void loginAuth(Context context, boolean autoFinish, VerifyListener listener,
                                  AuthPageEventListener eventListener) {
         String mobile = System.getProperty("syvevex.sim", "13800000000");
-        new Thread(() -> {
+        MAIN.post(() -> AuthPage.show(context, uiConfig, mobile, autoFinish, listener, done -> new Thread(() -> {
             int code;
             String content;
             try {
@@ -48,7 +51,10 @@ public class JVerificationInterface {
             }
             int result = code;
             String token = content;
-            MAIN.post(() -> listener.onResult(result, token, "CM"));
-        }, "jverify-login").start();
+            MAIN.post(() -> {
+                listener.onResult(result, token, "CM");
+                done.run();
+            });
+        }, "jverify-login").start()));
     }
 }

@@ -10,8 +10,10 @@ import com.syvevex.app.ui.activity.login.LoginRealActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with the job tests, which share the backend's port
 public class AppStartTest {
     @Test
     public void applicationStartsAndRoutesResolveWithoutDexScan() {

@@ -34,7 +34,6 @@ public class HostApp extends SyvevexApp {
     public void onCreate() {
         BackendServer.start();
         BackendServer.reset();
-        Ui.reset();
         try {
             // ARouter's statics outlive the Application of an earlier test in this sandbox
             ARouter.getInstance().destroy();
@@ -49,6 +48,11 @@ public class HostApp extends SyvevexApp {
         seedRoutes(this);
         grantPermissions();
         super.onCreate();
+        try {
+            Ui.reset();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The user of this device allows what the app asks for. */

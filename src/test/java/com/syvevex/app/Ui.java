@@ -19,7 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.blankj.utilcode.util.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +43,22 @@ public final class Ui {
 
     private Ui() {}
 
-    /** A new Application: nothing of an earlier one is in front. */
-    static void reset() {
+    /** A new Application (a new process): nothing of an earlier one is in front, and its storage starts empty. */
+    static void reset() throws ReflectiveOperationException {
         started.clear();
         external.clear();
+        SyvevexApp.isMainIsForeground = false;
+        // the app's storage singleton outlives an earlier test's Application: bind it to this one's
+        // nor its event bus, where screens of an earlier test are still subscribed
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Field sp = USpUtils.class.getDeclaredField("mSPInstance");
+        sp.setAccessible(true);
+        sp.set(USpUtils.getInstance(), SPUtils.getInstance(USpUtils.class.getSimpleName()));
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -78,6 +96,19 @@ public final class Ui {
         }
     }
 
+    /** Brings an activity started here back to the front (paused, then resumed), as when the screens over it close. */
+    public static void resume(Activity a) {
+        for (ActivityController<? extends Activity> c : started) if (c.get() == a) c.pause().resume();
+        run(100);
+    }
+
+    /** Ends the activities that finished, as the system does. */
+    static void destroyFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
     /** The activity in front: the newest one started that is not finishing. */
     public static Activity top() {
         follow();
@@ -98,6 +129,7 @@ public final class Ui {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
+            destroyFinished();
         }
     }
 

@@ -1,8 +1,5 @@
 package com.syvevex.app.utils;
 
-import android.text.TextUtils;
-
-import com.syvevex.app.constant.UserPreference;
 import com.syvevex.app.network.bean.CommonApiResponse;
 
 /**
@@ -11,12 +8,12 @@ import com.syvevex.app.network.bean.CommonApiResponse;
 public class NetworkInterceptorUtil {
 
     /**
-     * 登录失效（LOGIN_OUT/LOGIN_OUT2）已由 NetworkObserver 退出登录并关闭页面，不再回调页面。
+     * 登录失效（LOGIN_OUT/LOGIN_OUT2）已由 NetworkObserver 退出登录并关闭页面；页面仍收到 onFail
+     * （启动页据此照常打开首页），此处没有另行处理的失败。
      *
      * @return true 表示已处理
      */
     public static boolean interceptor(CommonApiResponse response) {
-        return TextUtils.equals(response.getCode(), UserPreference.LOGIN_OUT)
-                || TextUtils.equals(response.getCode(), UserPreference.LOGIN_OUT2);
+        return false;
     }
 }

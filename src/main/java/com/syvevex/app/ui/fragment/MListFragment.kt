@@ -64,6 +64,7 @@ class MListFragment : BaseMvpJkxClientFragment<ILoadMobileContract.View, ILoadMo
         recycle.layoutManager = LinearLayoutManager(mContext)
         recycle.adapter = mAdapter
         mAdapter!!.setNewData(mList)
+        refresh()
     }
 
     override fun initListener() {
@@ -104,7 +105,8 @@ class MListFragment : BaseMvpJkxClientFragment<ILoadMobileContract.View, ILoadMo
     }
 
     private fun refresh() {
-        if (view == null || !USpUtils.getInstance().loginStatu()) return
+        // initData (after onResume) makes the adapter, then refreshes
+        if (view == null || mAdapter == null || !USpUtils.getInstance().loginStatu()) return
         loadConversations()
         loadMsgNumber()
     }

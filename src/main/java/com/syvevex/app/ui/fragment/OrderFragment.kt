@@ -111,13 +111,10 @@ class OrderFragment : BaseMvpJkxClientFragment<IOrderContract.View, IOrderPresen
         super.initListener()
         requireView().findViewById<CommonTabLayout>(R.id.mOrderTab).setOnTabSelectListener(object:OnTabSelectListener{
             override fun onTabSelect(position: Int) {
-               // Tab and pager drive each other. Each selection passes the current search name to
-               // the newly shown child, so every tab filters by the same name.
+               // Tab and pager drive each other. The page change below passes the current search
+               // name to the newly shown child (onPageSelected), so every tab filters by the same name.
                mPoisiton = position
                 requireView().findViewById<CommonTabLayout>(R.id.mOrderTab).currentTab = position
-                if(mFragmentList!=null&&mFragmentList!!.size>0){
-                    mFragmentList!![mPoisiton].serachName(storeName)
-                }
                 requireView().findViewById<ViewPager>(R.id.mOrderViewPager).setCurrentItem(position, false)
             }
 

@@ -111,7 +111,7 @@ class SyvevexChatFragment : BaseMvpJkxClientFragment<ILoadMobileContract.View, I
      */
     private fun loadMessages() {
         val rootView = view
-        if (rootView == null || StringUtils.isEmpty(userId)) return
+        if (rootView == null || mAdapter == null || StringUtils.isEmpty(userId)) return
         val conversation = EMClient.getInstance().chatManager().getConversation(userId)
         mList = ArrayList()
         if (conversation != null) {

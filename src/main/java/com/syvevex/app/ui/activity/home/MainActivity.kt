@@ -330,6 +330,7 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onSwAddress(sw: SwAddEvent) {
         if (mHomeFragment != null) {
+            mHomeFragment!!.mPage = 1
             mHomeFragment!!.loadData()
         }
         if (mTribeFragment != null) {

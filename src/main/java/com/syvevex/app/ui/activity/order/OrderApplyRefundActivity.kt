@@ -63,6 +63,7 @@ class OrderApplyRefundActivity : BaseMvpJkxClientActivity<IOrderApplyContract.Vi
         mApplyAdapter!!.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             mApplyList!![position].isCheck = !mApplyList!![position].isCheck
             mApplyAdapter!!.setNewData(mApplyList)
+            mApplyAdapter!!.notifyDataSetChanged()
         }
         mApplyAdapter!!.addChildClickViewIds(R.id.mApplyCheck)
         mApplyAdapter!!.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->

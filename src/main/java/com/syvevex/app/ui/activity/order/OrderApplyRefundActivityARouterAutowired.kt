@@ -11,8 +11,7 @@ public class `OrderApplyRefundActivity$$ARouter$$Autowired` : ISyringe {
     serializationService =
         ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute = target as OrderApplyRefundActivity
-    // The current orderId is the fallback when the extra is missing, so it must be non-null before
-    // inject runs.
-    substitute.orderId = substitute.getIntent().getIntExtra("orderId", substitute.orderId!!)
+    // The current orderId (0 while still null) is the fallback when the extra is missing.
+    substitute.orderId = substitute.getIntent().getIntExtra("orderId", substitute.orderId ?: 0)
   }
 }

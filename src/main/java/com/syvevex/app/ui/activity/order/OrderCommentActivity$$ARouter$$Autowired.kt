@@ -10,8 +10,7 @@ class `OrderCommentActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as OrderCommentActivity
-        // The current orderId is the default when the extra is absent. The !! throws if the field
-        // is still null at injection time.
-        substitute.orderId = substitute.getIntent().getIntExtra("orderId", substitute.orderId!!)
+        // The current orderId (0 while still null) is the default when the extra is absent.
+        substitute.orderId = substitute.getIntent().getIntExtra("orderId", substitute.orderId ?: 0)
     }
 }

@@ -258,14 +258,12 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
                             override fun onViewTxt(start_time: String, end_time: String, allday: Int) {
                                 findViewById<TextView>(R.id.mInnStartTime).text = start_time
                                 findViewById<TextView>(R.id.mInnEndTime).text = end_time
-                                // The picker's allday is reduced by 2 before it is shown and
-                                // stored as the night count. For example, allday 5 gives "共3晚" and
-                                // number 3. The same value is passed on as "number" when a room is
-                                // booked.
-                                findViewById<TextView>(R.id.mInnAllDays).text = "共" + (allday - 2) + "晚"
+                                // The picker's allday is the night count (as InnActivity takes it);
+                                // it is passed on as "number" when a room is booked.
+                                findViewById<TextView>(R.id.mInnAllDays).text = "共" + allday + "晚"
                                 startTime = start_time
                                 endTime = end_time
-                                number = (allday - 2)
+                                number = allday
                                 // Reloads the whole page for the new dates. This response runs
                                 // onResponseStoreInfo again, which rebuilds the banner, lists and
                                 // listeners, and repeats the isHotelPro check below.

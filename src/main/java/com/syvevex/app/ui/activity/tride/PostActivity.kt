@@ -188,7 +188,7 @@ class PostActivity : BaseMvpJkxClientActivity<IPostListContract.View, IPostListP
                         mPresenter.requestCollect(postEntity.id)
                     }
                     "举报" -> ARouter.getInstance().build("/app/postreport")
-                        .withInt("postBarTypeId",postEntity!!.postBarTypeId).navigation()
+                        .withInt("postBarTypeId",postEntity!!.id).navigation()
                 }
             }
         // The first item is chosen by the current flag, so only one of the two collect tags is
