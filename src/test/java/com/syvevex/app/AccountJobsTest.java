@@ -2,15 +2,12 @@ package com.syvevex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syvevex.app.network.retrofit.OpenPlatApi;
@@ -26,7 +23,6 @@ import com.syvevex.app.ui.mvp.model.UserInfoEntity;
 import com.syvevex.app.utils.USpUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,21 +37,10 @@ import backend.BackendServer;
 public class AccountJobsTest {
     private final USpUtils sp = USpUtils.getInstance();
 
-    /** The app's settings live in utilcode's cached SPUtils, which outlive an earlier test: a fresh install. */
-    @Before
-    public void setUp() {
-        sp.getSP().clear(true);
-        ShadowToast.reset();
-    }
-
     @After
     public void tearDown() {
         System.clearProperty("syvevex.sim");
         System.clearProperty("syvevex.wechat.user");
-    }
-
-    private static void type(int id, String text) {
-        ((EditText) Ui.top().findViewById(id)).setText(text);
     }
 
     /** Types the code into the first cell of a VerificationCodeView, which spreads it over the cells. */
@@ -67,18 +52,6 @@ public class AccountJobsTest {
         ShadowToast.reset();
         Ui.top().findViewById(id).performClick();
         Ui.run(200);
-    }
-
-    /** The latest toast's text (utilcode's ToastUtils shows it in its own view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        TextView message = t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
-        return message != null ? String.valueOf(message.getText()) : String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
-    private static boolean toastShows(String text) {
-        return Ui.waitFor(() -> text.equals(toast()), 5000);
     }
 
     private static boolean on(Class<? extends Activity> screen) {
@@ -143,11 +116,11 @@ public class AccountJobsTest {
     @Test
     public void j4PasswordLoginStoresTokenAndUserAndOpensMain() throws Exception {
         openCommonPanel();
-        type(R.id.mLoginCommonMobile, "13700000000");
-        type(R.id.mLoginCommonPwd, "654321");
+        Ui.type(R.id.mLoginCommonMobile, "13700000000");
+        Ui.type(R.id.mLoginCommonPwd, "654321");
         Ui.shot("acct-password");
         clickId(R.id.mLoginCommonSubmit);
-        assertTrue(toastShows("登录成功"));
+        assertTrue(Ui.waitToast("登录成功"));
         assertTrue(on(MainActivity.class));
         assertTrue(Ui.waitFor(() -> sp.getUserInfo() != null, 5000));
         assertEquals("老王", sp.getUserInfo().nickname);
@@ -157,17 +130,17 @@ public class AccountJobsTest {
     @Test
     public void j5SmsRegistersNewMobileThenAsksForPassword() throws Exception {
         openCommonPanel();
-        type(R.id.mLoginCommonMobile, "13600000001");
+        Ui.type(R.id.mLoginCommonMobile, "13600000001");
         Ui.click("验证码登录");
         assertTrue(on(LoginCodeActivity.class));
-        assertTrue(toastShows("发送验证码成功"));
+        assertTrue(Ui.waitToast("发送验证码成功"));
         assertTrue(Ui.texts().toString(), Ui.texts().contains("验证码已发送至 136****0001"));
         assertFalse(Ui.top().findViewById(R.id.mRMMCodeAgain).isEnabled());   // the resend counts down
         assertTrue(Ui.waitFor(() -> Ui.texts().contains("59s"), 3000));
         code(R.id.mRMMCode, BackendServer.lastSmsCode("13600000001"));
         Ui.shot("acct-smscode");
         clickId(R.id.mRMMSure);
-        assertTrue(toastShows("请设置密码"));
+        assertTrue(Ui.waitToast("请设置密码"));
         assertTrue(on(SettingPwdActivity.class));
         assertEquals("13600000001", Ui.top().getIntent().getStringExtra("mobile"));
         // the server now holds the account, without a password yet
@@ -183,17 +156,17 @@ public class AccountJobsTest {
         assertTrue(on(SettingPwdActivity.class));
         Ui.shot("acct-settingpwd");
         clickId(R.id.mSureSubmit);
-        assertTrue(toastShows("请输入密码"));
-        type(R.id.mSureNewPwd, "abc");
+        assertTrue(Ui.waitToast("请输入密码"));
+        Ui.type(R.id.mSureNewPwd, "abc");
         clickId(R.id.mSureSubmit);
-        assertTrue(toastShows("请再次输入密码"));
-        type(R.id.mSureNewPwdTo, "abc");
+        assertTrue(Ui.waitToast("请再次输入密码"));
+        Ui.type(R.id.mSureNewPwdTo, "abc");
         clickId(R.id.mSureSubmit);
-        assertTrue(toastShows("密码长度不够"));
-        type(R.id.mSureNewPwd, "abcdef");
+        assertTrue(Ui.waitToast("密码长度不够"));
+        Ui.type(R.id.mSureNewPwd, "abcdef");
         clickId(R.id.mSureSubmit);
-        assertTrue(toastShows("两次密码输入不匹配"));
-        type(R.id.mSureNewPwdTo, "abcdef");
+        assertTrue(Ui.waitToast("两次密码输入不匹配"));
+        Ui.type(R.id.mSureNewPwdTo, "abcdef");
         clickId(R.id.mSureSubmit);
         assertTrue(on(MainActivity.class));
         assertEquals("13900000000", sp.getUserInfo().mobile);
@@ -208,7 +181,7 @@ public class AccountJobsTest {
         clickId(R.id.mLoginWx);
         assertTrue(on(WxBindPhoneActivity.class));
         assertEquals("wx_local_user", Ui.top().getIntent().getStringExtra("unionid"));
-        type(R.id.mWxMobile, "13700000000");
+        Ui.type(R.id.mWxMobile, "13700000000");
         clickId(R.id.mWxSendCode);
         assertTrue(Ui.waitFor(() -> BackendServer.lastSmsCode("13700000000") != null, 5000));
         code(R.id.mWxCodeView, BackendServer.lastSmsCode("13700000000"));
@@ -224,20 +197,20 @@ public class AccountJobsTest {
         openCommonPanel();
         Ui.click("忘记密码");
         assertTrue(on(ForgetPwdActivity.class));
-        type(R.id.mReviseMobile, "13700000000");
+        Ui.type(R.id.mReviseMobile, "13700000000");
         clickId(R.id.mReviseSendCode);
         assertTrue(Ui.waitFor(() -> BackendServer.lastSmsCode("13700000000") != null, 5000));
         code(R.id.mReviseCodeView, BackendServer.lastSmsCode("13700000000"));
-        type(R.id.mReviseNewPwd, "newpass1");
-        type(R.id.mReviseNewPwdTo, "newpass1");
+        Ui.type(R.id.mReviseNewPwd, "newpass1");
+        Ui.type(R.id.mReviseNewPwdTo, "newpass1");
         Ui.shot("acct-forget");
         clickId(R.id.mReviseSubmit);
         assertTrue(Ui.waitForText("操作成功", 5000));
         Ui.click("确定");
         assertTrue(on(LoginRealActivity.class));
         assertFalse(passwordWorks("13700000000", "654321"));
-        type(R.id.mLoginCommonMobile, "13700000000");
-        type(R.id.mLoginCommonPwd, "newpass1");
+        Ui.type(R.id.mLoginCommonMobile, "13700000000");
+        Ui.type(R.id.mLoginCommonPwd, "newpass1");
         clickId(R.id.mLoginCommonSubmit);
         assertTrue(on(MainActivity.class));
         assertTrue(Ui.waitFor(() -> sp.getUserInfo() != null, 5000));
@@ -291,30 +264,30 @@ public class AccountJobsTest {
     public void loginFormsRefuseEmptyFieldsAndShowServerRefusals() throws Exception {
         openCommonPanel();
         clickId(R.id.mLoginCommonSubmit);
-        assertTrue(toastShows("请输入您的手机号码"));
-        type(R.id.mLoginCommonMobile, "13700000000");
+        assertTrue(Ui.waitToast("请输入您的手机号码"));
+        Ui.type(R.id.mLoginCommonMobile, "13700000000");
         clickId(R.id.mLoginCommonSubmit);
-        assertTrue(toastShows("请输入您的密码"));
-        type(R.id.mLoginCommonPwd, "wrong1");
+        assertTrue(Ui.waitToast("请输入您的密码"));
+        Ui.type(R.id.mLoginCommonPwd, "wrong1");
         clickId(R.id.mLoginCommonSubmit);
-        assertTrue(toastShows("密码错误"));
+        assertTrue(Ui.waitToast("密码错误"));
         assertFalse(sp.loginStatu());
-        type(R.id.mLoginCommonMobile, "");
+        Ui.type(R.id.mLoginCommonMobile, "");
         Ui.click("验证码登录");
-        assertTrue(toastShows("请输入手机号码"));
-        type(R.id.mLoginCommonMobile, "1370000000");
+        assertTrue(Ui.waitToast("请输入手机号码"));
+        Ui.type(R.id.mLoginCommonMobile, "1370000000");
         Ui.click("验证码登录");
-        assertTrue(toastShows("手机号码长度不对"));
+        assertTrue(Ui.waitToast("手机号码长度不对"));
 
         // LoginActivity, prefilled from the panel: a user without password is sent to set one
-        type(R.id.mLoginCommonMobile, "13900000000");
+        Ui.type(R.id.mLoginCommonMobile, "13900000000");
         Ui.click("密码登录");
         assertTrue(on(LoginActivity.class));
         Ui.shot("acct-login2");
-        type(R.id.mLoginCommonPwd, "");
+        Ui.type(R.id.mLoginCommonPwd, "");
         clickId(R.id.mLoginCommonSubmit);
-        assertTrue(toastShows("请输入您的密码"));
-        type(R.id.mLoginCommonPwd, "anything");
+        assertTrue(Ui.waitToast("请输入您的密码"));
+        Ui.type(R.id.mLoginCommonPwd, "anything");
         clickId(R.id.mLoginCommonSubmit);
         assertTrue(on(SettingPwdActivity.class));
         assertEquals("13900000000", Ui.top().getIntent().getStringExtra("mobile"));
@@ -325,15 +298,15 @@ public class AccountJobsTest {
     public void smsScreensCheckCodesAndServerAnswers() {
         // SMS login of a user who has a password: the register call logs in
         openCommonPanel();
-        type(R.id.mLoginCommonMobile, "13800000000");
+        Ui.type(R.id.mLoginCommonMobile, "13800000000");
         Ui.click("验证码登录");
         assertTrue(on(LoginCodeActivity.class));
         clickId(R.id.mRMMSure);
-        assertTrue(toastShows("请输入验证码"));
+        assertTrue(Ui.waitToast("请输入验证码"));
         String sent = BackendServer.lastSmsCode("13800000000");
         code(R.id.mRMMCode, sent.equals("0000") ? "1111" : "0000");
         clickId(R.id.mRMMSure);
-        assertTrue(toastShows("验证码错误"));
+        assertTrue(Ui.waitToast("验证码错误"));
         code(R.id.mRMMCode, sent);
         clickId(R.id.mRMMSure);
         assertTrue(on(MainActivity.class));
@@ -343,29 +316,29 @@ public class AccountJobsTest {
         // forgotten password: the checks, and an unknown number gets no code
         Ui.start(ForgetPwdActivity.class);
         clickId(R.id.mReviseSendCode);
-        assertTrue(toastShows("请输入手机号码"));
-        type(R.id.mReviseMobile, "136");
+        assertTrue(Ui.waitToast("请输入手机号码"));
+        Ui.type(R.id.mReviseMobile, "136");
         clickId(R.id.mReviseSendCode);
-        assertTrue(toastShows("手机号码长度不对"));
-        type(R.id.mReviseMobile, "13600000009");
+        assertTrue(Ui.waitToast("手机号码长度不对"));
+        Ui.type(R.id.mReviseMobile, "13600000009");
         clickId(R.id.mReviseSendCode);
-        assertTrue(toastShows("发送验证码失败"));
+        assertTrue(Ui.waitToast("发送验证码失败"));
         clickId(R.id.mReviseSubmit);
-        assertTrue(toastShows("请输入验证码"));
+        assertTrue(Ui.waitToast("请输入验证码"));
         code(R.id.mReviseCodeView, "1234");
         clickId(R.id.mReviseSubmit);
-        assertTrue(toastShows("请输入密码"));
-        type(R.id.mReviseNewPwd, "abc");
+        assertTrue(Ui.waitToast("请输入密码"));
+        Ui.type(R.id.mReviseNewPwd, "abc");
         clickId(R.id.mReviseSubmit);
-        assertTrue(toastShows("请再次输入密码"));
-        type(R.id.mReviseNewPwdTo, "abc");
+        assertTrue(Ui.waitToast("请再次输入密码"));
+        Ui.type(R.id.mReviseNewPwdTo, "abc");
         clickId(R.id.mReviseSubmit);
-        assertTrue(toastShows("密码长度不够"));
-        type(R.id.mReviseNewPwd, "abcdef");
+        assertTrue(Ui.waitToast("密码长度不够"));
+        Ui.type(R.id.mReviseNewPwd, "abcdef");
         clickId(R.id.mReviseSubmit);
-        assertTrue(toastShows("两次密码输入不匹配"));
-        type(R.id.mReviseNewPwdTo, "abcdef");
+        assertTrue(Ui.waitToast("两次密码输入不匹配"));
+        Ui.type(R.id.mReviseNewPwdTo, "abcdef");
         clickId(R.id.mReviseSubmit);
-        assertTrue(toastShows("该手机号未注册"));
+        assertTrue(Ui.waitToast("该手机号未注册"));
     }
 }

@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -277,7 +275,7 @@ public class BookingJobsTest {
         pickStay(in, out);
         assertTrue(Ui.waitForText("剩余0间", 5000));
         Ui.click("家庭双床房");
-        toast("请选择后一天，当前时间已经没有空房间");
+        assertTrue(Ui.waitToast("请选择后一天，当前时间已经没有空房间"));
         assertTrue(Ui.top() == s);
     }
 
@@ -307,7 +305,7 @@ public class BookingJobsTest {
         assertEquals("120", m.getText().toString());
         assertEquals("10560.0元", text(R.id.mOrderAllPrice));
         clickId(R.id.mShopOrderSub);
-        toast("库存不足");
+        assertTrue(Ui.waitToast("库存不足"));
     }
 
     @Test
@@ -317,16 +315,16 @@ public class BookingJobsTest {
                 .withInt("number", 1).withInt("surplusNumber", 3).navigation();
         assertTrue(Ui.waitForText("庭院大床房", 5000));
         clickId(R.id.subOrder);
-        toast("请输入对应入住人姓名");
+        assertTrue(Ui.waitToast("请输入对应入住人姓名"));
         ((TextView) byId(R.id.mroomEt)).setText("小夕");
         clickId(R.id.subOrder);
-        toast("请填写实际入住人手机号");
+        assertTrue(Ui.waitToast("请填写实际入住人手机号"));
         Ui.top().finish();
         ARouter.getInstance().build("/app/pubotherorder").withInt("id", 401).withString("storeType", "RESTS").navigation();
         assertTrue(Ui.waitForText("98.0元", 5000));
         ((TextView) byId(R.id.mOrderTel)).setText("");
         clickId(R.id.mShopOrderSub);
-        toast("请输入手机号");
+        assertTrue(Ui.waitToast("请输入手机号"));
         Ui.run(500);
         assertTrue(Ui.top() instanceof ShopOrderActivity);
     }
@@ -358,18 +356,6 @@ public class BookingJobsTest {
 
     private static String joined() {
         return String.join("\n", Ui.texts());
-    }
-
-    /** Waits for the app's latest toast to read this (utilcode's ToastUtils shows it in its own view). */
-    private static void toast(String text) {
-        Ui.waitFor(() -> text.equals(lastToast()), 3000);
-        assertEquals(text, lastToast());
-    }
-
-    private static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView message = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
-        return message != null ? String.valueOf(message.getText()) : String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** The view with this id, from the topmost window down. */

@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hyphenate.chat.EMClient;
-import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITabView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -72,10 +68,9 @@ import cn.jpush.android.api.JPushInterface;
 public class HomeJobsTest {
     private static final String XIAOXI = "13800000000";
 
-    /** A fresh install: the app's stores are singletons that outlive an earlier test's Application. */
+    /** A fresh install: the search history lives in GreenDao's singleton, which outlives an earlier test's Application. */
     @Before
     public void freshInstall() {
-        USpUtils.getInstance().getSP().clear();
         GreenDaoUtils.getInstance().delAllStoreHis();
     }
 
@@ -98,11 +93,11 @@ public class HomeJobsTest {
         assertEquals(5, ((QMUITabSegment) main.findViewById(R.id.mTabSegment)).getTabCount());
 
         QMUITabSegment tabs = main.findViewById(R.id.mTabSegment);
-        tap(tab(main, 2));
+        Ui.tap(tab(main, 2));
         assertFalse(tabs.getTab(2).isRedPointShowing());
         EMClient.receiveTextMessageForTest("13700000000", "在吗");
         try {
-            tap(tab(main, 2));
+            Ui.tap(tab(main, 2));
             assertTrue(tabs.getTab(2).isRedPointShowing());
         } finally {
             EMClient.getInstance().chatManager().deleteConversation("13700000000", true);
@@ -165,7 +160,7 @@ public class HomeJobsTest {
         Activity shop = Ui.top();
         assertTrue(shop instanceof ShopActivity);
         assertTrue(Ui.waitFor(() -> stores(shop).equals(asList("悦榕汤泉SPA")), 5000));
-        assertEquals("洗浴/SPA", title(shop));
+        assertEquals("洗浴/SPA", Ui.title(shop));
         Ui.shot("j11-shop");
         search(shop.findViewById(R.id.mShopSearchEt), "酒吧");
         assertTrue(Ui.waitFor(() -> stores(shop).isEmpty(), 5000));
@@ -235,7 +230,7 @@ public class HomeJobsTest {
         Activity sw = Ui.top();
         assertTrue(names(sw, R.id.mSortRecycleView).toString(), Ui.waitFor(() -> names(sw, R.id.mSortRecycleView).size() >= 3, 5000));
         assertNotNull(Ui.find("当前：成都市"));
-        assertEquals("切换城市", title(sw));
+        assertEquals("切换城市", Ui.title(sw));
         assertEquals(asList("成都市", "昆明市", "丽江市"), names(sw, R.id.mSortRecycleView).subList(0, 3));
         assertEquals(asList("成都市", "丽江市", "昆明市"), names(sw, R.id.mSwitchHotRecycle));
         Ui.shot("j14-address");
@@ -257,7 +252,7 @@ public class HomeJobsTest {
         ARouter.getInstance().build("/app/webview").withString("url", url).withString("title", "活动").navigation();
         assertTrue(Ui.waitFor(() -> Ui.top() instanceof WebActivity, 5000));
         assertEquals(url, shadowOf(webView(Ui.top())).getLastLoadedUrl());
-        assertEquals("活动", title(Ui.top()));
+        assertEquals("活动", Ui.title(Ui.top()));
         Ui.shot("j15-web");
         Ui.top().finish();
         ARouter.getInstance().build("/app/webview").navigation();
@@ -273,7 +268,7 @@ public class HomeJobsTest {
         MainActivity main = Ui.start(MainActivity.class);
         assertTrue(Ui.waitForText("夜猫子酒吧", 15000));
         for (int i = 1; i < 5; i++) {
-            tap(tab(main, i));
+            Ui.tap(tab(main, i));
             assertTrue("tab " + i, Ui.waitFor(() -> Ui.top() instanceof LoginRealActivity, 5000));
             Ui.top().finish();
             Ui.run(200);
@@ -413,35 +408,13 @@ public class HomeJobsTest {
         pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.performClick();
     }
 
-    /** A finger's tap (QMUI's tabs take taps, not clicks). */
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        Ui.run(400);
-    }
-
-    private static String title(Activity a) {
-        return String.valueOf(((QMUITopBarLayout) a.findViewById(R.id.topbar)).getTitleView().getText());
-    }
-
     private static QMUITabView tab(MainActivity main, int index) {
-        List<View> found = new ArrayList<>();
-        collect(main.findViewById(R.id.mTabSegment), QMUITabView.class, found);
-        return (QMUITabView) found.get(index);
-    }
-
-    private static void collect(View v, Class<?> type, List<View> out) {
-        if (type.isInstance(v)) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
-        }
+        return (QMUITabView) Ui.views(main.findViewById(R.id.mTabSegment), QMUITabView.class).get(index);
     }
 
     /** The store names the screen's store list holds, in order. */
     private static List<String> stores(Activity a) {
-        List<View> lists = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), RecyclerView.class, lists);
+        List<View> lists = Ui.views(a.getWindow().getDecorView(), RecyclerView.class);
         List<String> names = new ArrayList<>();
         for (View v : lists) {
             if (((RecyclerView) v).getAdapter() instanceof ShopStoreAdapter && v.isShown()) {
@@ -460,9 +433,7 @@ public class HomeJobsTest {
             View row = list.getChildAt(i);
             int at = list.getChildAdapterPosition(row);
             if (at < 0 || list.getAdapter().getItemViewType(at) == BaseQuickAdapter.HEADER_VIEW) continue;
-            List<View> texts = new ArrayList<>();
-            collect(row, TextView.class, texts);
-            for (View t : texts) {
+            for (View t : Ui.views(row, TextView.class)) {
                 String s = ((TextView) t).getText().toString();
                 if (t.isShown() && s.length() > 1) out.add(s);
             }
@@ -490,9 +461,7 @@ public class HomeJobsTest {
     }
 
     private static WebView webView(Activity a) {
-        List<View> found = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), WebView.class, found);
-        return (WebView) found.get(0);
+        return (WebView) Ui.views(a.getWindow().getDecorView(), WebView.class).get(0);
     }
 
     /** In the open date dialog, picks check-in and check-out days of next month; answers them as yyyy-MM-dd. */

@@ -13,14 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.EaseUI;
@@ -127,14 +125,14 @@ public class MeJobsTest {
         Activity personal = waitTop(PersonalActivity.class);
         tap(R.id.mPersonalNick);
         waitTop(NickSettingActivity.class);
-        type(R.id.mNickEt, "夕夕");
+        Ui.type(R.id.mNickEt, "夕夕");
         tap(R.id.mNickSubmit);
         back(personal);
         assertEquals("夕夕", text(R.id.mPersonalNickTv));
 
         tap(R.id.mPersonalSign);
         waitTop(SignSettingActivity.class);
-        type(R.id.mSignEt, "爱喝盖碗茶");
+        Ui.type(R.id.mSignEt, "爱喝盖碗茶");
         assertEquals("95/100", text(R.id.mSignNum));
         tap(R.id.mSignSubmit);
         back(personal);
@@ -205,7 +203,7 @@ public class MeJobsTest {
         assertTrue(Ui.waitForText("周五见", 5000));
         shot("j45_comments");
         tap(R.id.mCommentMsgTv);
-        type(R.id.mPostSendEt, "楼上说得对");
+        Ui.type(R.id.mPostSendEt, "楼上说得对");
         Ui.click("发送");
         assertTrue(Ui.waitForText("楼上说得对", 5000));
     }
@@ -253,7 +251,7 @@ public class MeJobsTest {
         code(R.id.mRMMLCode, BackendServer.lastSmsCode("13800000000"));
         tap(R.id.mReviseNext);
         assertTrue(Ui.waitFor(() -> revise.findViewById(R.id.mReviseNewMobileLl).isShown(), 5000));
-        type(R.id.mReNewMobile, "13600000000");
+        Ui.type(R.id.mReNewMobile, "13600000000");
         tap(R.id.mReviseNewNext);
         assertTrue(Ui.waitFor(() -> BackendServer.lastSmsCode("13600000000") != null, 5000));
         code(R.id.mRMMCode, BackendServer.lastSmsCode("13600000000"));
@@ -267,9 +265,9 @@ public class MeJobsTest {
         account();
         Ui.click("修改密码");
         waitTop(RevisePwdActivity.class);
-        type(R.id.mReviseNowPwd, "123456");
-        type(R.id.mRevisePwdNewPwd, "abc12345");
-        type(R.id.mRevisePwdNewPwdTo, "abc12345");
+        Ui.type(R.id.mReviseNowPwd, "123456");
+        Ui.type(R.id.mRevisePwdNewPwd, "abc12345");
+        Ui.type(R.id.mRevisePwdNewPwdTo, "abc12345");
         shot("j50_pwd");
         Ui.click("确认修改");
         assertTrue(Ui.waitForText("修改密码成功，立即返回", 5000));
@@ -376,9 +374,9 @@ public class MeJobsTest {
                 {"123456", "abc12345", "", "请再次输入修改密码"}, {"123456", "abc12345", "abc1234", "修改密码两次输入不一致"},
                 {"000000", "abc12345", "abc12345", "原密码错误"}};
         for (String[] c : cases) {
-            type(R.id.mReviseNowPwd, c[0]);
-            type(R.id.mRevisePwdNewPwd, c[1]);
-            type(R.id.mRevisePwdNewPwdTo, c[2]);
+            Ui.type(R.id.mReviseNowPwd, c[0]);
+            Ui.type(R.id.mRevisePwdNewPwd, c[1]);
+            Ui.type(R.id.mRevisePwdNewPwdTo, c[2]);
             Ui.click("确认修改");
             Ui.run(300);   // toast c[3] (not readable here yet, see report)
         }
@@ -405,10 +403,10 @@ public class MeJobsTest {
         assertTrue(Ui.waitFor(() -> revise.findViewById(R.id.mReviseNewMobileLl).isShown(), 5000));
         tap(R.id.mReviseNewNext);
         Ui.run(300);   // toast "请输入手机号码" (not readable here yet, see report)
-        type(R.id.mReNewMobile, "1360000");
+        Ui.type(R.id.mReNewMobile, "1360000");
         tap(R.id.mReviseNewNext);
         Ui.run(300);   // toast "手机号码长度不对" (not readable here yet, see report)
-        type(R.id.mReNewMobile, "13700000000");   // 老王's number
+        Ui.type(R.id.mReNewMobile, "13700000000");   // 老王's number
         tap(R.id.mReviseNewNext);
         assertTrue(Ui.waitFor(() -> BackendServer.lastSmsCode("13700000000") != null, 5000));
         code(R.id.mRMMCode, BackendServer.lastSmsCode("13700000000"));
@@ -428,22 +426,22 @@ public class MeJobsTest {
                 {"mobile", "请输入验证码"}, {"badcode", "验证码输入错误"}, {"code", "请选择营业执照"}};
         for (String[] s : steps) {
             switch (s[0]) {
-                case "name": type(R.id.mBuessAddName, "夕夕小酒馆"); break;
+                case "name": Ui.type(R.id.mBuessAddName, "夕夕小酒馆"); break;
                 case "type": tap(R.id.mBuessMDType); Ui.click("酒吧"); Ui.run(500); break;
                 case "area": tap(R.id.mBuessCkAddress); Ui.click("确定"); break;
-                case "address": type(R.id.mBuessAddress, "红星路二段8号"); break;
-                case "linkman": type(R.id.mBuessContactName, "小夕"); break;
-                case "short": type(R.id.mBuessContact, "1380000"); break;
-                case "letters": type(R.id.mBuessContact, "1380000000a"); break;
-                case "mobile": type(R.id.mBuessContact, "13800000000"); break;
-                case "badcode": type(R.id.mBuessCode, "12a4"); break;
-                case "code": type(R.id.mBuessCode, "1234"); break;
+                case "address": Ui.type(R.id.mBuessAddress, "红星路二段8号"); break;
+                case "linkman": Ui.type(R.id.mBuessContactName, "小夕"); break;
+                case "short": Ui.type(R.id.mBuessContact, "1380000"); break;
+                case "letters": Ui.type(R.id.mBuessContact, "1380000000a"); break;
+                case "mobile": Ui.type(R.id.mBuessContact, "13800000000"); break;
+                case "badcode": Ui.type(R.id.mBuessCode, "12a4"); break;
+                case "code": Ui.type(R.id.mBuessCode, "1234"); break;
                 default: break;
             }
             tap(R.id.mBuessSubmit);
             Ui.run(300);   // toast s[1] (not readable here yet, see report)
         }
-        type(R.id.mBuessContact, "1380000");
+        Ui.type(R.id.mBuessContact, "1380000");
         tap(R.id.mBuessSendCode);
         Ui.run(300);   // toast "手机号码位数不对" (not readable here yet, see report)
         assertNull(BackendServer.lastSmsCode("1380000"));
@@ -463,9 +461,7 @@ public class MeJobsTest {
         assertTrue(Ui.waitForText("同意并继续", 5000));
         Ui.click("同意并继续");
         MainActivity main = (MainActivity) waitTop(MainActivity.class);
-        List<View> tabs = new ArrayList<>();
-        views(main.getWindow().getDecorView(), QMUITabView.class, tabs);
-        tabs.get(4).performClick();
+        Ui.views(main.getWindow().getDecorView(), QMUITabView.class).get(4).performClick();
         assertTrue(Ui.waitForText("我的帖子", 3000));
     }
 
@@ -495,18 +491,13 @@ public class MeJobsTest {
         Ui.run(200);
     }
 
-    private static void type(int id, String s) {
-        ((EditText) Ui.top().findViewById(id)).setText(s);
-    }
-
     private static String text(int id) {
         return String.valueOf(((TextView) Ui.top().findViewById(id)).getText());
     }
 
     /** Types a code into a VerificationCodeView (its first box takes the pasted digits). */
     private static void code(int id, String digits) {
-        List<View> boxes = new ArrayList<>();
-        views(Ui.top().findViewById(id), EditText.class, boxes);
+        List<View> boxes = Ui.views(Ui.top().findViewById(id), EditText.class);
         for (int k = boxes.size() - 1; k >= 0; k--) ((EditText) boxes.get(k)).setText("");
         ((EditText) boxes.get(0)).setText(digits);
     }
@@ -514,18 +505,9 @@ public class MeJobsTest {
     /** The wheels of the picker dialog in front. */
     private static List<NumberPicker> wheels() {
         Dialog d = ShadowDialog.getLatestDialog();
-        List<View> found = new ArrayList<>();
-        views(d.getWindow().getDecorView(), NumberPicker.class, found);
         List<NumberPicker> out = new ArrayList<>();
-        for (View v : found) out.add((NumberPicker) v);
+        for (View v : Ui.views(d.getWindow().getDecorView(), NumberPicker.class)) out.add((NumberPicker) v);
         return out;
-    }
-
-    private static void views(View v, Class<?> type, List<View> out) {
-        if (type.isInstance(v)) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) views(((ViewGroup) v).getChildAt(k), type, out);
-        }
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hyphenate.chat.EMClient;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,15 +74,6 @@ public class MessageJobsTest {
     private static Activity at(Class<? extends Activity> type) {
         assertTrue(type.getSimpleName(), Ui.waitFor(() -> type.isInstance(Ui.top()), 5000));
         return Ui.top();
-    }
-
-    private static boolean toast(String text) {
-        // utilcode's ToastUtils shows its text in a view of its own on the system toast
-        return Ui.waitFor(() -> {
-            Toast t = ShadowToast.getLatestToast();
-            TextView v = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
-            return v != null && text.contentEquals(v.getText());
-        }, 3000);
     }
 
     private static MsgTopBean counts() {
@@ -134,7 +123,7 @@ public class MessageJobsTest {
         Ui.shot("comments");
         Ui.click("回复");
         list.findViewById(R.id.mPostSend).performClick();
-        assertTrue(toast("请输入发送的信息"));
+        assertTrue(Ui.waitToast("请输入发送的信息"));
         ((EditText) list.findViewById(R.id.mPostSendEt)).setText("宽窄小院，欢迎来");
         list.findViewById(R.id.mPostSend).performClick();
         assertTrue(Ui.waitFor(() -> ((EditText) list.findViewById(R.id.mPostSendEt)).length() == 0, 5000));
@@ -172,7 +161,7 @@ public class MessageJobsTest {
         assertNotNull(Ui.find("30.57, 104.06"));
         Ui.shot("map");
         Ui.click("导航");
-        assertTrue(toast("请先安装高德地图、百度地图或腾讯地图"));
+        assertTrue(Ui.waitToast("请先安装高德地图、百度地图或腾讯地图"));
     }
 
     /** Each push type's screen with the app in front; unknown types go home. */

@@ -13,15 +13,12 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +33,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.tab.QMUITabView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvevex.app.network.retrofit.OpenPlatApi;
@@ -61,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,7 +173,7 @@ public class OrderJobsTest {
         Ui.login("13800000000", "123456");
         Activity c = route(ARouter.getInstance().build("/app/ordercommet").withInt("orderId", 1));
         Ui.click("提交");
-        assertEquals("亲，填写一下评价吧！", toast());
+        assertEquals("亲，填写一下评价吧！", Ui.toast());
         RecyclerView stars = c.findViewById(R.id.mCommentRecycle);
         stars.findViewHolderForAdapterPosition(2).itemView.performClick();
         ((EditText) c.findViewById(R.id.mOrderCommentEt)).setText("散台不错，酒也好喝");
@@ -246,12 +241,12 @@ public class OrderJobsTest {
         Activity r = route(ARouter.getInstance().build("/app/refundprogress").withInt("orderId", id));
         assertEquals(id, ((RefundStatuActivity) r).orderId);
         assertTrue(Ui.waitForText("订单已申请退款", 5000));
-        assertEquals("审核中", title(r));
+        assertEquals("审核中", Ui.title(r));
         assertNotNull(Ui.find("退款申请已提交"));
         assertTrue(Ui.waitFor(() -> order(id).status.equals("ALREADY_REFUND"), 7000));
         route(ARouter.getInstance().build("/app/refundprogress").withInt("orderId", id));
         assertTrue(Ui.waitForText("退款处理完成", 5000));
-        assertEquals("退款成功", title(Ui.top()));
+        assertEquals("退款成功", Ui.title(Ui.top()));
         assertNotNull(Ui.find("您的退款处理完成，退回至支付宝支付账户"));
         assertNotNull(Ui.find("支付宝支付账户"));
         Ui.shot("order_refund_progress");
@@ -336,7 +331,7 @@ public class OrderJobsTest {
         // "其他" without a text is refused
         Ui.click("其他");
         Ui.click("提交申请");
-        assertEquals("请输入其他内容", toast());
+        assertEquals("请输入其他内容", Ui.toast());
         assertEquals("WAIT_RECEIVING", order(id).status);
         RecyclerView rv = a.findViewById(R.id.ApplyRefundRecycle);
         ((EditText) rv.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.mApplyEt)).setText("行程取消");
@@ -348,7 +343,7 @@ public class OrderJobsTest {
         // the SPA package can't be refunded: the store refuses
         route(ARouter.getInstance().build("/app/refundprogress").withInt("orderId", id));
         assertTrue(Ui.waitForText("失败原因：该订单不支持退款", 5000));
-        assertEquals("退款失败", title(Ui.top()));
+        assertEquals("退款失败", Ui.title(Ui.top()));
         route(ARouter.getInstance().build("/app/orderinfo").withInt("orderId", id));
         assertTrue(Ui.waitForText("订单退款失败", 5000));
     }
@@ -467,17 +462,6 @@ public class OrderJobsTest {
         Ui.run(300);
     }
 
-    static String title(Activity a) {
-        return String.valueOf(((QMUITopBarLayout) a.findViewById(R.id.topbar)).getTitleView().getText());
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
-        return ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     static List<String> stores(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         for (OrderEntity o : ((OrderAdapter) rv.getAdapter()).getData()) out.add(o.storeName);
@@ -486,21 +470,13 @@ public class OrderJobsTest {
 
     /** Clicks MainActivity's bottom tab i, as a finger would. */
     static void tab(MainActivity main, int i) {
-        Ui.run(500); // laid out, so the tap lands on the tab
-        List<View> tabs = new ArrayList<>();
-        collect(main.findViewById(R.id.mTabSegment), tabs);
-        View v = tabs.get(i);
-        // a finger's tap: QMUI's tabs take taps, not clicks
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        Ui.waitFor(() -> ((ViewPager) main.findViewById(R.id.mViewPager)).getCurrentItem() == i, 2000);
-        assertEquals(i, ((ViewPager) main.findViewById(R.id.mViewPager)).getCurrentItem());
-    }
-
-    private static void collect(View v, List<View> out) {
-        if (v instanceof QMUITabView) out.add(v);
-        else if (v instanceof ViewGroup)
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) collect(((ViewGroup) v).getChildAt(k), out);
+        ViewPager pager = main.findViewById(R.id.mViewPager);
+        // tapped again, as a finger would, where the tab bar let the tap pass (not laid out yet, or still switching)
+        for (int k = 0; k < 5 && pager.getCurrentItem() != i; k++) {
+            Ui.run(300);
+            Ui.tap(Ui.views(main.findViewById(R.id.mTabSegment), QMUITabView.class).get(i));
+            Ui.waitFor(() -> pager.getCurrentItem() == i, 1000);
+        }
+        assertEquals(i, pager.getCurrentItem());
     }
 }

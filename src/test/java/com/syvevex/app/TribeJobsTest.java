@@ -14,10 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,14 +72,14 @@ public class TribeJobsTest {
     @Test
     public void j29_tribeTabListsCategoriesAndOpensTheirPosts() throws Exception {
         startLoggedIn();
-        tap(tabs(Ui.top()).get(1));
+        Ui.tap(tabs(Ui.top()).get(1));
         assertTrue(Ui.waitForText("同城交友", 5000));
         assertTrue(Ui.texts().contains("记录路上的风景"));
         Ui.shot("tribe");
         Ui.click("旅行日记");
         assertTrue(Ui.waitForText(POST2, 5000));
         assertTrue(Ui.top() instanceof PostActivity);
-        assertEquals("旅行日记", title(Ui.top()));
+        assertEquals("旅行日记", Ui.title(Ui.top()));
         assertFalse(Ui.texts().contains(POST1));
     }
 
@@ -286,7 +282,7 @@ public class TribeJobsTest {
         images.getChildAt(0).performClick();
         assertTrue(Ui.waitFor(() -> Ui.top() instanceof ImgBigActivity, 5000));
         assertTrue(Ui.waitForText("1/2", 3000));
-        assertEquals("查看大图", title(Ui.top()));
+        assertEquals("查看大图", Ui.title(Ui.top()));
         Ui.run(500);
         Ui.shot("imgbig");
         ((ViewPager) Ui.top().findViewById(R.id.mBigViewPager)).setCurrentItem(1);
@@ -299,7 +295,7 @@ public class TribeJobsTest {
         startLoggedIn();
         Activity list = open(ARouter.getInstance().build("/app/postlist").withInt("postBarTypeId", 1), PostActivity.class);
         assertTrue(Ui.waitForText(POST1, 5000));
-        assertEquals("话题", title(list));
+        assertEquals("话题", Ui.title(list));
         assertEquals("1", text(list, R.id.mPostSharUp));
         list.findViewById(R.id.mPostUp).performClick();
         assertTrue(Ui.waitFor(() -> "0".equals(text(list, R.id.mPostSharUp)), 5000));
@@ -421,19 +417,9 @@ public class TribeJobsTest {
         return f.get(null);
     }
 
-    /** utilcode's ToastUtils shows a plain toast, or one with its own view (a TextView), or its own view over the screen. */
+    /** The toast, or utilcode's own toast view over the screen. */
     private static boolean waitToast(String text) {
-        return Ui.waitFor(() -> {
-            android.widget.Toast t = ShadowToast.getLatestToast();
-            return text.equals(ShadowToast.getTextOfLatestToast()) || Ui.find(text) != null
-                    || t != null && t.getView() != null && shows(t.getView(), text);
-        }, 5000);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
+        return Ui.waitFor(() -> text.equals(Ui.toast()) || Ui.find(text) != null, 5000);
     }
 
     private static String text(View root, int id) {
@@ -443,10 +429,6 @@ public class TribeJobsTest {
 
     private static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String title(Activity a) {
-        return String.valueOf(((com.qmuiteam.qmui.widget.QMUITopBarLayout) a.findViewById(R.id.topbar)).getTitleView().getText());
     }
 
     private static View row(RecyclerView rv, int position) {
@@ -460,23 +442,7 @@ public class TribeJobsTest {
     }
 
     private static List<View> tabs(Activity main) {
-        List<View> out = new ArrayList<>();
-        collectTabs(main.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collectTabs(View v, List<View> out) {
-        if (v instanceof QMUITabView) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTabs(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    /** A finger's tap in the middle of the view. */
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Ui.run(300);
+        return Ui.views(main.getWindow().getDecorView(), QMUITabView.class);
     }
 
     /** A small picture in the app's storage, as the gallery would hold it. */

@@ -7,10 +7,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import com.syvevex.app.network.retrofit.OpenPlatApi;
 import com.syvevex.app.utils.USpUtils;
@@ -18,6 +24,7 @@ import com.syvevex.app.utils.USpUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.blankj.utilcode.util.SPUtils;
 
@@ -206,6 +213,48 @@ public final class Ui {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         run(200);
+    }
+
+    /** A finger's tap in the middle of the view (QMUI's tabs take taps, not clicks), then lets the app answer. */
+    public static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(400);
+    }
+
+    /** Types into the edit box with this id on the screen in front. */
+    public static void type(int id, String text) {
+        ((EditText) top().findViewById(id)).setText(text);
+    }
+
+    /** The views of this type under root, in layout order. */
+    public static List<View> views(View root, Class<?> type) {
+        List<View> out = new ArrayList<>();
+        views(root, type, out);
+        return out;
+    }
+
+    private static void views(View v, Class<?> type, List<View> out) {
+        if (type.isInstance(v)) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), type, out);
+    }
+
+    /** The title of the screen's QMUI top bar. */
+    public static String title(Activity a) {
+        return String.valueOf(((QMUITopBarLayout) a.findViewById(R.id.topbar)).getTitleView().getText());
+    }
+
+    /** The latest toast's text (utilcode's ToastUtils shows it in a view of its own). */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        List<View> texts = t == null || t.getView() == null ? List.of() : views(t.getView(), TextView.class);
+        return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.valueOf(((TextView) texts.get(0)).getText());
+    }
+
+    public static boolean waitToast(String text) {
+        return waitFor(() -> text.equals(toast()), 5000);
     }
 
     /** Saves the windows, the topmost over the others, as target/NAME.png (tests that call it use GraphicsMode NATIVE). */

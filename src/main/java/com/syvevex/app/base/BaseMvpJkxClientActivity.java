@@ -2,12 +2,7 @@ package com.syvevex.app.base;
 
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.ToastUtils;
 import com.syvevex.app.ui.dialog.LoadingDialog;
-
-import io.reactivex.ObservableTransformer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base of the Activities with a presenter: the presenter is created and attached in onCreate,
@@ -39,20 +34,5 @@ public abstract class BaseMvpJkxClientActivity<V extends BaseView, P extends Bas
     @Override
     public void showLoading() {
         LoadingDialog.getInstance().show(this);
-    }
-
-    @Override
-    public void hideLoading() {
-        LoadingDialog.getInstance().close();
-    }
-
-    @Override
-    public void showToast(String msg) {
-        ToastUtils.showShort(msg);
-    }
-
-    @Override
-    public <T> ObservableTransformer<T, T> applySchedulers() {
-        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -5,12 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.ToastUtils;
 import com.syvevex.app.ui.dialog.LoadingDialog;
-
-import io.reactivex.ObservableTransformer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base of the fragments with a presenter: created and attached in onCreate, before the view
@@ -45,20 +40,5 @@ public abstract class BaseMvpJkxClientFragment<V extends BaseView, P extends Bas
         if (activity instanceof BaseActivity) {
             LoadingDialog.getInstance().show((BaseActivity) activity);
         }
-    }
-
-    @Override
-    public void hideLoading() {
-        LoadingDialog.getInstance().close();
-    }
-
-    @Override
-    public void showToast(String msg) {
-        ToastUtils.showShort(msg);
-    }
-
-    @Override
-    public <T> ObservableTransformer<T, T> applySchedulers() {
-        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }
