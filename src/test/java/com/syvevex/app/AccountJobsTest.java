@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -30,6 +31,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
 
 /** Start-up and account access (jobs J1, J3–J8, J57 and the login gate), the way a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,14 +134,24 @@ public class AccountJobsTest {
 
     @Test
     public void j5SmsRegistersNewMobileThenAsksForPassword() throws Exception {
-        openCommonPanel();
-        Ui.type(R.id.mLoginCommonMobile, "13600000001");
-        Ui.click("验证码登录");
-        assertTrue(on(LoginCodeActivity.class));
-        assertTrue(Ui.waitToast("发送验证码成功"));
-        assertTrue(Ui.texts().toString(), Ui.texts().contains("验证码已发送至 136****0001"));
-        assertFalse(Ui.top().findViewById(R.id.mRMMCodeAgain).isEnabled());   // the resend counts down
-        assertTrue(Ui.waitFor(() -> Ui.texts().contains("59s"), 3000));
+        TestScheduler clock = new TestScheduler();   // the resend's one-second ticks, moved by hand
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            openCommonPanel();
+            Ui.type(R.id.mLoginCommonMobile, "13600000001");
+            Ui.click("验证码登录");
+            assertTrue(on(LoginCodeActivity.class));
+            assertTrue(Ui.waitToast("发送验证码成功"));
+            assertTrue(Ui.texts().toString(), Ui.texts().contains("验证码已发送至 136****0001"));
+            TextView resend = Ui.top().findViewById(R.id.mRMMCodeAgain);
+            assertFalse(resend.isEnabled());   // the resend counts down
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            assertTrue(Ui.waitFor(() -> Ui.texts().contains("59s"), 3000));
+            clock.advanceTimeBy(59, TimeUnit.SECONDS);
+            assertTrue(Ui.waitFor(() -> resend.isEnabled() && "重新发送".contentEquals(resend.getText()), 3000));
+        } finally {
+            RxJavaPlugins.reset();
+        }
         code(R.id.mRMMCode, BackendServer.lastSmsCode("13600000001"));
         Ui.shot("acct-smscode");
         clickId(R.id.mRMMSure);
@@ -174,7 +189,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j7WeChatNewUserBindsPhoneAndLogsIn() throws Exception {
+    public void j7WeChatNewUserBindsPhoneThenLogsInDirectly() throws Exception {
         openLogin();
         assertTrue(Ui.waitForText("手机号码登陆", 5000));
         Ui.click("手机号码登陆");
@@ -190,6 +205,16 @@ public class AccountJobsTest {
         assertTrue(on(MainActivity.class));
         assertTrue(Ui.waitFor(() -> sp.getUserInfo() != null && sp.getUserInfo().isBindingWx == 1, 5000));
         assertEquals("13700000000", sp.getUserInfo().mobile);
+        // logged out, the same WeChat account logs in without binding again
+        sp.setToken("");
+        sp.setUserInfo(null);
+        openLogin();
+        Ui.click("手机号码登陆");
+        clickId(R.id.mLoginWx);
+        assertTrue(on(MainActivity.class));
+        assertTrue(Ui.waitFor(() -> sp.getUserInfo() != null, 5000));
+        assertEquals("13700000000", sp.getUserInfo().mobile);
+        assertFalse(sp.getToken().isEmpty());
     }
 
     @Test

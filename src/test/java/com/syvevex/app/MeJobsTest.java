@@ -17,8 +17,10 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.EaseUI;
@@ -221,8 +223,54 @@ public class MeJobsTest {
         assertTrue(server().postBarCollectList(1, 20).blockingFirst().data.rows.isEmpty());
 
         Ui.click("店铺");
-        assertTrue(Ui.waitForText("夜猫子酒吧", 5000));
+        RecyclerView stores = Ui.top().findViewById(R.id.mShopRecycle);
+        assertTrue(Ui.waitFor(() -> stores.getAdapter().getItemCount() == 1, 5000));
+        assertNotNull(Ui.find("夜猫子酒吧"));
         shot("j46_stores");
+        swipeLeft(Ui.find("夜猫子酒吧"));
+        assertTrue(Ui.waitFor(() -> server().storeList(1, 20, "30.659462", "104.065735").blockingFirst().data.rows.isEmpty(), 5000));
+        assertEquals(0, stores.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j47_merchantApplicationSubmittedAndShownInReview() throws Exception {
+        meTab();
+        Ui.click("商家入驻");
+        Activity form = waitTop(BusinessSettledActivity.class);
+        assertTrue(Ui.waitFor(() -> form.findViewById(R.id.mBusinessNoEt).isShown(), 5000));
+        Ui.type(R.id.mBuessAddName, "夕夕小酒馆");
+        tap(R.id.mBuessMDType);
+        Ui.click("酒吧");
+        Ui.run(1000);
+        tap(R.id.mBuessCkAddress);
+        Ui.click("确定");   // 四川省成都市锦江区
+        assertEquals("四川省成都市锦江区", text(R.id.mBuessCkAddress));
+        Ui.type(R.id.mBuessAddress, "红星路二段8号");
+        Ui.type(R.id.mBuessContactName, "小夕");
+        Ui.type(R.id.mBuessContact, "13800000000");
+        tap(R.id.mBuessSendCode);
+        assertTrue(Ui.waitFor(() -> BackendServer.lastSmsCode("13800000000") != null, 5000));
+        Ui.type(R.id.mBuessCode, BackendServer.lastSmsCode("13800000000"));
+        int[] slots = {R.id.mBuessYyzz, R.id.mBuessIdCardZ, R.id.mBuessIdCardReverse};
+        for (int k = 0; k < 3; k++) {
+            Ui.run(800);   // the picker takes no second tap within 0.8 s
+            tap(slots[k]);
+            Ui.click("从相册中选择");
+            pick(form, "paper" + k + ".png");
+        }
+        Ui.type(R.id.mBuessOther, "营业到凌晨两点");
+        shot("j47_form");
+        tap(R.id.mBuessSubmit);
+        assertTrue(Ui.waitForText("提交成功", 8000));
+        Ui.click("确定");
+        assertTrue(form.isFinishing());
+        assertEquals("TO_AUDIT", server().storeInfo().blockingFirst().data.status);
+        assertEquals("PUB", server().storeInfo().blockingFirst().data.type);
+
+        ARouter.getInstance().build("/app/businesssetting").navigation();
+        Activity again = waitTop(BusinessSettledActivity.class);
+        assertTrue(Ui.waitFor(() -> again.findViewById(R.id.mBusinessShDoing).isShown(), 5000));
+        assertFalse(again.findViewById(R.id.mBusinessNoEt).isShown());
     }
 
     @Test
@@ -273,6 +321,24 @@ public class MeJobsTest {
         assertTrue(Ui.waitForText("修改密码成功，立即返回", 5000));
         assertEquals(1000, OpenPlatApi.getJkxClientService().loginPwd("13800000000", "abc12345").blockingFirst().code);
         assertEquals("密码错误", OpenPlatApi.getJkxClientService().loginPwd("13800000000", "123456").blockingFirst().msg);
+    }
+
+    @Test
+    public void j51_weChatBoundAndUnbound() throws Exception {
+        account();
+        Activity account = waitTop(AccountActivity.class);
+        shot("j51_account");
+        Ui.click("绑定微信");
+        assertTrue(Ui.waitForText("是否绑定微信?", 2000));
+        Ui.click("确定");
+        assertTrue(Ui.waitForText("解绑微信", 15000));
+        assertEquals(1, server().getInfo().blockingFirst().data.isBindingWx);
+        assertEquals(account, Ui.top());
+        Ui.click("解绑微信");
+        assertTrue(Ui.waitForText("是否解除绑定", 2000));
+        Ui.click("确定");
+        assertTrue(Ui.waitForText("绑定微信", 5000));
+        assertEquals(0, server().getInfo().blockingFirst().data.isBindingWx);
     }
 
     @Test
@@ -360,7 +426,7 @@ public class MeJobsTest {
         Activity nick = waitTop(NickSettingActivity.class);
         tap(R.id.mNickClear);
         tap(R.id.mNickSubmit);
-        Ui.run(300);   // toast "请输入昵称" (not readable here yet, see report)
+        assertTrue(Ui.waitToast("请输入昵称"));
         assertFalse(nick.isFinishing());
         assertEquals("小夕", server().getInfo().blockingFirst().data.nickname);
     }
@@ -378,7 +444,7 @@ public class MeJobsTest {
             Ui.type(R.id.mRevisePwdNewPwd, c[1]);
             Ui.type(R.id.mRevisePwdNewPwdTo, c[2]);
             Ui.click("确认修改");
-            Ui.run(300);   // toast c[3] (not readable here yet, see report)
+            assertTrue(c[3], Ui.waitToast(c[3]));
         }
         assertEquals(pwd, Ui.top());
         assertEquals(1000, OpenPlatApi.getJkxClientService().loginPwd("13800000000", "123456").blockingFirst().code);
@@ -392,26 +458,26 @@ public class MeJobsTest {
         Ui.click("更换手机号");
         assertTrue(Ui.waitFor(() -> BackendServer.lastSmsCode("13800000000") != null, 5000));
         tap(R.id.mReviseNext);
-        Ui.run(300);   // toast "请输入验证码" (not readable here yet, see report)
+        assertTrue(Ui.waitToast("请输入验证码"));
         String right = BackendServer.lastSmsCode("13800000000");
         code(R.id.mRMMLCode, right.equals("0000") ? "1111" : "0000");
         tap(R.id.mReviseNext);
-        Ui.run(300);   // toast "验证码错误" (not readable here yet, see report)
+        assertTrue(Ui.waitToast("验证码错误"));
         assertTrue(revise.findViewById(R.id.mReviseMobileTwoLl).isShown());
         code(R.id.mRMMLCode, right);
         tap(R.id.mReviseNext);
         assertTrue(Ui.waitFor(() -> revise.findViewById(R.id.mReviseNewMobileLl).isShown(), 5000));
         tap(R.id.mReviseNewNext);
-        Ui.run(300);   // toast "请输入手机号码" (not readable here yet, see report)
+        assertTrue(Ui.waitToast("请输入手机号码"));
         Ui.type(R.id.mReNewMobile, "1360000");
         tap(R.id.mReviseNewNext);
-        Ui.run(300);   // toast "手机号码长度不对" (not readable here yet, see report)
+        assertTrue(Ui.waitToast("手机号码长度不对"));
         Ui.type(R.id.mReNewMobile, "13700000000");   // 老王's number
         tap(R.id.mReviseNewNext);
         assertTrue(Ui.waitFor(() -> BackendServer.lastSmsCode("13700000000") != null, 5000));
         code(R.id.mRMMCode, BackendServer.lastSmsCode("13700000000"));
         tap(R.id.mRMMSure);
-        Ui.run(300);   // toast "该手机号已被使用" (not readable here yet, see report)
+        assertTrue(Ui.waitToast("该手机号已被使用"));
         assertEquals("13800000000", server().getInfo().blockingFirst().data.mobile);
     }
 
@@ -439,11 +505,11 @@ public class MeJobsTest {
                 default: break;
             }
             tap(R.id.mBuessSubmit);
-            Ui.run(300);   // toast s[1] (not readable here yet, see report)
+            assertTrue(s[1], Ui.waitToast(s[1]));
         }
         Ui.type(R.id.mBuessContact, "1380000");
         tap(R.id.mBuessSendCode);
-        Ui.run(300);   // toast "手机号码位数不对" (not readable here yet, see report)
+        assertTrue(Ui.waitToast("手机号码位数不对"));
         assertNull(BackendServer.lastSmsCode("1380000"));
         assertNull(server().storeInfo().blockingFirst().data);
     }
@@ -523,7 +589,7 @@ public class MeJobsTest {
         }
         Ui.waitFor(() -> Ui.top().getClass().getName().startsWith("com.luck.picture"), 3000);
         Activity picker = Ui.top();
-        assertTrue(String.valueOf(picker), picker != caller && picker.getClass().getName().startsWith("com.luck.picture"));
+        assertTrue(picker + " " + Ui.texts() + " " + Ui.external, picker != caller && picker.getClass().getName().startsWith("com.luck.picture"));
         LocalMedia media = new LocalMedia();
         media.setPath(file.getPath());
         media.setMimeType("image/png");

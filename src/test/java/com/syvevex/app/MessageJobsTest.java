@@ -100,6 +100,23 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void j37ChatSendsAndReceivesWithPeersName() throws Exception {
+        start();
+        ARouter.getInstance().build("/app/chat").withString("userId", AMU).navigation();
+        Activity chat = at(ChatActivity.class);
+        assertTrue(Ui.waitFor(() -> "阿木".equals(Ui.title(chat)), 5000));
+        ((EditText) chat.findViewById(R.id.mChatEt)).setText("你好");
+        Ui.click("发送");
+        assertEquals("你好", ((EMTextMessageBody) last(AMU).getBody()).getMessage());
+        assertEquals(EMMessage.Direct.SEND, last(AMU).direct());
+        EMClient.receiveTextMessageForTest(AMU, "在的");
+        assertTrue(Ui.waitForText("在的", 3000));
+        assertTrue(Ui.find("你好") != null);
+        assertEquals(0, EMClient.getInstance().chatManager().getConversation(AMU).getUnreadMsgCount());
+        Ui.shot("chat");
+    }
+
+    @Test
     public void j36ShareGoesToARecentContact() throws Exception {
         start();
         EMClient.receiveTextMessageForTest(AMU, "在吗");

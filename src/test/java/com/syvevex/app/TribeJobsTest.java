@@ -329,6 +329,15 @@ public class TribeJobsTest {
 
     /** Comments come 20 a page; 热门 puts the most-replied first, 时间 the newest; replies fold and unfold; an empty comment is refused. */
     @Test
+    public void deletedPostSaysSoAndCloses() throws Exception {
+        startLoggedIn();
+        Activity detail = openPost(9999);
+        assertTrue(Ui.waitForText("帖子已经被删除，马上返回！", 5000));
+        Ui.click("确定");
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void commentsPageSortAndFoldReplies() throws Exception {
         startLoggedIn();
         JkxTokenClientService api = OpenPlatApi.getJkxTokenClientService();
