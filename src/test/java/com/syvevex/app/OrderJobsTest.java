@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -33,7 +32,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.qmuiteam.qmui.widget.tab.QMUITabView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvevex.app.network.retrofit.OpenPlatApi;
 import com.syvevex.app.network.service.JkxTokenClientService;
@@ -81,7 +79,7 @@ public class OrderJobsTest {
         Ui.click("同意并继续");
         assertTrue(Ui.waitForText("夜猫子酒吧", 15000));
         MainActivity main = (MainActivity) Ui.top();
-        tab(main, 3);
+        Ui.tab(main, 3);
         assertTrue(Ui.texts().toString(), Ui.waitForText("待付款(1)", 5000));
         assertNotNull(Ui.find("待评价(1)"));
         RecyclerView rv = list(main, 0);
@@ -265,7 +263,7 @@ public class OrderJobsTest {
         api().orderApplyRefund(refunded, "其他").blockingFirst();
         api().orderApplyRefund(refused, "其他").blockingFirst();
         MainActivity main = Ui.start(MainActivity.class);
-        tab(main, 3);
+        Ui.tab(main, 3);
         RecyclerView rv = list(main, 0);
         assertTrue(Ui.waitFor(() -> order(refused).status.equals("REFUSE_REFUND"), 7000));
         // the list refreshed (pulled) right after a payment and a refund request
@@ -295,7 +293,7 @@ public class OrderJobsTest {
         book(102);
         pay(paid);
         MainActivity main = Ui.start(MainActivity.class);
-        tab(main, 3);
+        Ui.tab(main, 3);
         assertTrue(Ui.waitForText("待付款(2)", 5000));
         assertNotNull(Ui.find("待使用(1)"));
         route(ARouter.getInstance().build("/app/orderinfo").withInt("orderId", unpaid));
@@ -353,7 +351,7 @@ public class OrderJobsTest {
         Ui.login("13800000000", "123456");
         for (int k = 0; k < 21; k++) book(401);
         MainActivity main = Ui.start(MainActivity.class);
-        tab(main, 3);
+        Ui.tab(main, 3);
         assertTrue(Ui.waitForText("待付款(21)", 5000));
         Ui.run(1000);
         tab(main.findViewById(R.id.mOrderTab), 1);
@@ -466,17 +464,5 @@ public class OrderJobsTest {
         List<String> out = new ArrayList<>();
         for (OrderEntity o : ((OrderAdapter) rv.getAdapter()).getData()) out.add(o.storeName);
         return out;
-    }
-
-    /** Clicks MainActivity's bottom tab i, as a finger would. */
-    static void tab(MainActivity main, int i) {
-        ViewPager pager = main.findViewById(R.id.mViewPager);
-        // tapped again, as a finger would, where the tab bar let the tap pass (not laid out yet, or still switching)
-        for (int k = 0; k < 5 && pager.getCurrentItem() != i; k++) {
-            Ui.run(300);
-            Ui.tap(Ui.views(main.findViewById(R.id.mTabSegment), QMUITabView.class).get(i));
-            Ui.waitFor(() -> pager.getCurrentItem() == i, 1000);
-        }
-        assertEquals(i, pager.getCurrentItem());
     }
 }

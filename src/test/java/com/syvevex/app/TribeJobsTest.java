@@ -27,7 +27,6 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.qmuiteam.qmui.widget.tab.QMUITabView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvevex.app.network.retrofit.OpenPlatApi;
 import com.syvevex.app.network.service.JkxTokenClientService;
@@ -72,7 +71,7 @@ public class TribeJobsTest {
     @Test
     public void j29_tribeTabListsCategoriesAndOpensTheirPosts() throws Exception {
         startLoggedIn();
-        Ui.tap(tabs(Ui.top()).get(1));
+        Ui.tab(Ui.top(), 1);
         assertTrue(Ui.waitForText("同城交友", 5000));
         assertTrue(Ui.texts().contains("记录路上的风景"));
         Ui.shot("tribe");
@@ -448,10 +447,6 @@ public class TribeJobsTest {
         View v = Ui.find(text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
-    }
-
-    private static List<View> tabs(Activity main) {
-        return Ui.views(main.getWindow().getDecorView(), QMUITabView.class);
     }
 
     /** A small picture in the app's storage, as the gallery would hold it. */

@@ -1,5 +1,6 @@
 package com.syvevex.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.tab.QMUITabView;
 
 import com.syvevex.app.network.retrofit.OpenPlatApi;
 import com.syvevex.app.utils.USpUtils;
@@ -222,6 +226,18 @@ public final class Ui {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         run(400);
+    }
+
+    /** Clicks MainActivity's bottom tab i, as a finger would. */
+    public static void tab(Activity main, int i) {
+        ViewPager pager = main.findViewById(R.id.mViewPager);
+        // tapped again, as a finger would, where the tab bar let the tap pass (not laid out yet, or still switching)
+        for (int k = 0; k < 5 && pager.getCurrentItem() != i; k++) {
+            run(300);
+            tap(views(main.findViewById(R.id.mTabSegment), QMUITabView.class).get(i));
+            waitFor(() -> pager.getCurrentItem() == i, 1000);
+        }
+        assertEquals(i, pager.getCurrentItem());
     }
 
     /** Types into the edit box with this id on the screen in front. */
