@@ -12,8 +12,6 @@ public abstract class BaseResp {
     }
 
     public int errCode;
-    public String errStr;
-    public String transaction;
 
     /** One of ConstantsAPI.COMMAND_*. */
     public abstract int getType();
@@ -21,13 +19,9 @@ public abstract class BaseResp {
     public void toBundle(Bundle bundle) {
         bundle.putInt("wx_command_type", getType());
         bundle.putInt("wx_err_code", errCode);
-        bundle.putString("wx_err_str", errStr);
-        bundle.putString("wx_transaction", transaction);
     }
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt("wx_err_code");
-        errStr = bundle.getString("wx_err_str");
-        transaction = bundle.getString("wx_transaction");
     }
 }

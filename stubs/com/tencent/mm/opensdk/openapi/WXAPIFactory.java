@@ -70,8 +70,6 @@ public class WXAPIFactory {
         public boolean sendReq(BaseReq req) {
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp resp = new SendAuth.Resp();
-                resp.transaction = req.transaction;
-                resp.state = ((SendAuth.Req) req).state;
                 String code = UUID.randomUUID().toString().replace("-", "");
                 String user = System.getProperty("syvevex.wechat.user", "wx_local_user");
                 resp.code = code;
@@ -79,15 +77,11 @@ public class WXAPIFactory {
                         "unionid", user, "openid", user, "nickname", user, "headimgurl", "");
             } else if (req instanceof SendMessageToWX.Req) {
                 SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-                resp.transaction = req.transaction;
                 answer(resp, "WXEntryActivity");
             } else if (req instanceof PayReq) {
                 PayResp resp = new PayResp();
-                resp.transaction = req.transaction;
-                resp.prepayId = ((PayReq) req).prepayId;
-                resp.extData = ((PayReq) req).extData;
                 if (paid) {
-                    answerAfter(resp, "WXPayEntryActivity", "provider/wechat/notify", "prepayid", resp.prepayId);
+                    answerAfter(resp, "WXPayEntryActivity", "provider/wechat/notify", "prepayid", ((PayReq) req).prepayId);
                 } else {
                     resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
                     answer(resp, "WXPayEntryActivity");
@@ -106,7 +100,6 @@ public class WXAPIFactory {
                     resp.errCode = BaseResp.ErrCode.ERR_OK;
                 } catch (Exception e) {
                     resp.errCode = BaseResp.ErrCode.ERR_COMM;
-                    resp.errStr = e.toString();
                 }
                 answer(resp, activity);
             }, "wechat-standin").start();

@@ -12,11 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class RxCountDown {
 
     public static Observable<Integer> countdown(int seconds) {
-        int time = Math.max(seconds, 0);
-        return Observable.interval(0, 1, TimeUnit.SECONDS)
-                .take(time + 1)
-                .map(t -> time - t.intValue())
-                .observeOn(AndroidSchedulers.mainThread());
+        return countdown22(seconds).map(Long::intValue);
     }
 
     public static Observable<Long> countdown22(long seconds) {
