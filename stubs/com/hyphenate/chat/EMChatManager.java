@@ -69,12 +69,10 @@ public class EMChatManager {
     public synchronized void sendMessage(EMMessage message) {
         Map<String, EMConversation> conversations = mine();
         if (conversations == null || message.getTo() == null) {
-            message.status = EMMessage.Status.FAIL;
             return;
         }
         message.from = client.getCurrentUser();
         conversation(conversations, message.getTo()).add(message);
-        message.status = EMMessage.Status.SUCCESS;
     }
 
     public void addMessageListener(EMMessageListener listener) {

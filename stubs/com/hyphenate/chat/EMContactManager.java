@@ -3,14 +3,12 @@
 // to the chat SDK's blacklist, so that list is always empty here.
 package com.hyphenate.chat;
 
-import com.hyphenate.exceptions.HyphenateException;
-
 public class EMContactManager {
 
     EMContactManager() {
     }
 
     /** The chat blacklist is empty (nothing adds to it), so there is nothing to remove. */
-    public void removeUserFromBlackList(String username) throws HyphenateException {
+    public void removeUserFromBlackList(String username) {
     }
 }

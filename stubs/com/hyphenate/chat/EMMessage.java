@@ -2,23 +2,15 @@
 // server, not available here): a text message of the in-memory chat.
 package com.hyphenate.chat;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 public class EMMessage {
     public enum Direct { SEND, RECEIVE }
 
-    public enum Status { CREATE, SUCCESS, FAIL }
-
-    private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() * 1000);
-
-    private final String msgId = String.valueOf(IDS.incrementAndGet());
     private final long msgTime = System.currentTimeMillis();
     String from;
     private final String to;
     private final EMMessageBody body;
     private final Direct direct;
     volatile boolean unread;
-    volatile Status status = Status.CREATE;
 
     private EMMessage(String from, String to, String content, Direct direct) {
         this.from = from;
@@ -35,12 +27,7 @@ public class EMMessage {
     static EMMessage createReceived(String from, String to, String content) {
         EMMessage message = new EMMessage(from, to, content, Direct.RECEIVE);
         message.unread = true;
-        message.status = Status.SUCCESS;
         return message;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public long getMsgTime() {
@@ -61,13 +48,5 @@ public class EMMessage {
 
     public Direct direct() {
         return direct;
-    }
-
-    public boolean isUnread() {
-        return unread;
-    }
-
-    public Status status() {
-        return status;
     }
 }
