@@ -8,6 +8,7 @@
 // State lives in memory, seeded from /backend/seed.json; SMS codes are "sent" by printing
 // "SMS to <mobile> type <type>: <code>" to System.out. Image paths are answered without a leading slash
 // and served back at GET /upload/...; seed images (upload/seed/...) are answered as a one-pixel PNG.
+// The pages the app opens (privacy.html, agreement.html, download.html) are files beside seed.json.
 //
 // Seeded accounts: 13800000000 / 123456 (小夕, with posts, a collected store and post, an order to
 // review, user 13700000000 on her blacklist); 13700000000 / 654321 (老王); 13900000000 has no password
@@ -130,6 +131,8 @@ public final class BackendServer {
             path = path.startsWith(basePath) ? path.substring(basePath.length()) : path.substring(1);
             byte[] body = ex.getRequestBody().readAllBytes();
             if (ex.getRequestMethod().equals("GET") && path.startsWith("upload/")) { file(ex, path); return; }
+            java.io.InputStream page = path.endsWith(".html") ? BackendServer.class.getResourceAsStream(path) : null;
+            if (page != null) { send(ex, 200, "text/html;charset=UTF-8", page.readAllBytes()); return; }
             Handler h = ROUTES.get(ex.getRequestMethod() + " " + path);
             if (h == null) { send(ex, 404, "text/plain", "no such endpoint: " + path); return; }
             Object out;

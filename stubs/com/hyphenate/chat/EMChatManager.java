@@ -1,10 +1,12 @@
 // Stand-in for Hyphenate's EMChatManager (the Hyphenate chat SDK needs its native libraries and a chat
 // server, not available here): each user's conversations kept in memory. A sent message is stored in
-// the conversation with its recipient and counts as sent (there is no chat server to carry it on).
+// the conversation with its recipient and carried on as the chat server would: held for the recipient,
+// who gets it unread in the conversation with the sender once signed in on this device.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -15,6 +17,7 @@ public class EMChatManager {
     private final EMClient client;
     private final Map<String, Map<String, EMConversation>> conversationsByUser = new HashMap<>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    private final Map<String, List<EMMessage>> held = new HashMap<>();
 
     EMChatManager(EMClient client) {
         this.client = client;
@@ -73,6 +76,8 @@ public class EMChatManager {
         }
         message.from = client.getCurrentUser();
         conversation(conversations, message.getTo()).add(message);
+        EMMessage received = EMMessage.createReceived(message.from, message.getTo(), ((EMTextMessageBody) message.getBody()).getMessage());
+        held.computeIfAbsent(message.getTo(), to -> new ArrayList<>()).add(received);
     }
 
     public void addMessageListener(EMMessageListener listener) {
@@ -84,20 +89,37 @@ public class EMChatManager {
     }
 
     EMMessage receive(String peer, String content) {
-        EMMessage message;
-        synchronized (this) {
-            String user = client.getCurrentUser();
-            if (user == null) {
-                throw new IllegalStateException("no chat user is signed in");
-            }
-            message = EMMessage.createReceived(peer, user, content);
-            conversation(mine(), peer).add(message);
+        String user = client.getCurrentUser();
+        if (user == null) {
+            throw new IllegalStateException("no chat user is signed in");
         }
+        EMMessage message = EMMessage.createReceived(peer, user, content);
+        deliver(message);
+        return message;
+    }
+
+    /** After user signs in: the messages the server held for user arrive. */
+    synchronized void deliverHeld(String user) {
+        List<EMMessage> messages = user.equals(client.getCurrentUser()) ? held.remove(user) : null;
+        if (messages != null) {
+            for (EMMessage message : messages) deliver(message);
+        }
+    }
+
+    /** A message reaches the signed-in user: stored unread with its sender; message listeners get it on the main thread. */
+    private synchronized void deliver(EMMessage message) {
+        conversation(mine(), message.getFrom()).add(message);
         EMClient.MAIN.post(() -> {
             for (EMMessageListener listener : listeners) {
                 listener.onMessageReceived(Collections.singletonList(message));
             }
         });
-        return message;
+    }
+
+    /** The chat server's state of a new run: no conversations, held messages or listeners. */
+    synchronized void clear() {
+        conversationsByUser.clear();
+        held.clear();
+        listeners.clear();
     }
 }

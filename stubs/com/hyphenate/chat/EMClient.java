@@ -24,7 +24,7 @@ public class EMClient {
         return INSTANCE;
     }
 
-    /** Signs username in (there is no chat server to check the password); the callback runs on the main thread. */
+    /** Signs username in (there is no chat server to check the password); the callback runs on the main thread, then held messages arrive. */
     public void login(String username, String password, EMCallBack callback) {
         if (username == null || username.isEmpty()) {
             MAIN.post(() -> callback.onError(101, "invalid user name"));
@@ -32,6 +32,7 @@ public class EMClient {
         }
         currentUser = username;
         MAIN.post(callback::onSuccess);
+        MAIN.post(() -> chatManager.deliverHeld(username));
     }
 
     public int logout(boolean unbindToken) {
@@ -61,5 +62,11 @@ public class EMClient {
      */
     public static EMMessage receiveTextMessageForTest(String peer, String content) {
         return INSTANCE.chatManager.receive(peer, content);
+    }
+
+    /** Test hook: the chat server and this device start anew (nobody signed in, no conversations). */
+    public static void resetForTest() {
+        INSTANCE.currentUser = null;
+        INSTANCE.chatManager.clear();
     }
 }

@@ -160,6 +160,13 @@ public class AccountJobsTest {
         assertEquals("13600000001", Ui.top().getIntent().getStringExtra("mobile"));
         // the server now holds the account, without a password yet
         assertEquals("1010", OpenPlatApi.getJkxClientService().loginPwd("13600000001", "x").blockingFirst().getCode());
+        // with a password set, the new user (no nickname yet) is not called "未登录" on the me tab
+        Ui.type(R.id.mSureNewPwd, "abcdef");
+        Ui.type(R.id.mSureNewPwdTo, "abcdef");
+        clickId(R.id.mSureSubmit);
+        assertTrue(on(MainActivity.class));
+        Ui.tab(Ui.top(), 4);
+        assertFalse(Ui.texts().toString(), Ui.texts().contains("未登录"));
     }
 
     @Test

@@ -98,6 +98,18 @@ public class BookingJobsTest {
         clickId(R.id.mShopShare);
         assertTrue(Ui.waitForText("朋友圈", 3000));
         assertTrue(Ui.top() == a);
+        // the SPA, tea house and inn pages and their details show every field they name
+        for (String[] s : new String[][]{{"2", "SPA", "悦榕汤泉SPA"}, {"4", "RESTS", "巴适茶馆"}, {"3", "HOTEL", "宽窄小院客栈"}}) {
+            Activity page = store(Integer.parseInt(s[0]), s[1]);
+            assertTrue(Ui.waitForText(s[2], 10000));
+            assertFalse(joined(), joined().contains("null"));
+            clickId(R.id.mShopDesMore);
+            assertTrue(Ui.waitFor(() -> Ui.top() instanceof ShopInfoBarActivity && joined().contains("电话："), 5000));
+            assertFalse(joined(), joined().contains("null"));
+            Ui.top().finish();
+            page.finish();
+            Ui.run(100);
+        }
     }
 
     @Test

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hyphenate.chat.EMClient;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
@@ -39,6 +42,7 @@ import com.syvevex.app.ui.activity.shop.StoreInfoActivity;
 import com.syvevex.app.ui.activity.tride.PostActivity;
 import com.syvevex.app.ui.activity.tride.PostDetailActivity;
 import com.syvevex.app.ui.adapter.ShopStoreAdapter;
+import com.syvevex.app.ui.dialog.IosPopupPhoneDialog;
 import com.syvevex.app.ui.gen.GreenDaoUtils;
 import com.syvevex.app.ui.gen.StoreSearchEntity;
 import com.syvevex.app.ui.mvp.model.HotSearchBean;
@@ -52,7 +56,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -109,6 +117,17 @@ public class HomeJobsTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+
+        // the trial lock: no button, and neither back nor a tap outside closes it
+        SPUtils.getInstance().put("lock_app", true);
+        Ui.start(MainActivity.class);
+        assertTrue(Ui.waitForText("锁定", 5000));
+        assertNull(Ui.find("确定"));
+        Dialog lock = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof IosPopupPhoneDialog).reduce((x, y) -> y).get();
+        lock.onBackPressed();
+        lock.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
+        Ui.run(200);
+        assertTrue(lock.isShowing());
     }
 
     @Test
@@ -194,6 +213,16 @@ public class HomeJobsTest {
         assertEquals(stay[1], hotel.getIntent().getStringExtra("endTime"));
         assertEquals(2, hotel.getIntent().getIntExtra("number", 0));
         hotel.finish();
+        // a keyword search lists its own matches, and a row of them opens its store
+        search(inn.findViewById(R.id.mInnEt), "花间");
+        assertTrue(Ui.waitFor(() -> stores(inn).isEmpty(), 5000));
+        search(inn.findViewById(R.id.mInnEt), "宽窄");
+        assertTrue(Ui.waitFor(() -> stores(inn).equals(asList("宽窄小院客栈")), 5000));
+        Ui.run(1000);
+        assertEquals(asList("宽窄小院客栈"), stores(inn));
+        Ui.click("宽窄小院客栈");
+        assertTrue(Ui.top() instanceof StoreInfoActivity);
+        Ui.top().finish();
         Ui.click("更多");
         Activity more = Ui.top();
         assertTrue(more instanceof SearchActivity);
@@ -259,6 +288,20 @@ public class HomeJobsTest {
         assertTrue(Ui.waitForText("url地址为空", 5000));
         assertTrue(Ui.top() instanceof WebActivity);
         assertNull(shadowOf(webView(Ui.top())).getLastLoadedUrl());
+        Ui.top().finish();
+        // the login screen's agreements: the server answers each page
+        ARouter.getInstance().build("/app/login").navigation();
+        assertTrue(Ui.waitFor(() -> Ui.top() instanceof LoginRealActivity, 5000));
+        for (String link : asList("《注册协议》", "《隐私政策》")) {
+            Ui.click(link);
+            assertTrue(Ui.waitFor(() -> Ui.top() instanceof WebActivity, 5000));
+            HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView(Ui.top())).getLastLoadedUrl()).openConnection();
+            assertEquals(200, page.getResponseCode());
+            String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<title>" + link.substring(1, link.length() - 1) + "</title>"));
+            Ui.top().finish();
+            Ui.run(100);
+        }
     }
 
     // ---- rules and branches the jobs rest on

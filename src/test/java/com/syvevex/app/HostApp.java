@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.hyphenate.chat.EMClient;
 
 import org.robolectric.Shadows;
 
@@ -22,7 +23,7 @@ import backend.BackendServer;
 
 /**
  * The host's part of the Application under Robolectric (named in robolectric.properties).
- * It starts the replacement backend on loopback with its seeded state, and fills ARouter's own
+ * It starts the replacement backend on loopback with its seeded state (the chat stand-in's anew), and fills ARouter's own
  * route cache (SharedPreferences "SP_AROUTER_CACHE") with the route classes on the class path,
  * which a device would find by scanning the APK's dex, and grants the permissions the app asks for
  * (the user allows them); then SyvevexApp.onCreate() runs as usual.
@@ -34,6 +35,7 @@ public class HostApp extends SyvevexApp {
     public void onCreate() {
         BackendServer.start();
         BackendServer.reset();
+        EMClient.resetForTest();
         try {
             // ARouter's statics outlive the Application of an earlier test in this sandbox
             ARouter.getInstance().destroy();

@@ -281,6 +281,7 @@ public class MeJobsTest {
         shot("j48_settings");
         Ui.click("退出登录");
         assertTrue(Ui.waitForText("是否退出登录?", 2000));
+        assertNotNull(Ui.find("取消"));
         Ui.click("确定");
         waitTop(LoginRealActivity.class);
         assertFalse(USpUtils.getInstance().loginStatu());

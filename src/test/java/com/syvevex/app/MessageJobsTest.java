@@ -1,10 +1,12 @@
 package com.syvevex.app;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,7 +64,11 @@ public class MessageJobsTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static EMMessage last(String peer) {
@@ -101,7 +107,7 @@ public class MessageJobsTest {
 
     @Test
     public void j37ChatSendsAndReceivesWithPeersName() throws Exception {
-        start();
+        MainActivity mine = start();
         ARouter.getInstance().build("/app/chat").withString("userId", AMU).navigation();
         Activity chat = at(ChatActivity.class);
         assertTrue(Ui.waitFor(() -> "阿木".equals(Ui.title(chat)), 5000));
@@ -114,6 +120,28 @@ public class MessageJobsTest {
         assertTrue(Ui.find("你好") != null);
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(AMU).getUnreadMsgCount());
         Ui.shot("chat");
+        // two messages to 老王 reach him when he logs in on this device
+        chat.finish();
+        ARouter.getInstance().build("/app/chat").withString("userId", WANG).navigation();
+        Activity toWang = at(ChatActivity.class);
+        for (String m : asList("今晚有空吗", "老地方见")) {
+            ((EditText) toWang.findViewById(R.id.mChatEt)).setText(m);
+            Ui.click("发送");
+        }
+        toWang.finish();
+        mine.finish();
+        Ui.login(WANG, "654321");
+        MainActivity his = Ui.start(MainActivity.class);
+        assertTrue(Ui.waitFor(() -> WANG.equals(EMClient.getInstance().getCurrentUser()), 10000));
+        msgTab(his);
+        assertTrue(Ui.waitForText("小夕", 20000));
+        View row = Ui.find("小夕");
+        while (row.findViewById(R.id.mMsgUnread) == null) row = (View) row.getParent();
+        assertEquals("2", text(row, R.id.mMsgUnread));
+        Ui.click("小夕");
+        assertEquals(ME, at(ChatActivity.class).getIntent().getStringExtra("userId"));
+        assertTrue(Ui.waitForText("今晚有空吗", 3000));
+        assertNotNull(Ui.find("老地方见"));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -27,9 +29,9 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -161,6 +163,17 @@ public class OrderJobsTest {
         assertTrue(Ui.waitFor(() -> bitmap(look, R.id.mOrderQrCodeImg) != null && bitmap(look, R.id.mOrderQrCodeImgTwo) != null, 5000));
         assertNotNull(Ui.find(code));
         assertEquals(code, decode(bitmap(look, R.id.mOrderQrCodeImg)));
+        // the barcode: portrait as drawn, shown at its drawn size over the whole height of its box
+        ImageView bar = look.findViewById(R.id.mOrderQrCodeImgTwo);
+        Bitmap b = bitmap(look, R.id.mOrderQrCodeImgTwo);
+        assertTrue(b.getHeight() > b.getWidth());
+        RectF shown = new RectF(0, 0, b.getWidth(), b.getHeight());
+        bar.getImageMatrix().mapRect(shown);
+        assertEquals(b.getHeight(), shown.height(), 1);
+        assertEquals(bar.getHeight(), shown.height(), 1);
+        Matrix back = new Matrix();
+        back.postRotate(-90);
+        assertEquals(code, decode(Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), back, false)));
         Ui.shot("order_voucher");
     }
 
@@ -404,7 +417,7 @@ public class OrderJobsTest {
     static String decode(Bitmap b) throws Exception {
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
     /** Brings MainActivity back to the front, as closing the screens over it does. */

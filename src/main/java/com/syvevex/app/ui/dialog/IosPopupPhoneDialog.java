@@ -15,7 +15,7 @@ import com.syvevex.app.R;
 
 /**
  * Centered iOS-style alert: title, message or a custom centre view, and one or two buttons.
- * Each button runs its listener and then dismisses.
+ * Each button is shown once it is set, and runs its listener and then dismisses.
  */
 public class IosPopupPhoneDialog extends PopupDialog {
     private TextView mTvTitle;
@@ -44,7 +44,6 @@ public class IosPopupPhoneDialog extends PopupDialog {
         mTvCancel = mRootView.findViewById(R.id.mPhoneCancel);
         mVLine = mRootView.findViewById(R.id.mPhoneLine);
         mTvSure = mRootView.findViewById(R.id.mPhoneSure);
-        mTvSure.setOnClickListener(v -> dismiss());
     }
 
     public IosPopupPhoneDialog setTitle(String title) {
@@ -77,6 +76,7 @@ public class IosPopupPhoneDialog extends PopupDialog {
 
     public IosPopupPhoneDialog setPositiveButton(String text, View.OnClickListener listener) {
         mTvSure.setText(text);
+        mTvSure.setVisibility(View.VISIBLE);
         mTvSure.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onClick(v);

@@ -186,7 +186,6 @@ class InnActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPres
                         storeName = null
                     } else {
                         GreenDaoUtils.getInstance().insertStoreHis(text)
-                        initData()
                         storeName = text
                         mPresenter.requestHotAdd(text)
                     }
