@@ -23,8 +23,8 @@ import backend.BackendServer;
 
 /**
  * The host's part of the Application under Robolectric (named in robolectric.properties).
- * It starts the replacement backend on loopback with its seeded state (the chat stand-in's anew), and fills ARouter's own
- * route cache (SharedPreferences "SP_AROUTER_CACHE") with the route classes on the class path,
+ * It starts the replacement backend on loopback with its seeded state (and the chat stand-in anew),
+ * fills ARouter's own route cache (SharedPreferences "SP_AROUTER_CACHE") with the route classes on the class path,
  * which a device would find by scanning the APK's dex, and grants the permissions the app asks for
  * (the user allows them); then SyvevexApp.onCreate() runs as usual.
  */
