@@ -11,8 +11,8 @@
 // The pages the app opens (privacy.html, agreement.html, download.html) are files beside seed.json.
 //
 // Seeded accounts: 13800000000 / 123456 (小夕, with posts, a collected store and post, an order to
-// review, user 13700000000 on her blacklist); 13700000000 / 654321 (老王); 13900000000 has no password
-// yet (its logins answer 1010). Store 6 (蓝调酒吧) is closed (answers 2000).
+// review, users 13700000000 and 13900000000 on her blacklist); 13700000000 / 654321 (老王); 13900000000
+// has no password yet (its logins answer 1010). Store 6 (蓝调酒吧) is closed (answers 2000).
 //
 // Time plays the merchant and the auditor: an unpaid order is cancelled after 15 minutes (countDown is
 // in seconds); 5 s after payment the store accepts it (WAIT_RECEIVING -> WAIT_USE); it becomes
@@ -105,7 +105,10 @@ public final class BackendServer {
     }
 
     /** Restores the seeded state. */
-    public static void reset() { synchronized (State.LOCK) { State.load(); } }
+    public static void reset() { synchronized (State.LOCK) { State.load(); ShopApi.refuseNextUpload = false; } }
+
+    /** Test hook: the next file upload is refused, as a server that cannot store a file answers. */
+    public static void refuseNextUploadForTest() { synchronized (State.LOCK) { ShopApi.refuseNextUpload = true; } }
 
     /** The last SMS code sent to a mobile (any type), or null. */
     public static String lastSmsCode(String mobile) { synchronized (State.LOCK) { return State.lastSms.get(mobile); } }

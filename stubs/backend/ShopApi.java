@@ -216,7 +216,10 @@ final class ShopApi {
     }
 
     /** Keeps every multipart part named "file"; answers FileUpEntity with the file name as it was sent. */
+    static boolean refuseNextUpload;
+
     private static List<JsonObject> saveFiles(Req r) {
+        if (refuseNextUpload) { refuseNextUpload = false; throw fail("文件保存失败"); }
         List<JsonObject> out = new ArrayList<>();
         for (int k = 0; k < r.partHeads.size(); k++) {
             String[] head = r.partHeads.get(k);
@@ -403,7 +406,7 @@ final class ShopApi {
         String lat = r.s("latitude"), lon = r.s("longitude"), type = r.s("storeType"), name = r.s("storeName");
         Integer area = r.i("areaCode"), dist = r.i("distanceM");
         List<String> ids = r.all("storeId");
-        double maxKm = dist == null || dist <= 0 ? Double.MAX_VALUE : dist <= 5 ? dist : dist / 1000.0;
+        double maxKm = dist == null || dist <= 0 ? Double.MAX_VALUE : dist / 1000.0;
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject s : State.stores.values()) {
             if (!"ON_LINE".equals(str(s, "status")) || type != null && !type.isEmpty() && !type.equals(str(s, "type"))

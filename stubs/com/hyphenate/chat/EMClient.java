@@ -24,10 +24,17 @@ public class EMClient {
         return INSTANCE;
     }
 
-    /** Signs username in (there is no chat server to check the password); the callback runs on the main thread, then held messages arrive. */
+    /**
+     * Signs username in (there is no chat server to check the password); the callback runs on the main thread, then held messages arrive.
+     * While username is signed in, a new sign-in answers error 200 (already signed in), as the chat SDK does.
+     */
     public void login(String username, String password, EMCallBack callback) {
         if (username == null || username.isEmpty()) {
             MAIN.post(() -> callback.onError(101, "invalid user name"));
+            return;
+        }
+        if (username.equals(currentUser)) {
+            MAIN.post(() -> callback.onError(200, "User is already login"));
             return;
         }
         currentUser = username;

@@ -311,10 +311,11 @@ public class AccountJobsTest {
         Ui.click("验证码登录");
         assertTrue(Ui.waitToast("手机号码长度不对"));
 
-        // LoginActivity, prefilled from the panel: a user without password is sent to set one
-        Ui.type(R.id.mLoginCommonMobile, "13900000000");
+        // LoginActivity, prefilled from the panel and corrected there: a user without password is sent to set one
+        Ui.type(R.id.mLoginCommonMobile, "13700000000");
         Ui.click("密码登录");
         assertTrue(on(LoginActivity.class));
+        Ui.type(R.id.mLoginCommonMobile, "13900000000");
         Ui.shot("acct-login2");
         Ui.type(R.id.mLoginCommonPwd, "");
         clickId(R.id.mLoginCommonSubmit);

@@ -38,11 +38,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** Jobs J16–J22: stores, booking and payment, from the store page to a paid order. */
 @RunWith(RobolectricTestRunner.class)
@@ -318,6 +323,66 @@ public class BookingJobsTest {
         assertEquals("10560.0元", text(R.id.mOrderAllPrice));
         clickId(R.id.mShopOrderSub);
         assertTrue(Ui.waitToast("库存不足"));
+        Ui.top().finish();
+        // a price with cents times a count is a sum in cents
+        ARouter.getInstance().build("/app/pubotherorder").withInt("id", 401).withString("storeType", "RESTS").navigation();
+        assertTrue(Ui.waitForText("98.9元", 5000));
+        ((TextView) byId(R.id.buyServiceNumber)).setText("3");
+        assertEquals("296.7元", text(R.id.mOrderAllPrice));
+        Ui.top().finish();
+        // a sold-out day: adding keeps the count at 1
+        String tomorrow = LocalDate.now().plusDays(1).toString();
+        OpenPlatApi.getJkxTokenClientService().pubSpaOrderSub("13800000000", 5, 101, tomorrow, null).blockingFirst();
+        ARouter.getInstance().build("/app/pubotherorder").withInt("id", 101).withString("storeType", "PUB")
+                .withString("reservationTime", tomorrow).navigation();
+        assertTrue(Ui.waitForText("388.0元", 5000));
+        clickId(R.id.buyServiceAdd);
+        assertEquals("1", ((TextView) byId(R.id.buyServiceNumber)).getText().toString());
+    }
+
+    @Test
+    public void productFormsWhoseProductDidNotLoadTakeTapsSafely() {
+        ARouter.getInstance().build("/app/storehotel").withInt("id", 9999).withString("storeType", "HOTEL")
+                .withString("startTime", LocalDate.now().toString()).withString("endTime", LocalDate.now().plusDays(1).toString())
+                .withInt("number", 1).withInt("surplusNumber", 3).navigation();
+        assertTrue(Ui.waitFor(() -> Ui.top() instanceof HotelOrderActivity, 3000));
+        Activity hotel = Ui.top();
+        Ui.run(500);
+        clickId(R.id.mHotelRootLl);
+        Ui.click("2间");
+        assertEquals("2间", text(R.id.footNumber));
+        assertTrue(Ui.top() == hotel);
+        ARouter.getInstance().build("/app/pubpre").withInt("id", 9999).withString("storeType", "PUB").navigation();
+        assertTrue(Ui.waitFor(() -> Ui.top() instanceof ShopInfoBarPreActivity, 3000));
+        Activity pre = Ui.top();
+        Ui.run(500);
+        clickId(R.id.mShopCollect);
+        assertTrue(Ui.top() == pre);
+    }
+
+    @Test
+    public void payCountdownRunsOutOnlyOnTheOpenPayScreen() {
+        TestScheduler clock = new TestScheduler();   // the countdown's seconds, moved by hand
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            PayActivity left = payScreen(newOrder(102, 1));
+            assertTrue(Ui.waitFor(() -> ticked(clock), 5000));
+            left.finish();
+            Ui.run(300);
+            clock.advanceTimeBy(16, TimeUnit.MINUTES);
+            Ui.run(300);
+            assertNull(Ui.find("支付已经超时，请立即返回"));
+            PayActivity pay = payScreen(newOrder(202, 1));
+            assertTrue(Ui.waitFor(() -> ticked(clock), 5000));
+            clock.advanceTimeBy(16, TimeUnit.MINUTES);
+            assertTrue(Ui.waitForText("支付已经超时，请立即返回", 2000));
+            // the dialog is a window of the pay screen (a device refuses one without its token)
+            assertNotNull(ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
+            Ui.click("确定");
+            assertTrue(pay.isFinishing());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
@@ -333,7 +398,7 @@ public class BookingJobsTest {
         assertTrue(Ui.waitToast("请填写实际入住人手机号"));
         Ui.top().finish();
         ARouter.getInstance().build("/app/pubotherorder").withInt("id", 401).withString("storeType", "RESTS").navigation();
-        assertTrue(Ui.waitForText("98.0元", 5000));
+        assertTrue(Ui.waitForText("98.9元", 5000));
         ((TextView) byId(R.id.mOrderTel)).setText("");
         clickId(R.id.mShopOrderSub);
         assertTrue(Ui.waitToast("请输入手机号"));
@@ -444,6 +509,12 @@ public class BookingJobsTest {
         for (StoreEntity s : OpenPlatApi.getJkxTokenClientService().storeList(1, 50, "", "").blockingFirst().data.rows)
             if (s.id == storeId) return true;
         return false;
+    }
+
+    /** Moves the clock a second; true once the pay screen shows the time left. */
+    private static boolean ticked(TestScheduler clock) {
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        return text(R.id.orderTimeShut).startsWith("支付剩余时间");
     }
 
     private static OrderInfoBean order(PayActivity pay) {

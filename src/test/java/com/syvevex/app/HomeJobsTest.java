@@ -25,6 +25,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hyphenate.chat.EMClient;
+import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITabView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -128,6 +129,8 @@ public class HomeJobsTest {
         lock.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
         Ui.run(200);
         assertTrue(lock.isShowing());
+        // started again while signed in to chat: the chat session stays
+        assertEquals(XIAOXI, EMClient.getInstance().getCurrentUser());
     }
 
     @Test
@@ -185,6 +188,15 @@ public class HomeJobsTest {
         assertTrue(Ui.waitFor(() -> stores(shop).isEmpty(), 5000));
         search(shop.findViewById(R.id.mShopSearchEt), "汤泉");
         assertTrue(Ui.waitFor(() -> stores(shop).equals(asList("悦榕汤泉SPA")), 5000));
+        // the range tab opens the range panel: the SPA, 3.3 km away, is within 5 km but not 3 km
+        Ui.click("附近");
+        assertTrue(shop.findViewById(R.id.mHomeRnageLlS).isShown());
+        Ui.click("3km");
+        assertTrue(Ui.waitFor(() -> stores(shop).isEmpty(), 5000));
+        Ui.click("附近");   // off, then on again
+        Ui.click("附近");
+        Ui.click("5km");
+        assertTrue(Ui.waitFor(() -> stores(shop).equals(asList("悦榕汤泉SPA")), 5000));
         Ui.click("销量");
         assertTrue(Ui.waitFor(() -> stores(shop).equals(asList("悦榕汤泉SPA")), 5000));
         assertEquals(1, hotCount("汤泉"));
@@ -240,6 +252,14 @@ public class HomeJobsTest {
         assertTrue(Ui.waitFor(() -> stores(s).equals(asList("巴适茶馆")), 5000));
         assertEquals(asList("茶馆"), history());
         Ui.shot("j13-search");
+        // the hot words are listed once, and a result opens its store
+        Ui.run(500);
+        int hot = OpenPlatApi.getJkxClientService().hotFind().blockingFirst().data.size();
+        assertEquals(hot, ((RecyclerView) s.findViewById(R.id.mSearcHotRecycleView)).getAdapter().getItemCount());
+        Ui.click("巴适茶馆");
+        assertTrue(Ui.waitFor(() -> Ui.top() instanceof StoreInfoActivity, 5000));
+        Ui.top().finish();
+        Ui.run(100);
         s.finish();
         ARouter.getInstance().build("/app/search").navigation();
         assertTrue(Ui.waitFor(() -> Ui.top() instanceof SearchActivity && Ui.top() != s, 5000));
@@ -260,7 +280,7 @@ public class HomeJobsTest {
         assertTrue(names(sw, R.id.mSortRecycleView).toString(), Ui.waitFor(() -> names(sw, R.id.mSortRecycleView).size() >= 3, 5000));
         assertNotNull(Ui.find("当前：成都市"));
         assertEquals("切换城市", Ui.title(sw));
-        assertEquals(asList("成都市", "昆明市", "丽江市"), names(sw, R.id.mSortRecycleView).subList(0, 3));
+        assertEquals(asList("成都市", "东莞市", "广州市"), names(sw, R.id.mSortRecycleView).subList(0, 3));
         assertEquals(asList("成都市", "丽江市", "昆明市"), names(sw, R.id.mSwitchHotRecycle));
         Ui.shot("j14-address");
         Ui.click("昆明市");
@@ -341,7 +361,7 @@ public class HomeJobsTest {
         assertEquals(1, i.getIntExtra("postBarId", 0));
         i = open(() -> banner(main, 2));
         assertEquals(PostActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(1, i.getIntExtra("postBarTypeId", 0));
+        assertEquals(3, i.getIntExtra("postBarTypeId", 0));   // a type 4 banner opens its own id
         i = open(() -> banner(main, 3));
         assertEquals(SearchActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(asList(1, 2, 4), i.getIntegerArrayListExtra("storeIds"));
@@ -372,13 +392,25 @@ public class HomeJobsTest {
         // distance (sort 1) sends no city: the far inn is back
         Ui.click("附近");
         assertTrue(Ui.waitFor(() -> stores(main).equals(asList("夜猫子酒吧", "宽窄小院客栈", "巴适茶馆", "悦榕汤泉SPA", "古城花间客栈")), 5000));
+        // the range tab opens the range panel: 3 km keeps the stores within 3 km (the SPA is 3.3 km away)
+        assertTrue(main.findViewById(R.id.mHomeRnageLlS).isShown());
+        ((RecyclerView) main.findViewById(R.id.mHomeReAddress)).scrollToPosition(4);
+        Ui.run(200);
+        Ui.click("3km");
+        assertTrue(Ui.waitFor(() -> stores(main).equals(asList("夜猫子酒吧", "宽窄小院客栈", "巴适茶馆")), 5000));
     }
 
     @Test
     public void storeListsPageOnAFullPageAndStopOnAShortOne() {
         BackendServer.addStoresForTest(1, 25);
-        Ui.start(MainActivity.class);
+        MainActivity main = Ui.start(MainActivity.class);
         assertTrue(Ui.waitForText("酒吧", 15000));
+        // home: 30 stores give a page of 20, and a pull to refresh asks for that first page again
+        assertTrue(Ui.waitFor(() -> stores(main).size() >= 20, 5000));
+        Ui.run(2000);
+        ((QMUIPullRefreshLayout) main.findViewById(R.id.mPullRefreshLayout)).setToRefreshDirectly();
+        Ui.run(2000);
+        assertEquals(20, stores(main).size());
         // a category: 26 bars → 20, then 6 and load-more off
         Ui.click("酒吧");
         Activity shop = Ui.top();

@@ -34,6 +34,7 @@ import com.syvevex.app.network.service.JkxTokenClientService;
 import com.syvevex.app.ui.activity.home.MainActivity;
 import com.syvevex.app.ui.activity.login.LoginRealActivity;
 import com.syvevex.app.ui.activity.login.WelComeActivity;
+import com.syvevex.app.ui.activity.shop.StoreInfoActivity;
 import com.syvevex.app.ui.activity.user.AccountActivity;
 import com.syvevex.app.ui.activity.user.BlacklistActivity;
 import com.syvevex.app.ui.activity.user.BusinessSettledActivity;
@@ -107,6 +108,14 @@ public class MeJobsTest {
         tap(R.id.mPersonaHaedLl);
         Activity head = waitTop(PersonalHeadActivity.class);
         shot("j42_head");
+        // a picture the server refuses: nothing is saved, and the next pick is
+        tap(R.id.personal_head_right);
+        Ui.click("从相册中选择");
+        BackendServer.refuseNextUploadForTest();
+        pick(head, "refused.png");
+        Ui.run(1000);
+        assertFalse(head.isFinishing());
+        Ui.run(800);   // the picker takes no second tap within 0.8 s
         tap(R.id.personal_head_right);
         Ui.click("从相册中选择");
         File image = pick(head, "avatar.png");
@@ -134,6 +143,12 @@ public class MeJobsTest {
 
         tap(R.id.mPersonalSign);
         waitTop(SignSettingActivity.class);
+        EditText sign = Ui.top().findViewById(R.id.mSignEt);
+        sign.setText("茶".repeat(100));
+        sign.setSelection(100);
+        sign.getText().insert(100, "好");   // typed at the end: the 101st character is taken back
+        assertEquals("茶".repeat(100), sign.getText().toString());
+        assertEquals(100, sign.getSelectionEnd());
         Ui.type(R.id.mSignEt, "爱喝盖碗茶");
         assertEquals("95/100", text(R.id.mSignNum));
         tap(R.id.mSignSubmit);
@@ -213,6 +228,7 @@ public class MeJobsTest {
     @Test
     public void j46_collectionsListedAndUncollected() throws Exception {
         meTab();
+        server().userCollect(2, "STORE").blockingFirst();
         Ui.click("我的收藏");
         waitTop(MyCollectionActivity.class);
         assertTrue(Ui.waitForText("九眼桥新开的精酿吧，周五有乐队，值得一去！", 5000));
@@ -224,10 +240,20 @@ public class MeJobsTest {
 
         Ui.click("店铺");
         RecyclerView stores = Ui.top().findViewById(R.id.mShopRecycle);
-        assertTrue(Ui.waitFor(() -> stores.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(Ui.waitFor(() -> stores.getAdapter().getItemCount() == 2, 5000));
         assertNotNull(Ui.find("夜猫子酒吧"));
         shot("j46_stores");
-        swipeLeft(Ui.find("夜猫子酒吧"));
+        // the top row uncollected, the row below it opens its own store and is uncollected in turn
+        String below = ((TextView) stores.getChildAt(1).findViewById(R.id.mShopName)).getText().toString();
+        swipeLeft(stores.getChildAt(0));
+        assertTrue(Ui.waitFor(() -> stores.getAdapter().getItemCount() == 1, 5000));
+        Activity list = Ui.top();
+        Ui.click(below);
+        assertTrue(Ui.waitFor(() -> Ui.top() instanceof StoreInfoActivity, 5000));
+        assertEquals(below.equals("夜猫子酒吧") ? 1 : 2, Ui.top().getIntent().getIntExtra("id", 0));
+        Ui.top().finish();
+        back(list);
+        swipeLeft(stores.getChildAt(0));
         assertTrue(Ui.waitFor(() -> server().storeList(1, 20, "30.659462", "104.065735").blockingFirst().data.rows.isEmpty(), 5000));
         assertEquals(0, stores.getAdapter().getItemCount());
     }
@@ -245,6 +271,11 @@ public class MeJobsTest {
         tap(R.id.mBuessCkAddress);
         Ui.click("确定");   // 四川省成都市锦江区
         assertEquals("四川省成都市锦江区", text(R.id.mBuessCkAddress));
+        // then a city without districts: the district of the first pick is not kept
+        tap(R.id.mBuessCkAddress);
+        spin(wheels().get(0), 2);   // 广东省, first city 东莞市
+        Ui.click("确定");
+        assertEquals("广东省东莞市", text(R.id.mBuessCkAddress));
         Ui.type(R.id.mBuessAddress, "红星路二段8号");
         Ui.type(R.id.mBuessContactName, "小夕");
         Ui.type(R.id.mBuessContact, "13800000000");
@@ -260,12 +291,18 @@ public class MeJobsTest {
         }
         Ui.type(R.id.mBuessOther, "营业到凌晨两点");
         shot("j47_form");
+        // a picture the server refuses: the form asks again, and the next submit goes through
+        BackendServer.refuseNextUploadForTest();
+        tap(R.id.mBuessSubmit);
+        assertTrue(Ui.waitToast("有图上传失败，请重新上传"));
         tap(R.id.mBuessSubmit);
         assertTrue(Ui.waitForText("提交成功", 8000));
         Ui.click("确定");
         assertTrue(form.isFinishing());
         assertEquals("TO_AUDIT", server().storeInfo().blockingFirst().data.status);
         assertEquals("PUB", server().storeInfo().blockingFirst().data.type);
+        assertEquals("441900", server().storeInfo().blockingFirst().data.cityCode);
+        assertNull(server().storeInfo().blockingFirst().data.provinceCode);
 
         ARouter.getInstance().build("/app/businesssetting").navigation();
         Activity again = waitTop(BusinessSettledActivity.class);
@@ -372,12 +409,15 @@ public class MeJobsTest {
         Ui.click("我的黑名单");
         waitTop(BlacklistActivity.class);
         assertTrue(Ui.waitForText("老王", 5000));
+        assertNotNull(Ui.find("阿木"));
         shot("j53_black");
-        swipeLeft(Ui.find("老王"));
-        assertTrue(Ui.waitForText("是否删除?", 2000));
-        Ui.click("确定");
+        for (String name : new String[]{"阿木", "老王"}) {   // the top row first, then the one that moved up
+            swipeLeft(Ui.find(name));
+            assertTrue(Ui.waitForText("是否删除?", 2000));
+            Ui.click("确定");
+            assertTrue(Ui.waitFor(() -> Ui.find(name) == null, 5000));
+        }
         assertTrue(Ui.waitFor(() -> server().blackList(1, 20).blockingFirst().data.rows.isEmpty(), 5000));
-        assertTrue(Ui.waitFor(() -> Ui.find("老王") == null, 5000));
     }
 
     @Test
@@ -617,6 +657,15 @@ public class MeJobsTest {
         }
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, 10, y, 0));
         Ui.run(600);
+    }
+
+    /** Turns a picker wheel to this value, as a finger would (the linked wheels follow). */
+    private static void spin(NumberPicker wheel, int value) throws Exception {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        java.lang.reflect.Field f = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+        f.setAccessible(true);
+        ((NumberPicker.OnValueChangeListener) f.get(wheel)).onValueChange(wheel, old, value);
     }
 
     private static void shot(String name) throws Exception {

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alipay.sdk.app.PayTask;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -143,6 +144,21 @@ public class OrderJobsTest {
         Ui.click("再次预定");
         assertTrue(String.valueOf(Ui.top()), Ui.top() instanceof StoreInfoActivity);
         assertEquals(1, Ui.top().getIntent().getIntExtra("id", 0));
+        // paid from its detail: the detail reloads the paid order and offers no second payment
+        int paid = book(202);
+        Activity unpaid = route(ARouter.getInstance().build("/app/orderinfo").withInt("orderId", paid).withDouble("price", 88.0));
+        assertTrue(Ui.waitForText("订单待支付", 5000));
+        Ui.click("去支付¥88.0");
+        PayTask.setPaidForTest(true);
+        try {
+            Ui.top().findViewById(R.id.mPaySubmit).performClick();
+            assertTrue(Ui.waitForText("支付成功", 5000));
+            Ui.click("立即返回");
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        assertTrue(Ui.waitFor(() -> "待接单".equals(((TextView) unpaid.findViewById(R.id.mOrderStatuTv)).getText().toString()), 5000));
+        assertEquals(View.GONE, unpaid.findViewById(R.id.mOrderDoPay).getVisibility());
     }
 
     // ---- J25
@@ -357,6 +373,34 @@ public class OrderJobsTest {
         assertEquals("退款失败", Ui.title(Ui.top()));
         route(ARouter.getInstance().build("/app/orderinfo").withInt("orderId", id));
         assertTrue(Ui.waitForText("订单退款失败", 5000));
+    }
+
+    @Test
+    public void storeRowsOfAnOrderThatDidNotLoadOpenNothing() {
+        Ui.login("13800000000", "123456");
+        Activity detail = route(ARouter.getInstance().build("/app/orderinfo").withInt("orderId", 9999));
+        for (int row : new int[]{R.id.mOrderShopAddressMap, R.id.mOrderShopTelLl, R.id.mOrderShopDesT}) detail.findViewById(row).performClick();
+        Activity refund = route(ARouter.getInstance().build("/app/refundprogress").withInt("orderId", 9999));
+        for (int row : new int[]{R.id.mOrderShopAddressMap, R.id.mOrderShopTelLl, R.id.mOrderShopDesT}) refund.findViewById(row).performClick();
+        Ui.run(300);
+        assertSame(refund, Ui.top());
+        assertTrue(Ui.external.isEmpty());
+    }
+
+    @Test
+    public void aHotelRowShowsItsPictureWhereAPubRowWasShown() {
+        Ui.login("13800000000", "123456");
+        MainActivity main = Ui.start(MainActivity.class);
+        Ui.tab(main, 3);
+        RecyclerView rv = list(main, 0);
+        assertTrue(Ui.waitFor(() -> stores(rv).equals(List.of("夜猫子酒吧")), 5000));
+        assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mOrderShopImg).getVisibility());
+        LocalDate in = LocalDate.now().plusDays(1);
+        api().hotelOrder(301, 1, "13800000000", "小夕", in.toString(), in.plusDays(1).toString(), "18").blockingFirst();
+        smart(main, 0).autoRefresh();
+        assertTrue(Ui.waitFor(() -> stores(rv).equals(List.of("宽窄小院客栈", "夜猫子酒吧")), 5000));
+        Ui.run(300);
+        assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mOrderShopImg).getVisibility());
     }
 
     @Test

@@ -43,8 +43,8 @@ public abstract class NetworkObserver<T extends BaseView, R extends CommonApiRes
     }
 
     /**
-     * Runs once in onSubscribe. Subclasses override it to change the options that onNext and
-     * onError read later.
+     * Runs once, in onSubscribe or, when no view was there yet, in the first onNext or onError.
+     * Subclasses override it to change the options that onNext and onError read.
      */
     public NetworkOption onInitialize(T baseView) {
         return new NetworkOption();
@@ -52,7 +52,8 @@ public abstract class NetworkObserver<T extends BaseView, R extends CommonApiRes
 
     @Override
     public void onSubscribe(Disposable d) {
-        // The options are only set if a view is there at subscribe time.
+        // The options are only set here if a view is there at subscribe time; otherwise the first
+        // callback with a view sets them.
         switch (mCurrentTag) {
             case TAG_PRESENTER:
                 T baseView = mPresenter.getView();
@@ -79,6 +80,7 @@ public abstract class NetworkObserver<T extends BaseView, R extends CommonApiRes
                 baseView = mBaseView;
                 break;
         }
+        if (mOption == null) mOption = onInitialize((T) baseView);
         // These checks run in order. Null data and an empty code both go to onError as
         // ServerDataException, so their message is shown as a toast.
         if (response == null) {
@@ -141,6 +143,7 @@ public abstract class NetworkObserver<T extends BaseView, R extends CommonApiRes
                 baseView = mBaseView;
                 break;
         }
+        if (mOption == null) mOption = onInitialize((T) baseView);
         LogUtils.i(throwable);
         if (mOption.hideLoadingOnError) {
             baseView.hideLoading();

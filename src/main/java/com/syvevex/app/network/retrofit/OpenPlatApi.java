@@ -42,6 +42,7 @@ public class OpenPlatApi {
      * 为true时下次调用getJkxClientService()会重新创建服务
      */
     private static boolean forceCreate = false;
+    private static boolean forceTokenCreate = false;
 
     /**
      * 用于请求登录接口，添加登录请求需要的请求头interceptor
@@ -79,8 +80,9 @@ public class OpenPlatApi {
 
     public static JkxTokenClientService getJkxTokenClientService() {
         // Built once against baseUrl with HeadInterceptor and cached; every later call returns the
-        // same instance.
-        if (jkxTokenClientService == null) {
+        // same instance, unless getJkxTokenClientService(String, Map) built the cached one.
+        if (jkxTokenClientService == null || forceTokenCreate) {
+            forceTokenCreate = false;
             List<Interceptor> interceptors = new ArrayList<>();
             interceptors.add(new LoggerInterceptor());
             interceptors.add(new HeadInterceptor());
@@ -96,8 +98,9 @@ public class OpenPlatApi {
         List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new LoggerInterceptor(headers));
         // Only the first call builds the service. When one is already cached, httpUrl and headers
-        // from this call are not applied.
+        // from this call are not applied. One built here lasts until the next parameterless call.
         if (jkxClientService == null) {
+            forceCreate = true;
             jkxClientService = RetrofitWrapper.createInstance(httpUrl,
                     GsonConverterFactory.create(), interceptors, false, 25000L, 25000L)
                     .create(JkxClientService.class);
@@ -109,10 +112,11 @@ public class OpenPlatApi {
         List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new LoggerInterceptor(headers));
         // TokenInterceptor joins the list only when a new service is built. Otherwise the list is
-        // dropped.
+        // dropped. One built here lasts until the next parameterless call.
         if (jkxTokenClientService == null) {
+            forceTokenCreate = true;
             interceptors.add(new TokenInterceptor());
-            jkxTokenClientService = RetrofitWrapper.createInstance(baseUrl,
+            jkxTokenClientService = RetrofitWrapper.createInstance(httpUrl,
                     GsonConverterFactory.create(), interceptors, false, 25000L, 25000L)
                     .create(JkxTokenClientService.class);
         }

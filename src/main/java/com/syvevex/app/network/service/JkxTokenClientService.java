@@ -39,8 +39,9 @@ public interface JkxTokenClientService {
     Observable<ApiResponse<UserInfoEntity>> getInfo();
 
     //获取支付宝支付信息
+    @FormUrlEncoded
     @POST("user/info/小新新")
-    Observable<ApiResponse<String>> apliyPay(@Field("")String keywords);
+    Observable<ApiResponse<String>> apliyPay(@Field("keywords")String keywords);
 
 
     //绑定微信

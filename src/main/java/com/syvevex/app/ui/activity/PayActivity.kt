@@ -57,6 +57,7 @@ class PayActivity  : BaseMvpJkxClientActivity<IAPayContract.View, IApilyPresente
     private val APLIY_SDK_AUTH_FLAG = 2;
 
     private var mPayStyle:String  = "支付宝"
+    private var mDownTime: Disposable? = null
 
     /**
      * This is built while the activity is created on the main thread, so handleMessage runs on the
@@ -133,7 +134,7 @@ class PayActivity  : BaseMvpJkxClientActivity<IAPayContract.View, IApilyPresente
             .doOnSubscribe { }
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
-
+                    mDownTime = d
                 }
 
                 // Emissions must be Numbers, or this cast throws. They are forwarded to the Long
@@ -153,7 +154,7 @@ class PayActivity  : BaseMvpJkxClientActivity<IAPayContract.View, IApilyPresente
                 // Completion means the countdown has run out, and the only way on is closing this
                 // screen.
                 override fun onComplete() {
-                    IosPopupPhoneDialog(baseContext).setTitle("提示").setMessage("支付已经超时，请立即返回").setPositiveButton("确定"){
+                    IosPopupPhoneDialog(this@PayActivity).setTitle("提示").setMessage("支付已经超时，请立即返回").setPositiveButton("确定"){
                         finish()
                     }.show()
                 }
@@ -166,6 +167,7 @@ class PayActivity  : BaseMvpJkxClientActivity<IAPayContract.View, IApilyPresente
         super.onDestroy()
         // This pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this) /// 取消事件注册
+        mDownTime?.dispose()
     }
 
 

@@ -61,7 +61,9 @@ public class ApplyRefundAdapter extends BaseMultiItemQuickAdapter<CommonEntity, 
                 etView.setCursorVisible(false);
             }
 
-            etView.addTextChangedListener(new TextWatcher() {
+            // The watcher of an earlier bind of this view is removed, so only this entity follows it.
+            if (etView.getTag() instanceof TextWatcher) etView.removeTextChangedListener((TextWatcher) etView.getTag());
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -79,7 +81,9 @@ public class ApplyRefundAdapter extends BaseMultiItemQuickAdapter<CommonEntity, 
                     String code = s.toString();
                     homeEntity.value = code;
                 }
-            });
+            };
+            etView.addTextChangedListener(watcher);
+            etView.setTag(watcher);
         }
     }
 }

@@ -143,7 +143,8 @@ public class BlackAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
             public void onClick(View v) {
             // If no listener has been set, a click does nothing.
             if (listener != null) {
-                listener.onClick(position);
+                // the row's position now, after any removal above it
+                listener.onClick(viewHolder.getAdapterPosition());
                }
             }
         });

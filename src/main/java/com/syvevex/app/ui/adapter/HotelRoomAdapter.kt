@@ -13,6 +13,9 @@ class HotelRoomAdapter : BaseQuickAdapter<CommonEntity, BaseViewHolder>(R.layout
     override fun convert(helper: BaseViewHolder, item: CommonEntity) {
         val view = helper.getView<TextView>(R.id.mroomRz)
         val view1 = helper.getView<TextView>(R.id.mroomEt)
+        // The watcher of an earlier bind of this view is removed first, so neither this text nor
+        // later typing reaches an earlier item.
+        (view1.tag as? TextWatcher)?.let { view1.removeTextChangedListener(it) }
         view1.text = item.value
         // The label shows on one row only: position 1 when there are more than two rows, otherwise
         // position 0.
@@ -27,7 +30,7 @@ class HotelRoomAdapter : BaseQuickAdapter<CommonEntity, BaseViewHolder>(R.layout
             }
         }
         // Typed text is written back into item.value, so the adapter's data list holds the edits.
-        view1.addTextChangedListener(object : TextWatcher {
+        view1.tag = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 item.value = s.toString()
             }
@@ -37,6 +40,7 @@ class HotelRoomAdapter : BaseQuickAdapter<CommonEntity, BaseViewHolder>(R.layout
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
-        })
+        }
+        view1.addTextChangedListener(view1.tag as TextWatcher)
     }
 }

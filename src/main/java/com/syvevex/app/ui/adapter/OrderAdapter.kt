@@ -54,6 +54,7 @@ public class OrderAdapter : BaseQuickAdapter<OrderEntity, BaseViewHolder>(R.layo
         if (!StringUtils.isEmpty(storeType) && storeType == "HOTEL") {
             helper.getView<LinearLayout>(R.id.orderTab1).visibility = View.VISIBLE
             helper.getView<LinearLayout>(R.id.orderTab2).visibility = View.GONE
+            helper.getView<ImageView>(R.id.mOrderShopImg).visibility = View.VISIBLE
 
 
             Glide.with(context).load(UserPreference.HOST_IMAGE + item.productCover).centerCrop()

@@ -145,7 +145,8 @@ public class ShopCollectAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder
             @Override
             public void onClick(View v) {
                 if(listener != null){
-                    listener.onClick(position);
+                    // the row's position now, after any removal above it
+                    listener.onClick(viewHolder.getAdapterPosition());
                 }
             }
         });

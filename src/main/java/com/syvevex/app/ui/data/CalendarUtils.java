@@ -45,10 +45,10 @@ public class CalendarUtils {
             LogUtils.e("--year--month--", "year= " + year + "=----=" + "month" + (month - 1) + "=----=nowDay" + nowDay);
 
             //将时间设置为当月的第一天
+            instance.set(Calendar.DAY_OF_MONTH, 1);
             instance.set(Calendar.YEAR, year);
             instance.set(Calendar.MONTH, month - 1); //注意：月份计算要减去1
             int days = instance.getActualMaximum(Calendar.DAY_OF_MONTH);
-            instance.set(Calendar.DAY_OF_MONTH, 1);
             int one = instance.get(Calendar.DAY_OF_WEEK); //获取当月第一天的星期
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so one is 0..6 leading blanks. A
             // month starting on Wednesday gives one = 3.

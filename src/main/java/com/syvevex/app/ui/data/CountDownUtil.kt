@@ -4,6 +4,8 @@ import android.widget.TextView
 import com.syvevex.app.R
 import com.syvevex.app.base.BaseActivity
 import com.syvevex.app.constant.UserPreference
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -18,7 +20,7 @@ object CountDownUtil {
         view.isEnabled = false
         // interval starts at 0, so the first value appears at once; with N = 60 the map emits 60,
         // 59, …, 0, and take(N + 1) ends right after 0.
-        Observable.interval(0, 1, TimeUnit.SECONDS)
+        val countDown = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 //turn elapsed ticks into remaining seconds
@@ -38,6 +40,8 @@ object CountDownUtil {
                         }
                     }
                 })
+        // Released with the screen, so a closed screen is neither kept nor updated.
+        context.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) countDown.dispose() })
     }
 
     /**
@@ -45,7 +49,7 @@ object CountDownUtil {
      */
     fun performCountDown2(view: TextView, context: BaseActivity) {
         view.isEnabled = false
-        Observable.interval(0, 1, TimeUnit.SECONDS)
+        val countDown = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 //turn elapsed ticks into remaining seconds
@@ -65,5 +69,7 @@ object CountDownUtil {
                         }
                     }
                 })
+        // Released with the screen, so a closed screen is neither kept nor updated.
+        context.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) countDown.dispose() })
     }
 }

@@ -187,7 +187,7 @@ public class MyDataUtils {
      */
     public static void upLoadImgVideo(List<ImageEntity> list, List<LocalMedia> selectMedia) {
         if (list == null || list.size() <= 0) {
-            list = new ArrayList<>();
+            if (list == null) list = new ArrayList<>();
             ImageEntity i = new ImageEntity();
             list.add(i);
         }
@@ -416,12 +416,11 @@ public class MyDataUtils {
 
         Double dd2 = Double.valueOf(d2);
 
-        // new BigDecimal(double) keeps the exact binary value, e.g. 0.1 becomes
-        // 0.1000000000000000055511151231257827021181583404541015625. doubleValue() then rounds the
-        // exact result back to the nearest double. The same applies to sub and mul.
-        BigDecimal bigDecimal = new BigDecimal(dd1);
+        // BigDecimal.valueOf(double) takes the double's shortest decimal text, e.g. 0.1 stays 0.1,
+        // so 0.1 + 0.2 gives 0.3 and not 0.30000000000000004. The same applies to sub and mul.
+        BigDecimal bigDecimal = BigDecimal.valueOf(dd1);
 
-        BigDecimal bigDecimal2 = new BigDecimal(dd2);
+        BigDecimal bigDecimal2 = BigDecimal.valueOf(dd2);
 
         // 做加法运算
 
@@ -441,9 +440,9 @@ public class MyDataUtils {
 
         Double dd2 = Double.valueOf(d2);
 
-        BigDecimal bigDecimal = new BigDecimal(dd1);
+        BigDecimal bigDecimal = BigDecimal.valueOf(dd1);
 
-        BigDecimal bigDecimal2 = new BigDecimal(dd2);
+        BigDecimal bigDecimal2 = BigDecimal.valueOf(dd2);
 
         // 做减法运算
 
@@ -461,9 +460,9 @@ public class MyDataUtils {
 
         Double dd2 = Double.valueOf(d2);
 
-        BigDecimal bigDecimal = new BigDecimal(dd1);
+        BigDecimal bigDecimal = BigDecimal.valueOf(dd1);
 
-        BigDecimal bigDecimal2 = new BigDecimal(dd2);
+        BigDecimal bigDecimal2 = BigDecimal.valueOf(dd2);
 
         // 做乘法运算
 

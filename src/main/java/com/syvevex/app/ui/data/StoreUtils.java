@@ -12,6 +12,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -68,9 +69,9 @@ public class StoreUtils {
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                // The cast assumes Glide hands back a BitmapDrawable. Any other
-                                // Drawable type throws ClassCastException here.
-                                Bitmap mBitmap = ((BitmapDrawable) resource).getBitmap();
+                                // Any Drawable type is drawn into a bitmap (an animated one at
+                                // its first frame).
+                                Bitmap mBitmap = ImageUtils.drawable2Bitmap(resource);
                                 BitmapDrawable bDrawable = new BitmapDrawable(null, mBitmap);
                                 mDrawable.addLevel(1, 1, bDrawable);
                                 // Until this point the drawable has zero bounds, so the image
@@ -245,7 +246,7 @@ public class StoreUtils {
             } else if (commonEntity.title.equals("人")) {
                 commonEntity.title = storeS.roomPersonNumber + "人";
             } else if (commonEntity.title.equals("床")) {
-                commonEntity.title = storeS.bedNumber + "," + storeS.bedNumber + "人," + storeS.bedType;
+                commonEntity.title = storeS.bedNumber + "," + storeS.roomPersonNumber + "人," + storeS.bedType;
             }
             storeList.add(commonEntity);
         }
@@ -310,7 +311,7 @@ public class StoreUtils {
             max = name1.length();
         }
         int i = 0;
-        while (i < max && sourceDateList.get(j).sortLetters.equals(sourceDateList.get(j + 1).sortLetters)) {
+        while (i < max) {
             char x = name1.charAt(i);
             char y = name2.charAt(i);
             if (x < y) {

@@ -41,6 +41,7 @@ public class IosBottomDialog extends PopupDialog {
     private TextView mTvSubmit;
     private OnTxListener onPopListener;
     private int min = 0;//最少购买
+    private boolean mWatching;
 
     private void setLayout() {
     }
@@ -99,7 +100,9 @@ public class IosBottomDialog extends PopupDialog {
         mEtNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
+                // the watcher is added on the first focus only, so one runs per edit
+                if (hasFocus && !mWatching) {
+                    mWatching = true;
                     mEtNum.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -116,8 +119,10 @@ public class IosBottomDialog extends PopupDialog {
                             if (StringUtils.isEmpty(s.toString())) {
                                 // Empty text becomes "0" so the parse below has a number. This
                                 // setText fires afterTextChanged again, and that nested pass
-                                // raises the value to min.
+                                // raises the value to min, which is then selected so that the
+                                // next digit typed replaces it.
                                 mEtNum.setText("0");
+                                mEtNum.selectAll();
                             }
                             // Reads the field rather than s, because the setText above may already
                             // have replaced the content.

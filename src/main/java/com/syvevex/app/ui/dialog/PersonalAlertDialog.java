@@ -50,6 +50,7 @@ public class PersonalAlertDialog extends Dialog {
      */
     private String mobile;
     private DialogPrivateChat onClick;
+    private Disposable mDisposable;
 
     public PersonalAlertDialog setUserId(int id) {
         this.id = id;
@@ -113,6 +114,7 @@ public class PersonalAlertDialog extends Dialog {
                 .subscribe(new Observer<ApiResponse<UserInfoEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposable = d;
                     }
 
                     @Override
@@ -179,6 +181,13 @@ public class PersonalAlertDialog extends Dialog {
                     }
                 });
 
+    }
+
+    /** The user info request is released with the dialog's window: dismissed, or its activity gone. */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mDisposable != null) mDisposable.dispose();
     }
 
     public interface DialogPrivateChat {

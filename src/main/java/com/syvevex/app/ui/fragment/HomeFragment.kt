@@ -92,9 +92,10 @@ class HomeFragment : BaseMvpJkxClientFragment<IHomeContract.View,
             override fun onMoveRefreshView(offset: Int) {
             }
 
-            // The store list is requested again with the current mPage, not a reset one.
+            // The store list is requested again from page 1.
             override fun onRefresh() {
                 mPresenter.requestHome()
+                mPage = 1
                 loadData()
                 // The indicator closes at once, without waiting for either response to arrive.
                 mPullRefreshLayout.finishRefresh()
@@ -294,7 +295,7 @@ class HomeFragment : BaseMvpJkxClientFragment<IHomeContract.View,
                 // Image paths from the server are relative to HOST_IMAGE.
                 bb.img = UserPreference.HOST_IMAGE + bean.imageUrl
                 bb.url = bean.typeUrl
-                if (bb.type == 4) {
+                if (bean.type == 4) {
                     bb.url = bean.id.toString()
                 }
                 bb.type = bean.type
@@ -561,7 +562,7 @@ class HomeFragment : BaseMvpJkxClientFragment<IHomeContract.View,
                 sortType = 1
                 mPage = 1
                 if (homeTab.isTab) {
-                    mHomeRnageLlS.visibility = View.GONE
+                    mHomeRnageLlS.visibility = View.VISIBLE
                     nearby = true
                 } else {
                     mHomeRnageLlS.visibility = View.GONE
@@ -662,12 +663,12 @@ class HomeFragment : BaseMvpJkxClientFragment<IHomeContract.View,
                 mHomeRnageLlS.visibility = View.GONE
                 var distanceM: Int = 0
                 // A name containing "500" gives a distance of 500. Otherwise, a name containing
-                // "km" gives its first character as the number, so "3km" gives 3, and that
-                // character must be a digit. Any other name gives 0.
+                // "km" gives its number in metres, so "3km" gives 3000, and it must start with a
+                // number. Any other name gives 0.
                 if (entity.name.contains("500")) {
                     distanceM = 500
                 } else if (entity.name.contains("km")) {
-                    distanceM = entity.name.substring(0, 1).toInt()
+                    distanceM = entity.name.substringBefore("km").toInt() * 1000
                 }
                 // A distance pick clears nearby and grades and restarts from page 1.
                 nearby = null

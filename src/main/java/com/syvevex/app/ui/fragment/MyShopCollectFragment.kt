@@ -151,7 +151,9 @@ class MyShopCollectFragment : BaseMvpJkxClientFragment<IShopCollectContract.View
 
     override fun onResponseUn(isSuccess: Boolean, data: ApiResponse<String>?) {
         if(isSuccess){
-            // Removes the row by the index stored when the swipe or click happened.
+            // Removes the row by the index stored when the swipe or click happened, from the list
+            // that later taps and swipes read as well.
+            mList!!.removeAt(adapterPosition)
             mAdapter!!.remove(adapterPosition)
         }else{
             if(data!=null&&!StringUtils.isEmpty(data.msg)){

@@ -61,7 +61,7 @@ class OrderFragment : BaseMvpJkxClientFragment<IOrderContract.View, IOrderPresen
         }
         requireView().findViewById<ViewPager>(R.id.mOrderViewPager).setAdapter(
             OrderPageAdapter(
-                getBaseActivity()!!.getSupportFragmentManager()
+                getChildFragmentManager()
             )
         )
         requireView().findViewById<CommonTabLayout>(R.id.mOrderTab).setTabData(mTabEntities)

@@ -1,5 +1,6 @@
 package com.syvevex.app.ui.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -50,6 +51,8 @@ class OrderSonFragment : BaseMvpJkxClientFragment<IOrderContract.View, IOrderPre
     fun getInstance(type: Int): OrderSonFragment {
         val orderSonFragment = OrderSonFragment()
         orderSonFragment.type = type
+        // kept in the arguments too, so a fragment the system recreates gets its type back
+        orderSonFragment.arguments = Bundle().apply { putInt("type", type) }
         return orderSonFragment
     }
 
@@ -71,6 +74,7 @@ class OrderSonFragment : BaseMvpJkxClientFragment<IOrderContract.View, IOrderPre
     }
 
     override fun initView(rootView: View?) {
+        type = arguments?.getInt("type", type) ?: type
         mOrderList = ArrayList()
         requireView().findViewById<RecyclerView>(R.id.mOrderRecycleView)
             .layoutManager = LinearLayoutManager(mContext)
@@ -90,14 +94,17 @@ class OrderSonFragment : BaseMvpJkxClientFragment<IOrderContract.View, IOrderPre
 
     /**
      * The status is worked out again on each call, so it always follows type. Nothing is requested
-     * when logged out or when there is no presenter. In that case no response arrives to finish
-     * the refresh indicators.
+     * when logged out or when there is no presenter. In that case no response arrives, so the
+     * refresh indicators are finished here.
      */
     private fun loadData() {
         //获取订单状态
         orderStatus = MyDataUtils.orderStatu(type)
         if (USpUtils.getInstance().loginStatu() &&  null != mPresenter) {
             mPresenter.requestOrder(mPage, orderStatus, storeName)
+        } else {
+            view?.findViewById<SmartRefreshLayout>(R.id.mOrderSmart)?.finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.mOrderSmart)?.finishLoadMore()
         }
     }
 

@@ -28,9 +28,9 @@ public class AutoScrollView extends ScrollView {
                                        int oldBottom) {
                 // Scroll to the end whenever the view's bottom edge moves up
                 if (bottom < oldBottom) {
-                    // The target is the view's own height, not the content height. ScrollView
-                    // clamps it to its scroll range.
-                    AutoScrollView.this.smoothScrollTo(0, AutoScrollView.this.getHeight());
+                    // The target is the content's height; ScrollView clamps it to its scroll
+                    // range, which ends at the content's bottom.
+                    AutoScrollView.this.smoothScrollTo(0, AutoScrollView.this.getChildAt(0).getHeight());
                 }
             }
         });

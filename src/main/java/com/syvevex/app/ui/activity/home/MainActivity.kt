@@ -415,6 +415,8 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
                     //登录失败
                     LogUtils.e("main", "登录 ！" + error);
                     initChatx(infoEntity);
+                    // Already signed in as this user (the screen was started again): the session stays.
+                    if (EMClient.getInstance().currentUser == infoEntity.mobile) return
                     try {
                         EMClient.getInstance().logout(true)
                     } catch (e: Exception) {

@@ -68,8 +68,8 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
      */
     private var nearby: Boolean? = true
     /**
-     * A distance is either 500 or the leading digit of a "km" entry. It stays null unless picked
-     * from the right list.
+     * A distance in metres: 500, or a "km" entry times 1000. It stays null unless picked from the
+     * right list.
      */
     private var distanceM: Int? = null
     /**
@@ -235,8 +235,9 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
                         findViewById<RelativeLayout>(R.id.mSearchData).visibility = View.VISIBLE
                         findViewById<LinearLayout>(R.id.mSearchNoData).visibility = View.GONE
                         findViewById<ImageView>(R.id.mHomeBack).visibility = View.VISIBLE
-                        //刷新界面
-                        this@Search2Activity.initData()
+                        //刷新历史
+                        this@Search2Activity.mHisList = GreenDaoUtils.getInstance().allStoreHis
+                        this@Search2Activity.mHisAdapter!!.setNewData(this@Search2Activity.mHisList)
                         storeName = content
                         mPresenter.requestHotAdd(content)
                     }
@@ -432,7 +433,7 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
                 grades = null
                 sortType = 1
                 if (homeTab.isTab) {
-                    findViewById<LinearLayout>(R.id.mHomeRnageLlS).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.mHomeRnageLlS).visibility = View.VISIBLE
                     nearby = true
                 } else {
                     findViewById<LinearLayout>(R.id.mHomeRnageLlS).visibility = View.GONE
@@ -531,10 +532,10 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
                 if (obj!!.name!!.contains("500")) {
                     distance = 500
                 } else if (obj!!.name!!.contains("km")) {
-                    // Only the first character of the name is read as the number. For example,
-                    // "3km" gives 3. Names with "500" are checked first and give 500. A name with
-                    // neither gives 0.
-                    distance = obj.name!!.substring(0, 1).toInt()
+                    // The number before "km" is read as kilometres and sent in metres. For
+                    // example, "3km" gives 3000. Names with "500" are checked first and give 500.
+                    // A name with neither gives 0.
+                    distance = obj.name!!.substringBefore("km").toInt() * 1000
                 }
                 nearby = true
                 distanceM = distance

@@ -216,6 +216,7 @@ class SearchActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSP
             storeName=bean.keyword
             //热搜次数加
             mPresenter.requestHotAdd(bean.keyword)
+            mPage=1
             loadData()
         }
 
@@ -403,8 +404,9 @@ class SearchActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSP
 
                         mHomeBack.visibility=View.VISIBLE
 
-                        // initData is rerun so the history list shows the entry just inserted.
-                        initData()
+                        // The history list is read again so it shows the entry just inserted.
+                        mHisList=GreenDaoUtils.getInstance().allStoreHis
+                        mHisAdapter!!.setNewData(mHisList)
 
                         storeName=search
                         //热搜次数加
@@ -537,7 +539,8 @@ class SearchActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSP
     }
     /*tab事件*/
     fun onTabSelect(homeTab: HomeTabSelectEvent) {
-        // Every tab resets paging, hides the range panel and drops the distance and grade filters.
+        // Every tab resets paging and drops the distance and grade filters; the range tab switched
+        // on shows the range panel, every other tab hides it.
         // The tab index maps to sortType: 0→1, 1→2, 2→3, 3→4. nearby follows whether the tab ended
         // up on.
         when (homeTab.tab) {
@@ -548,7 +551,7 @@ class SearchActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSP
                 mPage = 1
                 sortType = 1 // 综合
                 if (homeTab.isTab) {
-                    mHomeRnageLlS.visibility = View.GONE
+                    mHomeRnageLlS.visibility = View.VISIBLE
                     nearby = true
                 } else {
                     mHomeRnageLlS.visibility = View.GONE
@@ -691,14 +694,13 @@ class SearchActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSP
                     mHomeRnageLlS.visibility=View.GONE
 
                     // A name containing "500" gives 500. Otherwise a name containing "km" gives
-                    // its first character as a number, so "3km" gives 3. A name with neither gives
-                    // 0.
+                    // its number in metres, so "3km" gives 3000. A name with neither gives 0.
                     var distance = 0
                     val name = bean.name
                     if(name.contains("500")){
                         distance = 500
                     }else if(bean.name.contains("km")){
-                        distance = bean.name.substring(0,1).toInt()
+                        distance = bean.name.substringBefore("km").toInt() * 1000
                     }
                     // nearby and grades are cleared, so the distance value is the only area filter
                     // sent.

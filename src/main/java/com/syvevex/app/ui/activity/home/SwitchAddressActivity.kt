@@ -253,9 +253,9 @@ class SwitchAddressActivity : BaseMvpJkxClientActivity<IAddressContract.View, IA
                         val section =
                             sortAdapter!!.getSectionForPosition(firstVisibleItemPosition)
                         sortAdapter!!.getPositionForSection(section + 1)
-                        // The first visible adapter position is used directly as an index into
-                        // sortList.
-                        mModCatalog.text = sortList!!.get(firstVisibleItemPosition).sortLetters
+                        // The header view takes adapter position 0, so the row at position p is
+                        // sortList[p - 1].
+                        mModCatalog.text = sortList!!.get(maxOf(firstVisibleItemPosition - 1, 0)).sortLetters
                         mModCatalog.visibility = View.GONE
                         // The floating letter stays hidden while the first position is the top
                         // visible row.

@@ -44,9 +44,8 @@ class LoginActivity : BaseMvpJkxClientActivity<ILoginContract.View, ILoginPresen
         topbar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        // mPhoneStr is the "phone" extra and is null when absent. It is not re-read from the
-        // field, so the 1010 route in onResponseLogin gets this value even if the user edited the
-        // number.
+        // mPhoneStr is the "phone" extra and is null when absent. It only prefills the field; the
+        // 1010 route in onResponseLogin reads the number from the field, as the user left it.
         mPhoneStr = intent.getStringExtra("phone")
         mLoginCommonMobile.setText(mPhoneStr)
         // This pairs with unregister in onDestroy. Keep both so the sticky WeChat event reaches
@@ -132,12 +131,12 @@ class LoginActivity : BaseMvpJkxClientActivity<ILoginContract.View, ILoginPresen
 
     /**
      * The toast comes before the success check, so it appears on success and failure alike.
-     * Generic text is shown when msg is null or empty.
+     * Generic failure text is shown when a failure has no msg.
      */
     override fun onResponseLogin(isSuccess: Boolean, data: ApiResponse<LoginEntity>?) {
         if (data != null && !StringUtils.isEmpty(data.msg)) {
             ToastUtils.showShort(data.msg)
-        } else {
+        } else if (!isSuccess) {
             ToastUtils.showShort("登录失败")
         }
         // The token is saved before requestInfo is issued.
@@ -151,7 +150,7 @@ class LoginActivity : BaseMvpJkxClientActivity<ILoginContract.View, ILoginPresen
             // Code 1010 opens the set-password route whatever isSuccess is, after the toast above.
             if (data.code == 1010) {
                 ARouter.getInstance().build("/app/settingpwd")
-                    .withString("mobile", mPhoneStr)
+                    .withString("mobile", mLoginCommonMobile.text.toString())
                     .navigation()
             }
         }

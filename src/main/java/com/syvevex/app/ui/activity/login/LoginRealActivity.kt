@@ -345,10 +345,10 @@ class LoginRealActivity : BaseMvpJkxClientActivity<ILoginContract.View, ILoginPr
     override fun onResponseLogin(isSuccess: Boolean, data: ApiResponse<LoginEntity>?) {
 
         // The server message is shown before isSuccess is checked, so a successful login also
-        // shows it. The fixed failure text appears only when no message came back.
+        // shows it. The fixed failure text appears only when a failure brought no message.
         if (data != null && !StringUtils.isEmpty(data.msg)) {
             ToastUtils.showShort(data.msg)
-        } else {
+        } else if (!isSuccess) {
             ToastUtils.showShort("登录失败")
         }
         if (isSuccess) {

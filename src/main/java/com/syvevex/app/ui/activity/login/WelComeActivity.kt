@@ -78,6 +78,7 @@ class WelComeActivity :BaseMvpJkxClientActivity<ILoginContract.View, ILoginPrese
                             }
                         }
                         override fun onSubscribe(d: Disposable) {
+                            mCountDown = d
                         }
                         override fun onNext(t: Int) {
                             // Each tick shows the value emitted by RxCountDown with an S suffix,
@@ -88,6 +89,11 @@ class WelComeActivity :BaseMvpJkxClientActivity<ILoginContract.View, ILoginPrese
                     })
         }
     }
+    override fun onDestroy() {
+        super.onDestroy()
+        mCountDown?.dispose()
+    }
+    private var mCountDown: Disposable? = null
     override fun finish() {
         super.finish()
         // Overriding finish removes the exit animation for every path that closes this screen.

@@ -75,6 +75,8 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onPayStatu(payEvent: PayEvent) {
         if (payEvent.payStyle) {
+            // orderStatu only ever shows the pay row, so it is hidden before the paid order loads.
+            findViewById<LinearLayout>(R.id.mOrderDoPay).visibility = View.GONE
             mPresenter.requestOrder(orderId)
         }
     }
@@ -170,17 +172,18 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
         findViewById<LinearLayout>(R.id.mOrderShopAddressMap).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
-                // The route runs from the saved user location to the store coordinates. It needs
-                // store to have been set by onResponseOrderDes.
+                // The route runs from the saved user location to the store coordinates. Nothing
+                // opens before onResponseOrderDes has set store, or without coordinates.
+                if (store == null) return
                 val form = USpUtils.getInstance().getLatLon()
                 val shop = LatLng(
-                    java.lang.Double.valueOf(form.lat),
-                    java.lang.Double.valueOf(form.lon)
+                    form.lat?.toDoubleOrNull() ?: return,
+                    form.lon?.toDoubleOrNull() ?: return
                 )
 
                 val too = LatLng(
-                    java.lang.Double.valueOf(store!!.latitude),
-                    java.lang.Double.valueOf(store!!.longitude)
+                    store!!.latitude?.toDoubleOrNull() ?: return,
+                    store!!.longitude?.toDoubleOrNull() ?: return
                 )
                 OpenLocalMapUtil.isOpenOthers(
                     this@OrderDetailActivity,
@@ -215,6 +218,7 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
         }
 
         findViewById<LinearLayout>(R.id.mOrderShopTelLl).setOnClickListener {
+            if (store == null) return@setOnClickListener
             val builder = QMUIBottomSheet.BottomListSheetBuilder(this@OrderDetailActivity)
             builder.setGravityCenter(false)
                 .setAddCancelBtn(true)
@@ -261,8 +265,8 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
         findViewById<LinearLayout>(R.id.mOrderShopDesT).setOnClickListener {
             // There are three targets. A non-hotel store with a product opens the product page. A
             // hotel with a product opens the store page on that room. With no product, the plain
-            // store page opens. Only the first branch checks store for null, so the other two need
-            // it already loaded.
+            // store page opens. Nothing opens before store is loaded.
+            if (store == null) return@setOnClickListener
             if (productBeanx != null && store != null && store!!.type != "HOTEL") {
                 ARouter.getInstance().build("/app/pubpre")
                     .withInt("id", productBeanx!!.id)

@@ -60,16 +60,18 @@ class RefundStatuActivity: BaseMvpJkxClientActivity<IOrderDesContract.View,IOrde
     }
     private fun initListener() {
         mOrderShopAddressMap.setOnClickListener {
+            if (store == null) return@setOnClickListener
             val latLon = USpUtils.getInstance().latLon
-            val lng= LatLng(latLon.lat.toDouble(),latLon.lon.toDouble())
-            // The saved user position is the start point and the store is the destination. This
-            // relies on store having been set by onResponseOrderDes before the tap.
-            OpenLocalMapUtil.isOpenOthers(this,lng, LatLng(store!!.latitude.toDouble(), store!!.longitude.toDouble()), store!!.address, object :CallMapBack{
+            val lng= LatLng(latLon.lat?.toDoubleOrNull() ?: return@setOnClickListener,latLon.lon?.toDoubleOrNull() ?: return@setOnClickListener)
+            // The saved user position is the start point and the store is the destination. Nothing
+            // opens before onResponseOrderDes has set store, or without coordinates.
+            OpenLocalMapUtil.isOpenOthers(this,lng, LatLng(store!!.latitude?.toDoubleOrNull() ?: return@setOnClickListener, store!!.longitude?.toDoubleOrNull() ?: return@setOnClickListener), store!!.address, object :CallMapBack{
                 override fun onSucc() {
                 }
             })
         }
         mOrderShopTelLl.setOnClickListener {
+            if (store == null) return@setOnClickListener
             var dialog = QMUIBottomSheet.BottomListSheetBuilder(this)
             dialog.setGravityCenter(false)
                     .setAddCancelBtn(true)
@@ -109,7 +111,8 @@ class RefundStatuActivity: BaseMvpJkxClientActivity<IOrderDesContract.View,IOrde
         mOrderShopDesT.setOnClickListener {
             // A non-hotel store with a product opens the product page. A hotel with a product
             // opens the store page with the room preselected through "proid". With no product, the
-            // plain store page opens.
+            // plain store page opens. Nothing opens before store is loaded.
+            if (store == null) return@setOnClickListener
             if (productBeanx != null&&store!=null&&(store!!.type!="HOTEL")) {
                 ARouter.getInstance().build("/app/pubpre")
                         .withInt("id", productBeanx!!.id)

@@ -82,7 +82,7 @@ class HotelOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, 
         }
         //打开房型详情
         findViewById<LinearLayout>(R.id.mHFOpenDes).setOnClickListener {
-            if (productInfo == null || productInfo!!.product == null) return@setOnClickListener
+            if (productInfo == null || productInfo!!.product == null || mStoreBean == null) return@setOnClickListener
             HotelDialog(this).setX2(this as BaseActivity, productInfo!!.product, startTime, endTime)
                 .setData2(productInfo!!.product,mStoreBean!!.restsInfoStartTime,mStoreBean!!.restsInfoEndTime)
                 .setVisv()
@@ -246,9 +246,8 @@ class HotelOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, 
                 mCommeRAdapter!!.setNewData(mCommeRList)
                 mCommeRAdapter!!.notifyDataSetChanged()
                 // The shown total is unit price times rooms, e.g. 199.0 × 2 = 398.0. price is
-                // assigned only in initProduct, so it stays null until the product response has
-                // arrived.
-                findViewById<TextView>(R.id.paypricex)!!.text = ""+ MyDataUtils.mul(price!!, number.toDouble())
+                // assigned only in initProduct, so the total waits for the product response.
+                if (price != null) findViewById<TextView>(R.id.paypricex)!!.text = ""+ MyDataUtils.mul(price!!, number.toDouble())
 
             }
 

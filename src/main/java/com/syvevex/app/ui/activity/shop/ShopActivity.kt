@@ -334,7 +334,7 @@ class ShopActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPre
                 grades = null
                 sortType = 1
                 if (homeTab.isTab) {
-                    mHomeRnageLlS.visibility = View.GONE
+                    mHomeRnageLlS.visibility = View.VISIBLE
                     nearby = true
                 } else {
                     mHomeRnageLlS.visibility = View.GONE
@@ -417,13 +417,13 @@ class ShopActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPre
                     LogUtils.e("--", mAreaListR!![position].id)
                     mHomeRnageLlS.visibility = View.GONE
                     var m = 0
-                    // A label containing "500" gives 500. For "km" labels only the first character
-                    // is read, so "3km" gives 3, and a label that does not start with a digit
-                    // makes toInt throw. Anything else gives 0.
+                    // A label containing "500" gives 500. A "km" label gives its number in metres,
+                    // so "3km" gives 3000, and a label that does not start with a number makes
+                    // toInt throw. Anything else gives 0.
                     when {
                         bean.name.contains("500") -> m = 500
                         bean.name.contains("km") -> {
-                            m = bean.name.substring(0, 1).toInt()
+                            m = bean.name.substringBefore("km").toInt() * 1000
                         }
                         else -> m = 0
                     }

@@ -97,12 +97,12 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
         val llShopBarPrePrice = LayoutInflater.from(this).inflate(R.layout.layout_shop_bar_prepare_right, null)
         val layoutParams = RelativeLayout.LayoutParams(SizeUtils.dp2px(100f), RelativeLayout.LayoutParams.MATCH_PARENT)
         topbar.addRightView(llShopBarPrePrice, R.id.shop_bar_right, layoutParams)
-        // Uses the store id from the last store response.
-        mShopCollect.setOnClickListener { mPresenter.requestCollect(storeBean!!.id) }
+        // Uses the store id from the last store response; nothing happens before one.
+        mShopCollect.setOnClickListener { if (storeBean != null) mPresenter.requestCollect(storeBean!!.id) }
         llShopBarPrePrice.findViewById<RelativeLayout>(R.id.mSHopBarShareRel).setOnClickListener {
             // Sharing needs the store from the response; before it arrives only the failure toast
             // is shown.
-            if (storeBean != null) WxShareUtils.shareDialog(this, proName, mProductBean!!.mobile, storeType, false, storeBean!!.id, mProductBean!!.id, imgasg) else ToastUtils.showShort("分享失败")
+            if (storeBean != null && mProductBean != null) WxShareUtils.shareDialog(this, proName, mProductBean!!.mobile, storeType, false, storeBean!!.id, mProductBean!!.id, imgasg) else ToastUtils.showShort("分享失败")
         }
     }
 
@@ -300,6 +300,7 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
                     // Opens the full comment list for this store and product; type 2 is passed as
                     // given.
                     mShopCommentMore.setOnClickListener {
+                        if (product == null) return@setOnClickListener
                         ARouter.getInstance().build("/app/cml")
                                 .withInt("storeId", store.id)
                                 .withInt("productId", product!!.id)
@@ -409,6 +410,7 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
                     }
                 }
                 mShopCommentMore.setOnClickListener {
+                    if (store == null || product == null) return@setOnClickListener
                     ARouter.getInstance().build("/app/cml")
                             .withInt("storeId", store!!.id)
                             .withInt("productId", product!!.id)

@@ -14,6 +14,7 @@ import com.syvevex.app.ui.mvp.contract.IStoreInfoProContract
 import com.syvevex.app.ui.mvp.model.OrderSubEntity
 import com.syvevex.app.ui.mvp.model.ProductInfoBean
 import com.syvevex.app.ui.mvp.presenter.IStoreInfoProPresenter
+import com.syvevex.app.ui.data.MyDataUtils
 import com.syvevex.app.utils.TimeUtil
 import com.syvevex.app.utils.TimeUtils
 import com.syvevex.app.utils.USpUtils
@@ -119,18 +120,18 @@ class ShopOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, I
                 if ("PUB" == storeType) {
                     buyServiceNum = TimeUtil.integer(buyServiceNumber.text.toString())
                     // For PUB, a typed quantity above minNum is clamped back. minNum stays 0 until
-                    // the product response sets it from surplusNumber.
-                    if (buyServiceNum > minNum) {
+                    // the product response sets it from surplusNumber, and 0 clamps nothing.
+                    if (buyServiceNum > minNum && minNum > 0) {
                         buyServiceNum = minNum
                         buyServiceNumber.setText("" + buyServiceNum)
                     }
                 }
 
                 val price1 = price
-                val price2 = buyServiceNumber.text.toString().toInt()
+                val price2 = TimeUtil.integer(buyServiceNumber.text.toString())
                 // Total is unit price times quantity, for example 25.5 × 3 = 76.5, shown as
                 // "76.5元".
-                val allPrice = price1 * price2
+                val allPrice = MyDataUtils.mul(price1, price2.toDouble())
 
                 mOrderAllPrice.text = allPrice.toString() + "元"
                 mOrderAllTPrice.text = allPrice.toString() + "元"
@@ -164,7 +165,7 @@ class ShopOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, I
                 return@setOnClickListener
             }
 
-            mPresenter.requestOrderSub(tel, num.toInt(), productId, reservationTime,storeType)
+            mPresenter.requestOrderSub(tel, TimeUtil.integer(num), productId, reservationTime,storeType)
         }
     }
 

@@ -266,16 +266,17 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
                                 number = allday
                                 // Reloads the whole page for the new dates. This response runs
                                 // onResponseStoreInfo again, which rebuilds the banner, lists and
-                                // listeners, and repeats the isHotelPro check below.
+                                // listeners; the isHotelPro check below is already off by then.
                                 mPresenter.requestStoreInfo(storeId, startTime, endTime)
                             }
                         }).show()
                     }
                 }
             }
-            // isHotelPro is never reset. Every successful response, including those from a date
-            // change, looks for proId again and may reopen the room dialog.
+            // Only the first successful response looks for proId and opens its room dialog; a
+            // reload after a date change does not open it again.
             if (isHotelPro) {
+                isHotelPro = false
                 val hotels = storeEntity.productHotels
                 if (hotels != null && hotels.size > 0) {
                     for (entity in hotels) {
@@ -765,12 +766,12 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
         findViewById<LinearLayout>(R.id.mShopAddressMap).setOnClickListener(View.OnClickListener { view: View? ->
             //地图
             val latLonBean = USpUtils.getInstance().getLatLon()
-            // parseDouble throws on a blank, null or non-numeric coordinate, from either the saved
-            // location or the store. Nothing here catches it.
-            val start_Lat_Lng = LatLng(java.lang.Double.parseDouble(latLonBean.lat),
-                    java.lang.Double.parseDouble(latLonBean.lon))
-            val end_Lat_Lng = LatLng(java.lang.Double.parseDouble(storeEntity.latitude),
-                    java.lang.Double.parseDouble(storeEntity.longitude))
+            // A blank, null or non-numeric coordinate, from either the saved location or the store,
+            // opens nothing.
+            val start_Lat_Lng = LatLng(latLonBean.lat?.toDoubleOrNull() ?: return@OnClickListener,
+                    latLonBean.lon?.toDoubleOrNull() ?: return@OnClickListener)
+            val end_Lat_Lng = LatLng(storeEntity.latitude?.toDoubleOrNull() ?: return@OnClickListener,
+                    storeEntity.longitude?.toDoubleOrNull() ?: return@OnClickListener)
             OpenLocalMapUtil.isOpenOthers(this@StoreInfoActivity, start_Lat_Lng, end_Lat_Lng, storeEntity.address, object : CallMapBack {
                 override fun onSucc() {}
             })

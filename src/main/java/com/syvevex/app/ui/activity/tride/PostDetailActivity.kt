@@ -319,6 +319,8 @@ class PostDetailActivity : BaseMvpJkxClientActivity<IPostInfoContract.View, IPos
             }
 
         } else {
+            // The menu flipped the flag before the request; a refused request flips it back.
+            postEntity!!.isCollection = if (isCollection == 0) 1 else 0
             if (data == null || StringUtils.isEmpty(data.msg)) {
                 ToastUtils.showShort("收藏失败")
             } else {

@@ -151,6 +151,7 @@ class BlacklistActivity : BaseMvpJkxClientActivity<IBlackListContract.View, IBla
             // The user is also removed from the chat SDK's blacklist, using the number saved when
             // the user confirmed.
             EMClient.getInstance().contactManager().removeUserFromBlackList(mobile)
+            mList!!.removeAt(mPosition)
             mAdapter!!.remove(mPosition)
             ToastUtils.showShort("删除成功")
         }else{

@@ -230,18 +230,19 @@ class BusinessSettledActivity : BaseMvpJkxClientActivity<IStoreContract.View, IS
                             mBuessCkAddress.setText(tx)
                             // This tries all three picker levels. If the third level is missing,
                             // the exception falls back to two levels, and then to one, shortening
-                            // the shown text to match. Assignments made before the throw stay set,
-                            // and addressCode3 keeps whatever it held from an earlier pick.
+                            // the shown text to match and clearing the codes of the missing levels.
                             try {
                                 addressCode1 = addressList!![options1].id.toString()
                                 addressCode2 = addressList!![options1].areas!![options2].id.toString()
                                 addressCode3 = addressList!![options1].areas!![options2].areas[option3].id.toString()
                             }catch (e:Exception){
                                 e.printStackTrace()
+                                addressCode3 = null
                                 try {
                                     addressCode2 = addressList!![options1].areas!![options2].id.toString()
                                     mBuessCkAddress.setText(mList1!![options1].toString()+mList2!![options1][options2])
                                 }catch (e:Exception){
+                                    addressCode2 = null
                                     try {
                                         addressCode1 = addressList!![options1].id.toString()
                                         mBuessCkAddress.setText(mList1!![options1].toString() )
@@ -445,19 +446,21 @@ class BusinessSettledActivity : BaseMvpJkxClientActivity<IStoreContract.View, IS
                     for ((positionI1,second) in first.areas.withIndex()){
                         list2.add(second.name)
 
+                        // A second-level entry with no sub-areas repeats its own name as its only
+                        // third-level item, like a first-level entry without sub-areas below.
+                        var list3 = arrayListOf<String>()
                         if (second.areas!=null && second.areas.size>0){
-                            var list3 = arrayListOf<String>()
                             for (third in second.areas){
                                 list3.add(third.name)
                             }
-
-                            list2t.add(positionI1,list3)
-                            mList3!!.add(positionI,list2t)
-
+                        } else {
+                            list3.add(second.name)
                         }
+                        list2t.add(positionI1,list3)
 
                     }
                     mList2!!.add(positionI,list2)
+                    mList3!!.add(positionI,list2t)
                 }else{
                     // An entry with no sub-areas repeats its own name as its only second-level and
                     // third-level item, so the picker still has a column to show for it.

@@ -96,7 +96,7 @@ class PersonalActivity : BaseMvpJkxClientActivity<IPersonalContract.View, IPerso
                 findViewById<TextView>(R.id.mPersonalNickTv).setText(userInfo.nickname)
             }
             findViewById<TextView>(R.id.mPersonalBirthTv).setText(userInfo.birthday)
-            if (userInfo.stature != 0 || userInfo.weight == 0) {
+            if (userInfo.stature != 0 || userInfo.weight != 0) {
                 findViewById<TextView>(R.id.mPersonalHignWTv).setText(userInfo.stature.toString() + "cm/" + userInfo.weight + "kg")
             }
             findViewById<TextView>(R.id.mPersonalSignTv).setText(userInfo.mySignature)
@@ -380,7 +380,7 @@ class PersonalActivity : BaseMvpJkxClientActivity<IPersonalContract.View, IPerso
                             for (n in list!![z]!!.areas!![m]!!.areas.indices) {
                                 mList5.add(list!![z]!!.areas!![m]!!.areas!![n]!!.name)
                             }
-                            mList4.add(m, mList5)
+                            mList4.add(mList5)
                         }
                     }
                     // Inserted at z so that mList2 stays parallel to mList1.

@@ -26,6 +26,8 @@ class MouthAdapter : BaseQuickAdapter<MouthEntity, BaseViewHolder>(R.layout.adap
         mouth.setTextColor(context.resources.getColor(R.color.g_222222))
 
         val mouthNick = helper.getView<TextView>(R.id.mouthNick)
+        // Hidden on every bind, so a recycled view shows no nick of an earlier cell.
+        mouthNick.visibility = View.GONE
         if (!StringUtils.isEmpty(item.nick)) {
             mouthNick.text = item.nick
         }

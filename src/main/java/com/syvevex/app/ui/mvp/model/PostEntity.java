@@ -57,6 +57,7 @@ public class PostEntity implements Parcelable {
         // writeValue tags the type, so a null areaCode survives the round trip, which writeInt
         // could not carry.
         dest.writeValue(this.areaCode);
+        dest.writeString(this.nickname);
     }
 
     public PostEntity() {
@@ -80,6 +81,7 @@ public class PostEntity implements Parcelable {
         this.isPraise = in.readInt();
         // Read back with readValue and a cast to match writeValue; a null stays null.
         this.areaCode = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.nickname = in.readString();
     }
 
     public static final Parcelable.Creator<PostEntity> CREATOR = new Parcelable.Creator<PostEntity>() {

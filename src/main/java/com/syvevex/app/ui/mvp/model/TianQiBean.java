@@ -38,7 +38,7 @@ public class TianQiBean implements CommonApiResponse {
 
     @Override
     public String getMsg() {
-        return status;
+        return info;
     }
 
     /**

@@ -79,7 +79,8 @@ class IPersonalHeadPresenter : BasePresenter<IPersonalHeadContract.View>(), IPer
 
     /**
      * These counters are fields, so they add up across every upload call on this presenter
-     * instance. uploadResponse compares their totals.
+     * instance until all counted uploads have answered; uploadResponse compares their totals and
+     * then starts them again at zero.
      */
     private var failUpNum = 0
 
@@ -88,7 +89,7 @@ class IPersonalHeadPresenter : BasePresenter<IPersonalHeadContract.View>(), IPer
 
     /**
      * Starts one request per entry whose path is non-empty and names an existing regular file;
-     * other entries are skipped. An empty list only hides loading.
+     * other entries are skipped. A list without such a file only hides loading.
      */
     override fun upload(images: ArrayList<ImageEntity>) {
         if (images.size > 0) {
@@ -107,6 +108,7 @@ class IPersonalHeadPresenter : BasePresenter<IPersonalHeadContract.View>(), IPer
                     }
                 }
             }
+            if (allUploadNum == 0) view.hideLoading()
         } else {
             view.hideLoading()
         }
@@ -172,6 +174,7 @@ class IPersonalHeadPresenter : BasePresenter<IPersonalHeadContract.View>(), IPer
         if (allUploadNum == successUpUum + failUpNum) {
             view?.hideLoading()
             view?.onResponseFile(true, failUpNum == 0, data)
+            allUploadNum = 0; successUpUum = 0; failUpNum = 0
         } else {
             view?.onResponseFile(false, false, data)
         }

@@ -35,8 +35,9 @@ import okhttp3.RequestBody
              }
         }
 
-        // Only the parts are taken from the built body, and uploadFiles receives them as a list.
-        val parts: List<MultipartBody.Part> = builder.build().parts()
+        // Only the parts are taken from the built body, and uploadFiles receives them as a list. An
+        // empty list has no body to build, so its request fails in onError.
+        val parts: List<MultipartBody.Part> = if (imageEntity.size > 0) builder.build().parts() else ArrayList()
         view.showLoading()
         OpenPlatApi.getJkxClientService().uploadFiles(parts).compose(view.applySchedulers<ApiResponse<ArrayList<FileUpEntity>>>())
                 .subscribe(object : JkxClientNetworkObserver<IPostAddContract.View, ApiResponse<ArrayList<FileUpEntity>>>(this) {

@@ -20,7 +20,8 @@ import okhttp3.RequestBody
 
 /**
  * The upload counters are fields shared by every upload started through this presenter. Completion
- * is judged against their running totals, not per call to upload.
+ * is judged against their running totals, which start again at zero once every counted upload has
+ * answered.
  */
 class IStorePresenter : BasePresenter<IStoreContract.View>(), IStoreContract.Presenter {
     private var  allUploadNum=0
@@ -167,8 +168,8 @@ class IStorePresenter : BasePresenter<IStoreContract.View>(), IStoreContract.Pre
 
     /**
      * Only entries with a non-empty path naming an existing regular file are counted and uploaded;
-     * the others are skipped silently. An empty list hides the loading at once, because no upload
-     * response will arrive to do it.
+     * the others are skipped silently. A list without such a file hides the loading at once,
+     * because no upload response will arrive to do it.
      */
     override fun upload(images:  ArrayList<ImageEntity>) {
         if(images.size >0){
@@ -188,6 +189,7 @@ class IStorePresenter : BasePresenter<IStoreContract.View>(), IStoreContract.Pre
                     }
                 }
             }
+            if (allUploadNum == 0) view.hideLoading()
         }else{
             view.hideLoading()
         }
@@ -265,6 +267,7 @@ class IStorePresenter : BasePresenter<IStoreContract.View>(), IStoreContract.Pre
         if (allUploadNum == successUpUum + failUpNum) {
             view.hideLoading()
             view.onResponseFile(true, if (failUpNum == 0) true else false, data)
+            allUploadNum = 0; successUpUum = 0; failUpNum = 0
         } else {
             view.onResponseFile(false, false,data)
         }
