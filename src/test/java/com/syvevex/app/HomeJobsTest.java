@@ -394,8 +394,6 @@ public class HomeJobsTest {
         assertTrue(Ui.waitFor(() -> stores(main).equals(asList("夜猫子酒吧", "宽窄小院客栈", "巴适茶馆", "悦榕汤泉SPA", "古城花间客栈")), 5000));
         // the range tab opens the range panel: 3 km keeps the stores within 3 km (the SPA is 3.3 km away)
         assertTrue(main.findViewById(R.id.mHomeRnageLlS).isShown());
-        ((RecyclerView) main.findViewById(R.id.mHomeReAddress)).scrollToPosition(4);
-        Ui.run(200);
         Ui.click("3km");
         assertTrue(Ui.waitFor(() -> stores(main).equals(asList("夜猫子酒吧", "宽窄小院客栈", "巴适茶馆")), 5000));
     }

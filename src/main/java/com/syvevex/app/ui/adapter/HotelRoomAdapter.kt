@@ -30,7 +30,7 @@ class HotelRoomAdapter : BaseQuickAdapter<CommonEntity, BaseViewHolder>(R.layout
             }
         }
         // Typed text is written back into item.value, so the adapter's data list holds the edits.
-        view1.tag = object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 item.value = s.toString()
             }
@@ -41,6 +41,7 @@ class HotelRoomAdapter : BaseQuickAdapter<CommonEntity, BaseViewHolder>(R.layout
 
             }
         }
-        view1.addTextChangedListener(view1.tag as TextWatcher)
+        view1.addTextChangedListener(watcher)
+        view1.tag = watcher
     }
 }
