@@ -134,8 +134,9 @@ public final class BackendServer {
             path = path.startsWith(basePath) ? path.substring(basePath.length()) : path.substring(1);
             byte[] body = ex.getRequestBody().readAllBytes();
             if (ex.getRequestMethod().equals("GET") && path.startsWith("upload/")) { file(ex, path); return; }
-            java.io.InputStream page = path.endsWith(".html") ? BackendServer.class.getResourceAsStream(path) : null;
-            if (page != null) { send(ex, 200, "text/html;charset=UTF-8", page.readAllBytes()); return; }
+            if (path.endsWith(".html")) try (java.io.InputStream page = BackendServer.class.getResourceAsStream(path)) {
+                if (page != null) { send(ex, 200, "text/html;charset=UTF-8", page.readAllBytes()); return; }
+            }
             Handler h = ROUTES.get(ex.getRequestMethod() + " " + path);
             if (h == null) { send(ex, 404, "text/plain", "no such endpoint: " + path); return; }
             Object out;
