@@ -50,7 +50,7 @@ public class WxShareUtils {
     /**
      * 分享贴子
      */
-    public static void sharePostDialog(Activity activity, final String title, final String description, final int PostId, final String url){
+    public static void sharePostDialog(Activity activity, final String title, final String description, final int postId, final String url){
         // The ids passed to addItem come back through itemView.getTag() and drive both switches
         // below. Adding or renumbering an item needs a matching case in each switch.
         new QMUIBottomSheet.BottomGridSheetBuilder(activity)
@@ -63,7 +63,7 @@ public class WxShareUtils {
                     dialog.dismiss();
                     // Reports the share to the server for whichever item was tapped. This happens
                     // before the share is sent and whether or not it succeeds.
-                    shareAdd(PostId);
+                    shareAdd(postId);
                     int tag = (int) itemView.getTag();
                     if (!StringUtils.isEmpty(url)) {
                         // The image loads asynchronously. Only onResourceReady is handled, so the
@@ -84,10 +84,10 @@ public class WxShareUtils {
                                             break;
                                         case 1:
                                             // WeChat chat opens the mini program's group page for
-                                            // PostId. Moments (case 2) gets a plain web link
+                                            // postId. Moments (case 2) gets a plain web link
                                             // instead.
-                                            shareWeb3(activity, UserPreference.WEIXIN_APPID, UserPreference.APP_DOWNLOAD,
-                                                    title, description, bitmap,PostId);
+                                            sharePostMiniProgram(activity, UserPreference.WEIXIN_APPID, UserPreference.APP_DOWNLOAD,
+                                                    title, description, bitmap,postId);
                                             break;
                                         case 2:
                                             shareWeb(activity, UserPreference.WEIXIN_APPID, UserPreference.APP_DOWNLOAD,
@@ -117,8 +117,8 @@ public class WxShareUtils {
 
                                 break;
                             case 1:
-                                shareWeb3(activity, UserPreference.WEIXIN_APPID, UserPreference.APP_DOWNLOAD,
-                                        title, description, bitmap,PostId);
+                                sharePostMiniProgram(activity, UserPreference.WEIXIN_APPID, UserPreference.APP_DOWNLOAD,
+                                        title, description, bitmap,postId);
                                 break;
                             case 2:
                                 shareWeb(activity, UserPreference.WEIXIN_APPID, UserPreference.APP_DOWNLOAD,
@@ -141,9 +141,9 @@ public class WxShareUtils {
     /**
      * 分享需要拿到图片再分享
      */
-    public static void shareDialog(Activity activity, String title, String description, String type,boolean IsRoot,int roomId, int roomID, String url) {
+    public static void shareDialog(Activity activity, String title, String description, String type,boolean isRoot,int storeId, int productId, String url) {
         // Same sheet as sharePostDialog, with two differences: no share count is sent to the
-        // server, and WeChat chat goes through shareWeb2, which picks a page by type.
+        // server, and WeChat chat goes through shareStoreMiniProgram, which picks a page by type.
         new QMUIBottomSheet.BottomGridSheetBuilder(activity)
                 .addItem(R.mipmap.btn_message, "站内私信", 0, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
                 .addItem(R.mipmap.btn_wechatfriend, "微信", 1, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
@@ -165,10 +165,10 @@ public class WxShareUtils {
 
                                             break;
                                         case 1:
-                                            // The scene argument is passed, but shareWeb2 always
-                                            // sends to WXSceneSession.
-                                            shareWeb2(activity, UserPreference.WEIXIN_APPID, UserPreference.APP_DOWNLOAD,
-                                                    title, description, bitmap, SendMessageToWX.Req.WXSceneSession,type,IsRoot,roomId, roomID);
+                                            // The scene argument is passed, but
+                                            // shareStoreMiniProgram always sends to WXSceneSession.
+                                            shareStoreMiniProgram(activity, UserPreference.WEIXIN_APPID, UserPreference.APP_DOWNLOAD,
+                                                    title, description, bitmap, SendMessageToWX.Req.WXSceneSession,type,isRoot,storeId, productId);
                                             break;
                                         case 2:
                                             shareWeb(activity, UserPreference.WEIXIN_APPID, UserPreference.APP_DOWNLOAD,
@@ -194,7 +194,7 @@ public class WxShareUtils {
 
                                 break;
                             case 1:
-                                shareWeb2(activity, UserPreference.WEIXIN_APPID, UserPreference.APP_DOWNLOAD, title, description, bitmap, SendMessageToWX.Req.WXSceneSession, type, IsRoot, roomId, roomID);
+                                shareStoreMiniProgram(activity, UserPreference.WEIXIN_APPID, UserPreference.APP_DOWNLOAD, title, description, bitmap, SendMessageToWX.Req.WXSceneSession, type, isRoot, storeId, productId);
                                 break;
                             case 2:
                                 shareWeb(activity, UserPreference.WEIXIN_APPID, UserPreference.APP_DOWNLOAD,
@@ -261,7 +261,7 @@ public class WxShareUtils {
         api.sendReq(req);
     }
 
-    public static void shareWeb2(Context activity, String appId, String url, String title, String description, Bitmap thumbImage, int scene, String type, boolean isRoot, int roomId, int roomID) {
+    public static void shareStoreMiniProgram(Context activity, String appId, String url, String title, String description, Bitmap thumbImage, int scene, String type, boolean isRoot, int storeId, int productId) {
 
         IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
         if (!api.isWXAppInstalled()) {
@@ -270,35 +270,35 @@ public class WxShareUtils {
         }
         // A type outside the four listed leaves the path empty. A null type throws
         // NullPointerException at equals.
-        String Path = "";
-        // Root items open details by roomId. For non-root items, HOTEL keeps roomId and adds
-        // pid=roomID, while the others use roomID alone. Example: HOTEL, isRoot false, roomId 5,
-        // roomID 12 gives "/pages/hotel/details?id=5&pid=12".
+        String path = "";
+        // Root items open details by storeId. For non-root items, HOTEL keeps storeId and adds
+        // pid=productId, while the others use productId alone. Example: HOTEL, isRoot false,
+        // storeId 5, productId 12 gives "/pages/hotel/details?id=5&pid=12".
         if (type.equals("HOTEL")) {
             if (isRoot) {
-                Path = "/pages/hotel/details?id=" + roomId;
+                path = "/pages/hotel/details?id=" + storeId;
             } else {
-                Path = "/pages/hotel/details?id=" + roomId+"&pid="+roomID;
+                path = "/pages/hotel/details?id=" + storeId+"&pid="+productId;
             }
 
         } else if (type.equals("PUB")) {
             if (isRoot) {
-                Path = "/pages/bar/details?id=" + roomId;
+                path = "/pages/bar/details?id=" + storeId;
             } else {
                 // Adds today's date from TimeUtils.getNowDay() to the bar info page.
-                Path = "/pages/bar/infos?id=" + roomID + "&time=" + TimeUtils.getNowDay();
+                path = "/pages/bar/infos?id=" + productId + "&time=" + TimeUtils.getNowDay();
             }
         } else if (type.equals("SPA")) {
             if (isRoot) {
-                Path = "/pages/spa/details?id=" + roomId;
+                path = "/pages/spa/details?id=" + storeId;
             } else {
-                Path = "/pages/spa/infos?id=" + roomID;
+                path = "/pages/spa/infos?id=" + productId;
             }
         } else if (type.equals("RESTS")) {
             if (isRoot) {
-                Path = "/pages/more/details?id=" + roomId;
+                path = "/pages/more/details?id=" + storeId;
             } else {
-                Path = "/pages/more/infos?id=" + roomID;
+                path = "/pages/more/infos?id=" + productId;
             }
         }
         String origin = "YOUR_MINIPROGRAM_ID";
@@ -308,7 +308,7 @@ public class WxShareUtils {
         // 0 targets the release build of the mini program.
         miniProgramObj.miniprogramType = 0;
         miniProgramObj.userName = origin;
-        miniProgramObj.path = Path;
+        miniProgramObj.path = path;
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = title;
         msg.description = description;
@@ -325,7 +325,7 @@ public class WxShareUtils {
         api.sendReq(req);
     }
 
-    public static void shareWeb3(Context activity, String appId, String url, String title, String description, Bitmap thumbImage,int groupId){
+    public static void sharePostMiniProgram(Context activity, String appId, String url, String title, String description, Bitmap thumbImage,int groupId){
         IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
         if (!api.isWXAppInstalled()) {
             ToastUtils.showShort("您还没有安装微信");
