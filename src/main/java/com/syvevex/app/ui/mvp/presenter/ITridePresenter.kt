@@ -14,8 +14,7 @@ import com.syvevex.app.ui.mvp.model.TribeEntity
 class ITridePresenter : BasePresenter<ITrideContract.View>(), ITrideContract.Presenter {
     override fun requestTride() {
         view.showLoading()
-        val jkxTokenClientService = OpenPlatApi.getJkxClientService()
-        jkxTokenClientService.trideData()
+        OpenPlatApi.getJkxClientService().trideData()
                 .compose(view.applySchedulers())
                 .subscribe(object : JkxClientNetworkObserver<ITrideContract.View, ApiResponse<ArrayList<TribeEntity>>>(this) {
                     // A transport error has no response body, so the view receives null data and

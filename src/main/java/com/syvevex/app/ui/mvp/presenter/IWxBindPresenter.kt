@@ -19,8 +19,7 @@ class IWxBindPresenter : BasePresenter<IWxBindContract.View>(), IWxBindContract.
         view.showLoading()
         // boundWx and getInfo use the token client; sendSms and weChatBindingMobile use the plain
         // client.
-        val jkxTokenClientService = OpenPlatApi.getJkxTokenClientService()
-        jkxTokenClientService.boundWx(1,unionid)
+        OpenPlatApi.getJkxTokenClientService().boundWx(1,unionid)
                 .compose(view.applySchedulers())
                 .subscribe(object : JkxClientNetworkObserver<IWxBindContract.View, ApiResponse<String>>(this) {
                     override fun onSuccess(view: IWxBindContract.View, data: ApiResponse<String>) {
@@ -44,8 +43,7 @@ class IWxBindPresenter : BasePresenter<IWxBindContract.View>(), IWxBindContract.
 
     override fun requestSendSms(mobile: String, type: Int) {
         view.showLoading()
-        val jkxTokenClientService = OpenPlatApi.getJkxClientService()
-        jkxTokenClientService.sendSms(mobile,type)
+        OpenPlatApi.getJkxClientService().sendSms(mobile,type)
                 .compose(view.applySchedulers())
                 .subscribe(object : JkxClientNetworkObserver<IWxBindContract.View, ApiResponse<String>>(this) {
                     override fun onSuccess(view: IWxBindContract.View, data: ApiResponse<String>) {
@@ -70,8 +68,7 @@ class IWxBindPresenter : BasePresenter<IWxBindContract.View>(), IWxBindContract.
      */
     override fun requestChatBinding(code: String?, mobile: String?, unionid: String?) {
         view.showLoading()
-        val jkxTokenClientService = OpenPlatApi.getJkxClientService()
-        jkxTokenClientService.weChatBindingMobile(code, mobile,unionid)
+        OpenPlatApi.getJkxClientService().weChatBindingMobile(code, mobile,unionid)
                 .compose(view.applySchedulers())
                 .subscribe(object : JkxClientNetworkObserver<IWxBindContract.View, ApiResponse<String>>(this) {
                     override fun onSuccess(view: IWxBindContract.View, data: ApiResponse<String>) {
@@ -94,8 +91,7 @@ class IWxBindPresenter : BasePresenter<IWxBindContract.View>(), IWxBindContract.
 
     override fun requestInfo() {
         view.showLoading()
-        val jkxTokenClientService = OpenPlatApi.getJkxTokenClientService()
-        jkxTokenClientService.getInfo()
+        OpenPlatApi.getJkxTokenClientService().getInfo()
                 .compose(view.applySchedulers())
                 .subscribe(object : JkxClientNetworkObserver<IWxBindContract.View, ApiResponse<UserInfoEntity>>(this) {
                     override fun onSuccess(view: IWxBindContract.View, data: ApiResponse<UserInfoEntity>) {
