@@ -33,15 +33,15 @@ class ISearchSPresenter : BasePresenter<ISerachSContract.View>(), ISerachSContra
         val lon = latLonBean.lon
         // Only sortType 1 with grades 1 or 2 sends the stored cityCode here. For example, sortType
         // 1 with grades 3 gives null.
-        val mDistrictName = if (sortType == 1 && (grades == 1 || grades == 2)) {
+        val gradeCityCode = if (sortType == 1 && (grades == 1 || grades == 2)) {
             latLonBean.cityCode
         } else {
             null
         }
         // sortType 2, 3 and 4 always send the stored cityCode. Any other sortType falls back to
         // the value above, so sortType 5 sends null and sortType 1 with grades 2 sends cityCode.
-        val mCityName =
-            if (sortType == 2 || sortType == 3 || sortType == 4) latLonBean.cityCode else mDistrictName
+        val cityCode =
+            if (sortType == 2 || sortType == 3 || sortType == 4) latLonBean.cityCode else gradeCityCode
 
         // Page size is fixed at 20 and the page number is passed through as given. nearby,
         // distanceM, grades, storeName, storeType and storeIds may be null and are forwarded
@@ -58,7 +58,7 @@ class ISearchSPresenter : BasePresenter<ISerachSContract.View>(), ISerachSContra
                 nearby,
                 storeName,
                 storeType,
-                mCityName,
+                cityCode,
                 storeIds
             )
             .compose(view.applySchedulers())
