@@ -80,8 +80,8 @@ class IOrderCommentPresenter : BasePresenter<IOrderCommentContract.View>(), IOrd
             for (entity in imageEntity) {
                 val file = File(entity.path)
                 val photoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
-                val photo = URLEncoder.encode(file.name, "UTF-8")
-                builder.addFormDataPart("file", photo, photoRequestBody)
+                val fileName = URLEncoder.encode(file.name, "UTF-8")
+                builder.addFormDataPart("file", fileName, photoRequestBody)
             }
         }
 

@@ -101,7 +101,7 @@ class IPersonalHeadPresenter : BasePresenter<IPersonalHeadContract.View>(), IPer
                             // The total is raised before the request starts, so it already
                             // includes this file when its callback runs.
                             allUploadNum += 1
-                            uploadT(entity.path)
+                            uploadFile(entity.path)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -115,15 +115,15 @@ class IPersonalHeadPresenter : BasePresenter<IPersonalHeadContract.View>(), IPer
     }
 
 
-    private fun uploadT(filepath: String) {
+    private fun uploadFile(filepath: String) {
         val builder = MultipartBody.Builder()
 
         val file = File(filepath)
         // Each file is sent as its own single-part form, declared as image/png, with a URL-encoded
         // UTF-8 file name.
         val photoRequestBody = RequestBody.create(MediaType.parse("image/png"), file)
-        val photo = URLEncoder.encode(file.name, "UTF-8")
-        builder.addFormDataPart("file", photo, photoRequestBody)
+        val fileName = URLEncoder.encode(file.name, "UTF-8")
+        builder.addFormDataPart("file", fileName, photoRequestBody)
 
         builder.setType(MultipartBody.FORM)
         val body = builder.build()

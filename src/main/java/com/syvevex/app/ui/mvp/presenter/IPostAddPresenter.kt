@@ -24,14 +24,14 @@ import okhttp3.RequestBody
         view.showLoading()
         val builder: MultipartBody.Builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         if (imageEntity.size> 0) {
-            for (file in imageEntity) {
+            for (entity in imageEntity) {
                 // The path is not checked here. OkHttp reads the file only when the body is
                 // written, so a missing file fails the request and lands in onError.
-                val f: File = File(file.path)
-                val body: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), f)
+                val file: File = File(entity.path)
+                val body: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
                 // The file name is URL-encoded as UTF-8 before it goes into the part header, so "a
                 // b.jpg" is sent as "a+b.jpg".
-                builder.addFormDataPart("file", URLEncoder.encode(f.name, "UTF-8"), body)
+                builder.addFormDataPart("file", URLEncoder.encode(file.name, "UTF-8"), body)
              }
         }
 

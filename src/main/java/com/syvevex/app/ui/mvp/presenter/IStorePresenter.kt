@@ -173,14 +173,14 @@ class IStorePresenter : BasePresenter<IStoreContract.View>(), IStoreContract.Pre
      */
     override fun upload(images:  ArrayList<ImageEntity>) {
         if(images.size >0){
-            for (i in images){
-                if (!StringUtils.isEmpty(i.path)) {
+            for (entity in images){
+                if (!StringUtils.isEmpty(entity.path)) {
                     try {
-                        if (File(i.path).isFile) {
+                        if (File(entity.path).isFile) {
                             // The file is counted before its request starts, so its own response
                             // is already part of the total it is compared with.
                             allUploadNum++
-                            uploadT(i.path)
+                            uploadFile(entity.path)
                         }
                     } catch (e: Exception) {
                         // Any exception from file access or URL encoding is only logged, and the
@@ -197,7 +197,7 @@ class IStorePresenter : BasePresenter<IStoreContract.View>(), IStoreContract.Pre
 
 
     @Throws(UnsupportedEncodingException::class)
-    private fun uploadT(filepath: String) {
+    private fun uploadFile(filepath: String) {
         val mMultipartBodyBuilder = MultipartBody.Builder()
         val file = File(filepath)
         // Every file is sent as image/png, whatever its actual format.
