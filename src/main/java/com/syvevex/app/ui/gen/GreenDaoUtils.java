@@ -63,7 +63,7 @@ public class GreenDaoUtils {
     /**
      * 删除一条（按名称）
      */
-    public void delAllStoreHis(String name) {
+    public void delStoreHis(String name) {
         if (name == null) {
             return;
         }

@@ -193,7 +193,7 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
                     .setPositiveButton("确定"){
                         // The row is deleted from the database by name, then removed from the list
                         // at the position captured when the long press happened.
-                        GreenDaoUtils.getInstance().delAllStoreHis(mHisList!![position].name)
+                        GreenDaoUtils.getInstance().delStoreHis(mHisList!![position].name)
                         mHisList!!.removeAt(position)
                         mHisAdapter!!.setNewData(mHisList)
                         mHisAdapter!!.notifyDataSetChanged()

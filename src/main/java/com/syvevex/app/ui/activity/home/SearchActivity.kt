@@ -369,7 +369,7 @@ class SearchActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSP
                         override fun onClick(v: View?) {
                             // The entry is removed from storage by name, then from the list by
                             // position, so the shown list matches storage.
-                            GreenDaoUtils.getInstance().delAllStoreHis(mHisList!![position].name)
+                            GreenDaoUtils.getInstance().delStoreHis(mHisList!![position].name)
                             mHisList!!.removeAt(position)
                             mHisAdapter!!.setNewData(mHisList)
                             mHisAdapter!!.notifyDataSetChanged()
