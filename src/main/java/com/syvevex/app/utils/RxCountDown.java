@@ -12,10 +12,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class RxCountDown {
 
     public static Observable<Integer> countdown(int seconds) {
-        return countdown22(seconds).map(Long::intValue);
+        return countdownLong(seconds).map(Long::intValue);
     }
 
-    public static Observable<Long> countdown22(long seconds) {
+    public static Observable<Long> countdownLong(long seconds) {
         long time = Math.max(seconds, 0);
         return Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(time + 1)
@@ -26,7 +26,7 @@ public class RxCountDown {
     /**
      * 秒数显示为 mm:ss，满一小时为 HH:mm:ss
      */
-    public static String formatTime3(long seconds) {
+    public static String formatTime(long seconds) {
         long hour = seconds / 3600;
         long minute = seconds % 3600 / 60;
         long second = seconds % 60;

@@ -130,7 +130,7 @@ class PayActivity  : BaseMvpJkxClientActivity<IAPayContract.View, IApilyPresente
      * 倒计时
      */
     private fun initDownTime(times:Long){
-        RxCountDown.countdown22(times)
+        RxCountDown.countdownLong(times)
             .doOnSubscribe { }
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
@@ -144,7 +144,7 @@ class PayActivity  : BaseMvpJkxClientActivity<IAPayContract.View, IApilyPresente
                 }
 
                 fun onNext(t: Long) {
-                    findViewById<TextView>(R.id.orderTimeShut).text = "支付剩余时间${RxCountDown.formatTime3(t)}"
+                    findViewById<TextView>(R.id.orderTimeShut).text = "支付剩余时间${RxCountDown.formatTime(t)}"
                 }
 
                 override fun onError(e: Throwable) {
