@@ -47,7 +47,7 @@ object CountDownUtil {
     /**
      * The same countdown as performCountDown, but in blue and with a different final label.
      */
-    fun performCountDown2(view: TextView, context: BaseActivity) {
+    fun performResendCountDown(view: TextView, context: BaseActivity) {
         view.isEnabled = false
         val countDown = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())

@@ -129,7 +129,7 @@ class ForgetPwdActivity : BaseMvpJkxClientActivity<IReviseContract.View, IRevise
         if (isSuccess) {
             // The countdown starts only after a successful send, so the button stays usable after
             // a failed request.
-            CountDownUtil.performCountDown2(mReviseSendCode,this)
+            CountDownUtil.performResendCountDown(mReviseSendCode,this)
         } else {
             ToastUtils.showShort("发送验证码失败")
         }

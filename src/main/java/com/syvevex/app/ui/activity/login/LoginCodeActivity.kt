@@ -38,7 +38,7 @@ class LoginCodeActivity : BaseMvpJkxClientActivity<ILoginContract.View, ILoginPr
         mRMThereTips.text="验证码已发送至 ${EmptyUtils.phonex(mPhoneStr)}"
         // The countdown starts on open because the code was already sent before this screen. A
         // successful resend restarts it.
-        CountDownUtil.performCountDown2(mRMMCodeAgain,this@LoginCodeActivity)
+        CountDownUtil.performResendCountDown(mRMMCodeAgain,this@LoginCodeActivity)
         mRMMCodeAgain.setOnClickListener {
             mPresenter.requestSendCode(mPhoneStr!!)
         }
@@ -73,7 +73,7 @@ class LoginCodeActivity : BaseMvpJkxClientActivity<ILoginContract.View, ILoginPr
     override fun onResponseSendMsg(isSuccess: Boolean, data: ApiResponse<String>?) {
         if (isSuccess){
             ToastUtils.showShort("发送验证码成功")
-            CountDownUtil.performCountDown2(mRMMCodeAgain,this@LoginCodeActivity)
+            CountDownUtil.performResendCountDown(mRMMCodeAgain,this@LoginCodeActivity)
         }else{
             ToastUtils.showShort("发送验证码失败")
         }

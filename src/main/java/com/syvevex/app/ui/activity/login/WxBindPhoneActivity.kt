@@ -104,7 +104,7 @@ class WxBindPhoneActivity : BaseMvpJkxClientActivity<IWxBindContract.View, IWxBi
         if (isSuccess) {
             val sendTv = findViewById<TextView>(R.id.mWxSendCode)
             // The countdown on the send button starts only after the server accepts the request.
-            CountDownUtil.performCountDown2(sendTv, this)
+            CountDownUtil.performResendCountDown(sendTv, this)
         } else {
             ToastUtils.showShort("发送验证码失败")
         }

@@ -195,9 +195,9 @@ class ReviseMobileActivity : BaseMvpJkxClientActivity<IReviseMobileContract.View
         // A failed send never shows the server message, only a fixed text.
         if (isSuccess) {
             if (type == 0) {
-                CountDownUtil.performCountDown2(mRMMCodeLodAgain, this)
+                CountDownUtil.performResendCountDown(mRMMCodeLodAgain, this)
             } else {
-                CountDownUtil.performCountDown2(mRMMCodeAgain, this)
+                CountDownUtil.performResendCountDown(mRMMCodeAgain, this)
             }
         } else {
             ToastUtils.showShort("发送验证码失败")
