@@ -372,7 +372,7 @@ class SwitchAddressActivity : BaseMvpJkxClientActivity<IAddressContract.View, IA
             findViewById<TextView>(R.id.mSwitchLocTv).text = "当前：" + bean.cityName
         }
 
-        mPresenter.requestAddressX()
+        mPresenter.requestAddressSort()
         mPresenter.requestHot()
     }
 
@@ -406,7 +406,7 @@ class SwitchAddressActivity : BaseMvpJkxClientActivity<IAddressContract.View, IA
         }
     }
 
-    override fun onResponseAddressX(
+    override fun onResponseAddressSort(
         isSuccess: Boolean,
         data: ApiResponse<ArrayList<AddSortBean>>?
     ) {

@@ -23,7 +23,7 @@ interface IAddressContract {
         fun onResponseTQApi(isSuccess: Boolean, data: TianQiBean?)
 
         //获取地址信息
-        fun onResponseAddressX(isSuccess: Boolean, data: ApiResponse<ArrayList<AddSortBean>>?)
+        fun onResponseAddressSort(isSuccess: Boolean, data: ApiResponse<ArrayList<AddSortBean>>?)
     }
 
     /**
@@ -40,6 +40,6 @@ interface IAddressContract {
         fun requestTQ(city: String)
 
         //获取地址信息
-        fun requestAddressX()
+        fun requestAddressSort()
     }
 }

@@ -96,24 +96,24 @@ class IAddressPresenter : BasePresenter<IAddressContract.View>(), IAddressContra
 
     /**
      * sort is read as a property, so this request takes no arguments and the result goes to
-     * onResponseAddressX.
+     * onResponseAddressSort.
      */
-    override fun requestAddressX() {
+    override fun requestAddressSort() {
         view.showLoading()
         OpenPlatApi.getJkxClientService().sort
                 .compose(view.applySchedulers())
                 .subscribe(object : JkxClientNetworkObserver<IAddressContract.View, ApiResponse<ArrayList<AddSortBean>>>(this@IAddressPresenter) {
                     override fun onSuccess(view: IAddressContract.View, bean: ApiResponse<ArrayList<AddSortBean>>) {
-                        view.onResponseAddressX(true, bean)
+                        view.onResponseAddressSort(true, bean)
                         view.hideLoading()
                     }
 
                     override fun onError(view: IAddressContract.View, e: Throwable) {
-                        view.onResponseAddressX(false, null)
+                        view.onResponseAddressSort(false, null)
                         view.hideLoading()
                     }
                     override fun onFail(view: IAddressContract.View, bean: ApiResponse<ArrayList<AddSortBean>>) {
-                        view.onResponseAddressX(false, bean)
+                        view.onResponseAddressSort(false, bean)
                         view.hideLoading()
                     }
                 })
