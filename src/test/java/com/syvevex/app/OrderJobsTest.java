@@ -226,7 +226,7 @@ public class OrderJobsTest {
         Ui.click("确定");
         assertTrue(c.isFinishing());
         assertEquals("ACCOMPLISH", order(1).status);
-        CommentEntity review = api().commentListx(1, 20, 102, 1, 2).blockingFirst().data.rows.get(0);
+        CommentEntity review = api().commentFind(1, 20, 102, 1, 2).blockingFirst().data.rows.get(0);
         assertEquals("散台不错，酒也好喝", review.content);
         assertEquals(3, review.score);
         assertEquals(1, review.images.size());

@@ -96,7 +96,7 @@ public interface JkxTokenClientService {
     //评论列表
     @FormUrlEncoded
     @POST("user/home/09_get_comment_find")
-    Observable<ApiResponse<ACommonBean<ArrayList<CommentEntity>>>> commentListx(@Field("page")Integer page,
+    Observable<ApiResponse<ACommonBean<ArrayList<CommentEntity>>>> commentFind(@Field("page")Integer page,
                                                                                @Field("size")Integer size,
                                                                                 @Field("productId")Integer productId,
                                                                                 @Field("storeId") Integer storeId,

@@ -20,7 +20,7 @@ class ICommomPresenter() : BasePresenter<ICmlContract.View>(), ICmlContract.Pres
         // and 7 gives 7. storeId and type pass through and may be null.
         val pidx = if (productId == null || productId == 0) 0 else productId;
         OpenPlatApi.getJkxTokenClientService()
-            .commentListx(page, 20, pidx, storeId, type)
+            .commentFind(page, 20, pidx, storeId, type)
             .compose(view.applySchedulers())
             .subscribe(object :
                 JkxClientNetworkObserver<ICmlContract.View, ApiResponse<ACommonBean<ArrayList<CommentEntity>>>>(
