@@ -10,10 +10,10 @@ interface ICgPwdContract {
     }
 
     /**
-     * Takes old first, then newl.
+     * Takes oldPwd first, then newPwd.
      */
     interface Presenter {
         //修改密码
-        fun requestChange(old: String, newl: String)
+        fun requestChange(oldPwd: String, newPwd: String)
     }
 }

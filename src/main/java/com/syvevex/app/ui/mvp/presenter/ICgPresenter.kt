@@ -12,12 +12,12 @@ import com.syvevex.app.ui.mvp.contract.ICgPwdContract
  */
 class ICgPresenter() : BasePresenter<ICgPwdContract.View>(), ICgPwdContract.Presenter {
     /**
-     * old and newl go to modifyPwd unchanged; nothing here checks for empty or equal values.
+     * oldPwd and newPwd go to modifyPwd unchanged; nothing here checks for empty or equal values.
      */
-    override fun requestChange(old: String, newl: String) {
+    override fun requestChange(oldPwd: String, newPwd: String) {
         view.showLoading()
         OpenPlatApi.getJkxTokenClientService()
-            .modifyPwd(old, newl)
+            .modifyPwd(oldPwd, newPwd)
             .compose(view.applySchedulers())
             .subscribe(object :
                 JkxClientNetworkObserver<ICgPwdContract.View, ApiResponse<String>>(this@ICgPresenter) {
