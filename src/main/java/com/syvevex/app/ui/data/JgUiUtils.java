@@ -37,7 +37,7 @@ public class JgUiUtils {
         wxButton.setImageResource(R.mipmap.ic_login_wechat);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dp2Pix(activity, 40), dp2Pix(activity, 40));
         // -1 is RelativeLayout.TRUE, the value verb rules such as CENTER_HORIZONTAL expect.
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         ImageView loadingView = new ImageView(activity);
         loadingView.setImageResource(R.drawable.umcsdk_load_dot_white);
@@ -60,7 +60,7 @@ public class JgUiUtils {
         RelativeLayout.LayoutParams layoutParamsText = new RelativeLayout.LayoutParams(SizeUtils.dp2px(150), SizeUtils.dp2px(35));
         layoutParamsText.setMargins(SizeUtils.dp2px(50), SizeUtils.dp2px(310), 0, 0);
         textView.setGravity(Gravity.CENTER);
-        layoutParamsText.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParamsText.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         textView.setLayoutParams(layoutParamsText);
 
