@@ -20,12 +20,12 @@ public class HomeUtils {
 
 
     /**
-     * mHomeTab, mHomeTabInt and storeTypeInt are parallel arrays. They must keep the same length
-     * and order, and storeTypeInt gives each tab's type code.
+     * mHomeTab, mHomeTabInt and storeTypeCode are parallel arrays. They must keep the same length
+     * and order, and storeTypeCode gives each tab's type code.
      */
     private static String[] mHomeTab = new String[]{"民宿/客栈", "酒吧", "洗浴/SPA", "其他"};
     private static int[] mHomeTabInt = new int[]{R.mipmap.home_btn_hotel, R.mipmap.home_btn_bar, R.mipmap.home_btn_spa, R.mipmap.home_btn_other};
-    public static String[] storeTypeInt = new String[]{"HOTEL", "PUB", "SPA", "RESTS"};
+    public static String[] storeTypeCode = new String[]{"HOTEL", "PUB", "SPA", "RESTS"};
 
     public static String[] addressList = new String[]{"附近", "500m", "1km", "2km", "3km", "4km", "5km"};
 
@@ -60,7 +60,7 @@ public class HomeUtils {
             CommonEntity entity = new CommonEntity();
             entity.title = mHomeTab[i];
             entity.img = mHomeTabInt[i];
-            entity.value = storeTypeInt[i];
+            entity.value = storeTypeCode[i];
             entities.add(entity);
         }
 

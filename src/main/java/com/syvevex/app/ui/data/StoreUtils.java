@@ -28,13 +28,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * storeType2, storeType3 and storeTypeInt are parallel: index i of a label array pairs with index
- * i of storeTypeInt, so entries must be added, removed or reordered in all three together.
+ * storeType2, storeType3 and storeTypeCode are parallel: index i of a label array pairs with index
+ * i of storeTypeCode, so entries must be added, removed or reordered in all three together.
  */
 public class StoreUtils {
     public static String[] storeType2 = new String[]{"客栈", "酒吧", "洗浴/SPA", "其他"};
     public static String[] storeType3 = new String[]{"客栈", "酒吧", "洗浴/SPA", "其他"};
-    public static String[] storeTypeInt = new String[]{"HOTEL", "PUB", "SPA", "RESTS"};
+    public static String[] storeTypeCode = new String[]{"HOTEL", "PUB", "SPA", "RESTS"};
 
 
     /**
@@ -107,8 +107,8 @@ public class StoreUtils {
     public static String storeTypeT2(String types) {
         // Maps a code such as "PUB" to its label ("酒吧"). Null, empty or unknown codes give "".
         if (!StringUtils.isEmpty(types)) {
-            for (int i = 0; i < storeTypeInt.length; i++) {
-                if (storeTypeInt[i].equals(types)) {
+            for (int i = 0; i < storeTypeCode.length; i++) {
+                if (storeTypeCode[i].equals(types)) {
                     return storeType3[i];
                 }
             }
@@ -122,8 +122,8 @@ public class StoreUtils {
      */
     public static String storeTypeT(String types) {
         if (!StringUtils.isEmpty(types)) {
-            for (int i = 0; i < storeTypeInt.length; i++) {
-                if (storeTypeInt[i].equals(types)) {
+            for (int i = 0; i < storeTypeCode.length; i++) {
+                if (storeTypeCode[i].equals(types)) {
                     return storeType2[i];
                 }
             }
@@ -139,7 +139,7 @@ public class StoreUtils {
 
         for (int i = 0; i < storeType2.length; i++) {
             if (storeType2[i].equals(type)) {
-                return storeTypeInt[i];
+                return storeTypeCode[i];
             }
         }
         return "";
