@@ -49,9 +49,9 @@ public class QDContinuousBottomView extends QMUIContinuousNestedBottomDelegateLa
         }
 
         @Override
-        public void consumeScroll(int i) {
+        public void consumeScroll(int dy) {
             if (mCurrentItemView != null)
-                mCurrentItemView.consumeScroll(i);
+                mCurrentItemView.consumeScroll(dy);
         }
 
         @Override

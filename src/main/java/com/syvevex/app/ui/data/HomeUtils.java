@@ -82,12 +82,12 @@ public class HomeUtils {
             entities.add(entity);
         }
 
-        AddressEntity entity3 = new AddressEntity();
-        entity3.name = "附近";
-        entity3.areas = entities; // 附近
+        AddressEntity nearby = new AddressEntity();
+        nearby.name = "附近";
+        nearby.areas = entities; // 附近
 
 
-        return entity3;
+        return nearby;
     }
 
 
@@ -96,9 +96,9 @@ public class HomeUtils {
      */
     public static AddressEntity addressList2() {
         // A single node with no areas.
-        AddressEntity entity3 = new AddressEntity();
-        entity3.name = "全城";
-        return entity3;
+        AddressEntity wholeCity = new AddressEntity();
+        wholeCity.name = "全城";
+        return wholeCity;
     }
 
 }

@@ -49,13 +49,13 @@ public class JgUtils {
             if (SyvevexApp.isMainIsForeground) {  //应用在前台
                 openOrderA(context, bean);
             } else {   //应用不在前台
-                Intent intent2 = new Intent(context, MainActivity.class);
-                intent2.putExtra("data", bean);
+                Intent intent = new Intent(context, MainActivity.class);
+                intent.putExtra("data", bean);
                 // NEW_TASK lets this start from a non-Activity context. CLEAR_TOP reuses an
                 // existing MainActivity, which receives the bean as its "data" extra. JgBean must
                 // stay Serializable or Parcelable for this putExtra call.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent2);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(intent);
             }
         } else {
             Intent intent = new Intent(context, MainActivity.class);

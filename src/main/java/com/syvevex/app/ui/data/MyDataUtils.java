@@ -188,8 +188,7 @@ public class MyDataUtils {
     public static void upLoadImgVideo(List<ImageEntity> list, List<LocalMedia> selectMedia) {
         if (list == null || list.size() <= 0) {
             if (list == null) list = new ArrayList<>();
-            ImageEntity i = new ImageEntity();
-            list.add(i);
+            list.add(new ImageEntity());
         }
 
         List<ImageEntity> images = new ArrayList<>();
@@ -205,8 +204,7 @@ public class MyDataUtils {
                 }
                 ImageEntity imageEntity = new ImageEntity();
                 try {
-                    String fileName = new File(picFile).getName();
-                    imageEntity.fileName = fileName;
+                    imageEntity.fileName = new File(picFile).getName();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -367,8 +365,8 @@ public class MyDataUtils {
                 // The barcode is drawn w by h dp and then turned 90 degrees. The view receives h
                 // px wide by w px tall, e.g. w=300, h=80 gives an image 80 dp wide and 300 dp
                 // tall.
-                Bitmap bitmap1 = QRCodeEncoder.syncEncodeBarcode(code, SizeUtils.dp2px(w), SizeUtils.dp2px(h), 0);
-                return rotateBitmap(bitmap1, 90);
+                Bitmap barcode = QRCodeEncoder.syncEncodeBarcode(code, SizeUtils.dp2px(w), SizeUtils.dp2px(h), 0);
+                return rotateBitmap(barcode, 90);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
 

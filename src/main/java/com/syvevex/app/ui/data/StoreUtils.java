@@ -164,7 +164,6 @@ public class StoreUtils {
 
     //获取设备图片
     public static int getStoreImg(String storeS) {
-        ArrayList<CommonEntity> storeList = new ArrayList<>();
         for (int i = 0; i < storeName.length; i++) {
             if (storeName[i].contains(storeS)) {
                 return storeNameImg[i];
