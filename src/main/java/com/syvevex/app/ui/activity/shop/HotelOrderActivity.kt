@@ -14,7 +14,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.syvevex.app.R
-import com.syvevex.app.base.BaseActivity
 import com.syvevex.app.base.BaseMvpJkxClientActivity
 import com.syvevex.app.network.bean.ApiResponse
 import com.syvevex.app.ui.adapter.HotelRoomAdapter
@@ -83,7 +82,7 @@ class HotelOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, 
         //打开房型详情
         findViewById<LinearLayout>(R.id.mHFOpenDes).setOnClickListener {
             if (productInfo == null || productInfo!!.product == null || mStoreBean == null) return@setOnClickListener
-            HotelDialog(this).setX2(this as BaseActivity, productInfo!!.product, startTime, endTime)
+            HotelDialog(this).setX2(this, productInfo!!.product, startTime, endTime)
                 .setData2(productInfo!!.product,mStoreBean!!.restsInfoStartTime,mStoreBean!!.restsInfoEndTime)
                 .setVisv()
                 .setTxListener(object : OnTxListener {

@@ -1,6 +1,5 @@
 package com.syvevex.app.ui.activity.shop
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -74,7 +73,7 @@ class ShopActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPre
     private fun initData() {
         mStoreList = ArrayList<StoreEntity>()
         mStoreAdapter = ShopStoreAdapter()
-        mShopRecycle.layoutManager = LinearLayoutManager(this as Context?)
+        mShopRecycle.layoutManager = LinearLayoutManager(this)
         mShopRecycle.adapter = mStoreAdapter
 
         // Null still builds the two fixed entries before the city list arrives. onResponseCity

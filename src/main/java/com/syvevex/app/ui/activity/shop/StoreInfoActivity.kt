@@ -23,7 +23,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.syvevex.app.R
-import com.syvevex.app.base.BaseActivity
 import com.syvevex.app.base.BaseMvpJkxClientActivity
 import com.syvevex.app.constant.UserPreference
 import com.syvevex.app.network.bean.ApiResponse
@@ -290,7 +289,7 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
                             if (entity.surplusNumber > 0) {
                                 val hotelDialog = HotelDialog(this)
                                 hotelDialog.setData(entity, mStoreBean!!.restsInfoStartTime, mStoreBean!!.restsInfoEndTime)
-                                        .setX(this as BaseActivity, entity, startTime, endTime)
+                                        .setX(this, entity, startTime, endTime)
                                         .setTxListener(object : OnTxListener {
                                             override fun onViewTxt(num: String) {
                                                 ARouter.getInstance().build("/app/storehotel")
@@ -444,7 +443,7 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
             if (hotelsBean.surplusNumber > 0) {
                 val hotelDialog = HotelDialog(this)
                 hotelDialog.setData(hotelsBean, mStoreBean!!.restsInfoStartTime, mStoreBean!!.restsInfoEndTime)
-                        .setX(this as BaseActivity, hotelsBean, startTime, endTime)
+                        .setX(this, hotelsBean, startTime, endTime)
                         .setTxListener(object : OnTxListener {
                             override fun onViewTxt(num: String) {
                                 ARouter.getInstance().build("/app/storehotel")

@@ -116,7 +116,7 @@ class PostDetailActivity : BaseMvpJkxClientActivity<IPostInfoContract.View, IPos
             R.id.mCommentHeadImg
         )
         mAdapter!!.setOnItemChildClickListener { _, view, i ->
-            val bean = mList!![i] as CommentEntity
+            val bean = mList!![i]
             var dialog: PersonalAlertDialog
             when (view.id) {
                 R.id.mCommentHeadImg -> {

@@ -28,7 +28,6 @@ import com.syvevex.app.ui.mvp.presenter.IPostAddPresenter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import kotlinx.android.synthetic.main.activity_post_report.*
 import java.io.File
 import java.net.URLEncoder
@@ -52,7 +51,7 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
         initListener()
     }
     private fun   initView(){
-        (topbar as QMUITopBarLayout).setTitle("举报")
+        topbar.setTitle("举报")
         topbar.addLeftBackImageButton().setOnClickListener { finish() }
         // Falls back to 0 when the extra is missing.
         postBarTypeId=intent.getIntExtra("postBarTypeId",0)
@@ -182,7 +181,7 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
                 // When any local file is present, the report is not sent here. It is sent from
                 // onResponseUploadFiles once the upload has filled in each entry's images value.
                 if(uploadFiles.size>0){
-                    (mPresenter as IPostAddPresenter).requestUpFiles(uploadFiles)
+                    mPresenter.requestUpFiles(uploadFiles)
 
                 }else{
                     // Drops the trailing comma, for example "a,b," becomes "a,b".

@@ -1,7 +1,6 @@
 package com.syvevex.app.ui.activity.user
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.os.Bundle
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -51,7 +50,7 @@ class BlacklistActivity : BaseMvpJkxClientActivity<IBlackListContract.View, IBla
     private fun initListener() {
         QMUIRVItemSwipeAction(true/*超过最大距离之后，如果松手是否立即触发到action的点击事件*/, object : QMUIRVItemSwipeAction.Callback() {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                IosPopupPhoneDialog(baseActivity as Context)
+                IosPopupPhoneDialog(baseActivity)
                         .setTitle("提示")
                         .setMessage("是否删除?")
                         .setNegativeButton("取消") { }
@@ -82,7 +81,7 @@ class BlacklistActivity : BaseMvpJkxClientActivity<IBlackListContract.View, IBla
                 // Only mAction1 opens the delete prompt; any other action just closes the swipe
                 // menu.
                 if(mAdapter!!.mAction1==action){
-                    IosPopupPhoneDialog(baseActivity as Context)
+                    IosPopupPhoneDialog(baseActivity)
                             .setTitle("提示")
                             .setMessage("是否删除?")
                             .setNegativeButton("取消") { }

@@ -212,7 +212,7 @@ class PersonalActivity : BaseMvpJkxClientActivity<IPersonalContract.View, IPerso
     }
 
     private fun openSex() {
-        IosSheetDialog(this!!)
+        IosSheetDialog(this)
                 .setDialogCancelable(true)
                 .setNegativeButton("取消",object : View.OnClickListener {
                     override fun onClick(view: View?) {
