@@ -59,6 +59,7 @@ import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedTopLinearLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.youth.banner.Banner
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 
 import android.net.Uri
@@ -381,7 +382,7 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
         findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setAdapter(bannerAdapter)
         val tp = 10
         //指示器居中
-        findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setIndicatorGravity(1)
+        findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setIndicatorGravity(IndicatorConfig.Direction.CENTER)
         findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setIndicator(CircleIndicator(this))
         // Corner radius of 10dp converted to pixels. For example, at density 3 this is 30px.
         findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setBannerRound(SizeUtils.dp2px(tp.toFloat()).toFloat())

@@ -96,7 +96,7 @@ class PostAddActivity : BaseMvpJkxClientActivity<IPostAddContract.View, IPostAdd
                         .maxSelectNum(maxSelectNum)
                         .isSingleDirectReturn(false)
                         .loadImageEngine(GlideEngine.createGlideEngine())
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 }else{
                     ToastUtils.showShort("最多选择九张图片")
                 }
@@ -171,7 +171,7 @@ class PostAddActivity : BaseMvpJkxClientActivity<IPostAddContract.View, IPostAdd
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 188 is the request code passed to the picker above.
-        if (requestCode == 188 || requestCode == 909) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
             val selectList: List<LocalMedia?> = PictureSelector.obtainMultipleResult(data)
             MyDataUtils.upLoadImgVideo(mImgList, selectList)
             mImgAdapter!!.setNewData(mImgList)

@@ -91,7 +91,7 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
                              .maxSelectNum(surplusImgNum) //最大图片选择数量 int
                             .isSingleDirectReturn(false)//如果是单选，可以直接返回
                             .loadImageEngine(GlideEngine.createGlideEngine()) //设置图片加载引擎
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                     }else{
                         ToastUtils.showShort("最多选择六张图片")
                     }
@@ -201,7 +201,7 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
         super.onActivityResult(requestCode, resultCode, data)
         // 188 is the request code passed to forResult above. Results with 909 are handled the same
         // way.
-        if (requestCode == 188 || requestCode == 909) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
             // 图片选择结果回调
             val selectList = PictureSelector.obtainMultipleResult(data)
             // The picked files are merged into mImgList, and the adapter is then reset to that

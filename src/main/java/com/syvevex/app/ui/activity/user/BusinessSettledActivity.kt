@@ -1,5 +1,6 @@
 package com.syvevex.app.ui.activity.user
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -531,20 +532,20 @@ class BusinessSettledActivity : BaseMvpJkxClientActivity<IStoreContract.View, IS
 
     private fun openCamera() {
         PictureSelector.create(this@BusinessSettledActivity).openCamera(PictureMimeType.ofImage())
-            .compress(true).loadImageEngine(GlideEngine.createGlideEngine()).forResult(188)
+            .compress(true).loadImageEngine(GlideEngine.createGlideEngine()).forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     private fun openPic() {
         PictureSelector.create(this@BusinessSettledActivity).openGallery(PictureMimeType.ofImage())
             .selectionMode(PictureConfig.SINGLE).compress(true).isSingleDirectReturn(false)
-            .loadImageEngine(GlideEngine.createGlideEngine()).forResult(188)
+            .loadImageEngine(GlideEngine.createGlideEngine()).forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // -1 is Activity.RESULT_OK. 188 is the request code passed by openCamera and openPic.
-        if (resultCode == -1) {
-            if (requestCode == 188 || requestCode == 909) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 val result = PictureSelector.obtainMultipleResult(data)
                 // This prefers the compressed file, then the Android Q copy path, then the
                 // original path.

@@ -29,6 +29,7 @@ import com.syvevex.app.ui.mvp.presenter.IPersonalHeadPresenter
 import com.syvevex.app.utils.USpUtils
 import com.syvevex.app.utils.update.AppUpdateUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import kotlinx.android.synthetic.main.activity_personal_head.*
 
@@ -174,7 +175,7 @@ class PersonalHeadActivity : BaseMvpJkxClientActivity<IPersonalHeadContract.View
             .openCamera(PictureMimeType.ofImage())
             .compress(true)
             .loadImageEngine(GlideEngine.createGlideEngine())
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
 
     }
 
@@ -186,11 +187,11 @@ class PersonalHeadActivity : BaseMvpJkxClientActivity<IPersonalHeadContract.View
         // camera uses.
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
-            .selectionMode(1)
+            .selectionMode(PictureConfig.SINGLE)
             .compress(true)
             .isSingleDirectReturn(false)
             .loadImageEngine(GlideEngine.createGlideEngine())
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -198,7 +199,7 @@ class PersonalHeadActivity : BaseMvpJkxClientActivity<IPersonalHeadContract.View
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Camera and gallery both deliver here. Only the first selected item is used.
-                188,909 -> {
+                PictureConfig.CHOOSE_REQUEST, PictureConfig.REQUEST_CAMERA -> {
                     imageList = ArrayList()
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // Path fallback order is compressed file, then the Android Q copy, then the
