@@ -59,8 +59,7 @@ class HotelOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, 
     }
 
     private fun initView() {
-        val titleRepge = findViewById<ImageView>(R.id.back)
-        titleRepge.setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
         if (intent != null) {
             // If the "id" extra is missing, hotelId becomes 0 rather than null.
             hotelId = intent.getIntExtra("id", 0)
@@ -116,15 +115,15 @@ class HotelOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, 
             // and nothing is sent.
             for (x in 0 until mCommeRList!!.size){
                 val common = mCommeRList!![x]
-                val zs = common.value
-                if (StringUtils.isEmpty(zs)){
+                val guestName = common.value
+                if (StringUtils.isEmpty(guestName)){
                     ToastUtils.showShort("请输入对应入住人姓名")
                     return@setOnClickListener
                 }
                 if (x == mCommeRList!!.size -1){
-                    content += zs
+                    content += guestName
                 }else{
-                    content += "$zs,"
+                    content += "$guestName,"
                 }
             }
             val phone = findViewById<EditText>(R.id.mroomEtPhone).text.toString()

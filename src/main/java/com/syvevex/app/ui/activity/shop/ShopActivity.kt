@@ -85,8 +85,7 @@ class ShopActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPre
         // stays null if the extra is absent.
         if (intent != null) {
             storeType = intent.getStringExtra("storeType")
-            var tString = StoreUtils.storeTypeT2(storeType)
-            topbar.setTitle(tString)
+            topbar.setTitle(StoreUtils.storeTypeT2(storeType))
         }
     }
 
@@ -133,12 +132,12 @@ class ShopActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPre
                 // Either way paging restarts at page 1.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     KeyboardUtils.hideSoftInput(this@ShopActivity)
-                    var sStr = mShopSearchEt.text.toString()
-                    if (StringUtils.isEmpty(sStr)) {
+                    var keyword = mShopSearchEt.text.toString()
+                    if (StringUtils.isEmpty(keyword)) {
                         storeName = null
                     } else {
-                        storeName = sStr
-                        mPresenter.requestHotAdd(sStr)
+                        storeName = keyword
+                        mPresenter.requestHotAdd(keyword)
                     }
                     mPage = 1
                     loadData()
@@ -375,11 +374,11 @@ class ShopActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPre
         }
     }
 
-    private fun initArea(list0: ArrayList<AddressEntity>?) {
+    private fun initArea(cities: ArrayList<AddressEntity>?) {
         mAreaListL = ArrayList()
 
-        if (list0 != null && list0.size > 0) {
-            mAreaListL?.addAll(list0)
+        if (cities != null && cities.size > 0) {
+            mAreaListL?.addAll(cities)
         }
         // The two fixed entries from HomeUtils always sit at positions 0 and 1, ahead of the
         // fetched cities.

@@ -80,19 +80,14 @@ class ShopInfoBarActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, IS
         mTopLinearLayout!!.orientation = LinearLayout.VERTICAL
         // Inflating with a null root drops the XML root's layout params, so each section gets the
         // LinearLayout defaults.
-        val view5 = LayoutInflater.from(this).inflate(R.layout.item_store_info_pre, null)
-        mTopLinearLayout!!.addView(view5)
-        val view2 = LayoutInflater.from(this).inflate(R.layout.item_store_info_tel, null)
-        mTopLinearLayout!!.addView(view2)
+        mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_pre, null))
+        mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_tel, null))
         // facilities section only exists for hotels
         if (storeType == "HOTEL") {
-            val view = LayoutInflater.from(this).inflate(R.layout.item_store_info_ss, null)
-            mTopLinearLayout!!.addView(view)
+            mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_ss, null))
         }
-        val view3 = LayoutInflater.from(this).inflate(R.layout.item_store_info_des, null)
-        mTopLinearLayout!!.addView(view3)
-        val view4 = LayoutInflater.from(this).inflate(R.layout.item_store_info_dex2, null)
-        mTopLinearLayout!!.addView(view4)
+        mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_des, null))
+        mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_dex2, null))
 
         // WRAP_CONTENT height with the top-area behavior lets the header sections scroll together
         // with the coordinator's content.
@@ -110,26 +105,25 @@ class ShopInfoBarActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, IS
         // On failure or a null response nothing is touched, and the views keep their inflated
         // defaults.
         if (isSuccess && data != null) {
-            val di = data.data
-            val d = di.store
+            val store = data.data.store
             mShopPareDoDesLl.visibility = View.GONE
             mShopDesMore.visibility = View.GONE
             mStoreInfoView.visibility = View.GONE
 
             // For example, start 14:00 and end 12:00 give "14:00以后  12:00以前".
-            mShopNeedTime.text = "${d.restsInfoStartTime}以后  ${d.restsInfoEndTime}以前"
-            mShopLowPrice.text = "¥${d.restsInfoMinConsumption}"
-            mShopOtherMsg.text = d.restsInfoText
-            mZxTime.text = "${d.decorateYear}"
-            mStartTime.text = "${d.openingYear}"
-            mJzSize.text = "${d.area}"
-            mRoolPeople.text = "${d.alwaysCover}"
+            mShopNeedTime.text = "${store.restsInfoStartTime}以后  ${store.restsInfoEndTime}以前"
+            mShopLowPrice.text = "¥${store.restsInfoMinConsumption}"
+            mShopOtherMsg.text = store.restsInfoText
+            mZxTime.text = "${store.decorateYear}"
+            mStartTime.text = "${store.openingYear}"
+            mJzSize.text = "${store.area}"
+            mRoolPeople.text = "${store.alwaysCover}"
 
-            val storeName = StoreUtils.storeTypeT2(storeType)
-            infoDesName.text = "${storeName}详情"
-            mShopBarTel.text = "${storeName}电话：${d.serviceMobile}"
+            val typeName = StoreUtils.storeTypeT2(storeType)
+            infoDesName.text = "${typeName}详情"
+            mShopBarTel.text = "${typeName}电话：${store.serviceMobile}"
 
-            // The listener captures this response's d, and a later response replaces it.
+            // The listener captures this response's store, and a later response replaces it.
             mShopBarTelOpen.setOnClickListener {
                 val builder = QMUIBottomSheet.BottomListSheetBuilder(this)
                 builder
@@ -142,42 +136,41 @@ class ShopInfoBarActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, IS
                         // ACTION_DIAL only opens the dialer with the number filled in and does not
                         // place the call.
                         val dialIntent = Intent(Intent.ACTION_DIAL)
-                        val data = Uri.parse("tel:$text")
-                        dialIntent.data = data
+                        dialIntent.data = Uri.parse("tel:$text")
                         startActivity(dialIntent)
                     }
 
                 // If getMobils yields null or nothing, the raw serviceMobile string is offered as
                 // the single entry.
-                val array = StoreUtils.getMobils(d.serviceMobile)
+                val array = StoreUtils.getMobils(store.serviceMobile)
                 if (array != null && array.size != 0) {
                     array.forEach {
                         builder.addItem(it)
                     }
                 } else {
-                    builder.addItem(d.serviceMobile)
+                    builder.addItem(store.serviceMobile)
                 }
                 builder.build().show()
             }
 
             // Empty HTML is skipped, so the view keeps whatever its layout shows.
-            if (!StringUtils.isEmpty(d.infoIntroduced)) nWebViewTvT.setHtml(
-                d.infoIntroduced,
+            if (!StringUtils.isEmpty(store.infoIntroduced)) nWebViewTvT.setHtml(
+                store.infoIntroduced,
                 HtmlHttpImageGetter(nWebViewTvT)
             )
-            if (!StringUtils.isEmpty(d.periphery)) mWebViewTv2.setHtml(d.periphery, HtmlHttpImageGetter(mWebViewTv2))
+            if (!StringUtils.isEmpty(store.periphery)) mWebViewTv2.setHtml(store.periphery, HtmlHttpImageGetter(mWebViewTv2))
 
             // Hotels reuse the generic views: time and price rows are hidden, and the size and
             // people rows are relabelled and refilled below.
-            if (d.type == "HOTEL") {
+            if (store.type == "HOTEL") {
                 mShopNeedTime.visibility = View.GONE
-                mShopNeedTime1.text = "入住时间：${d.restsInfoStartTime}以后  离店时间：${d.restsInfoEndTime}以前"
+                mShopNeedTime1.text = "入住时间：${store.restsInfoStartTime}以后  离店时间：${store.restsInfoEndTime}以前"
                 mixPrice.visibility = View.GONE
                 zcLl.visibility = View.GONE
                 cwLl.visibility = View.VISIBLE
 
                 // Only exactly 0 reads as no breakfast, and any other count shows it as included.
-                if (d.breakfastNumber == 0) {
+                if (store.breakfastNumber == 0) {
                     mZcTv.text = "不包含早餐"
                 } else {
                     mZcTv.text = "包含早餐"
@@ -185,7 +178,7 @@ class ShopInfoBarActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, IS
 
                 // Only the value 1 allows pets, and every other value, including null, shows not
                 // allowed.
-                if (d.restsInfoWhetherPetsAreAllowed == 1) {
+                if (store.restsInfoWhetherPetsAreAllowed == 1) {
                     mCwTv.text = "允许携带宠物，具体咨询客栈"
                 } else {
                     mCwTv.text = "不允许携带宠物，具体咨询客栈"
@@ -193,13 +186,13 @@ class ShopInfoBarActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, IS
                 // Facilities are laid out four per row.
                 mStoreSsRecycle.layoutManager = GridLayoutManager(this, 4)
                 mIgAdapter = IgAdapter()
-                mIgAdapter!!.setNewData(StoreUtils.getStoreList(d.facilitiesAndServices))
+                mIgAdapter!!.setNewData(StoreUtils.getStoreList(store.facilitiesAndServices))
                 mStoreSsRecycle.adapter = mIgAdapter
 
                 mJzSizeT.text = "楼层高度"
                 mRoolPeopleT.text = "客房总量"
-                mJzSize.text = "${d.storeyHeight}"
-                mRoolPeople.text = "${d.alwaysCover}"
+                mJzSize.text = "${store.storeyHeight}"
+                mRoolPeople.text = "${store.alwaysCover}"
             }
 
 

@@ -60,7 +60,7 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
     private var isCollection = 0
     private var storeBean: StoreInfoEntity.StoreBean? = null
     private var proName = ""
-    private var imgasg = ""
+    private var shareImage = ""
     private var isdownmore = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,7 +102,7 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
         llShopBarPrePrice.findViewById<RelativeLayout>(R.id.mSHopBarShareRel).setOnClickListener {
             // Sharing needs the store from the response; before it arrives only the failure toast
             // is shown.
-            if (storeBean != null && mProductBean != null) WxShareUtils.shareDialog(this, proName, mProductBean!!.mobile, storeType, false, storeBean!!.id, mProductBean!!.id, imgasg) else ToastUtils.showShort("分享失败")
+            if (storeBean != null && mProductBean != null) WxShareUtils.shareDialog(this, proName, mProductBean!!.mobile, storeType, false, storeBean!!.id, mProductBean!!.id, shareImage) else ToastUtils.showShort("分享失败")
         }
     }
 
@@ -148,7 +148,7 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
         mShopCommentRecycle.adapter = mCommentAdapter
     }
 
-    private var numbexxx = 0
+    private var surplusNumber = 0
     private fun initListener() {
         mSpPriceNowGX.setOnClickListener {
             if ("PUB" == storeType) {
@@ -195,12 +195,12 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
         }
         // The initial arrow matches the collapsed state, since isdownmore starts false.
         mSpImgGmDesImg.setImageResource(R.mipmap.ic_d)
-        // For PUB stores booking is allowed only while numbexxx is above zero. numbexxx is 0 until
+        // For PUB stores booking is allowed only while surplusNumber is above zero. surplusNumber is 0 until
         // onResponseStoreProInfo copies surplusNumber into it, so before the response arrives this
         // shows the full toast.
         mSpPriceNowGX.setOnClickListener {
             if ("PUB" == storeType) {
-                if (numbexxx > 0) {
+                if (surplusNumber > 0) {
                     ARouter.getInstance().build("/app/pubotherorder")
                             .withInt("id", id)
                             .withString("storeType", storeType)
@@ -230,7 +230,7 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
                 mBannerTopList!!.add(banner)
                 // The first image is kept as the share image. It is reassigned on every pass with
                 // the same value.
-                imgasg = images[0].image
+                shareImage = images[0].image
             }
         } else {
             // With no images the banner is hidden, but it is still given an empty adapter and
@@ -287,11 +287,11 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
                     if (product.graphicDetails != null && !StringUtils.isEmpty(product.graphicDetails)) {
                         mSpContentTv.setHtml(product.graphicDetails, HtmlHttpImageGetter(mSpContentTv))
                     }
-                    // Keeps the remaining count for the booking click check, which reads numbexxx
+                    // Keeps the remaining count for the booking click check, which reads surplusNumber
                     // rather than mProductBean.
-                    numbexxx = product.surplusNumber
+                    surplusNumber = product.surplusNumber
                     // A zero or negative surplus only changes the button background here; the
-                    // click handler still decides from numbexxx.
+                    // click handler still decides from surplusNumber.
                     if (product.surplusNumber <= 0) {
                         mSpPriceNowGX.setBackgroundResource(R.drawable.c_bg_red4gr)
                     }
@@ -326,8 +326,7 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
                                     val intent = Intent(Intent.ACTION_DIAL)
                                     // The tag of the tapped sheet item becomes the number in the
                                     // tel: URI.
-                                    val data1 = Uri.parse("tel:$tag")
-                                    intent.data = data1
+                                    intent.data = Uri.parse("tel:$tag")
                                     startActivity(intent)
                                 }
                         // serviceMobile may list several numbers. If getMobils yields nothing, the
@@ -394,8 +393,7 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
                                 .setOnSheetItemClickListener { dialog, _, position, tag ->
                                     dialog.dismiss()
                                     val intent = Intent(Intent.ACTION_DIAL)
-                                    val data1 = Uri.parse("tel:$tag")
-                                    intent.data = data1
+                                    intent.data = Uri.parse("tel:$tag")
                                     startActivity(intent)
                                 }
                         val mobils = StoreUtils.getMobils(store.serviceMobile)
@@ -427,9 +425,9 @@ class ShopInfoBarPreActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.Vi
     override fun onResponseOrderHotel(isSuccess: Boolean, data: ApiResponse<OrderSubEntity>?) {}
 
     override fun onResponseOrderSub(isSuccess: Boolean, data: ApiResponse<OrderSubEntity>?) {}
-    private fun initBuyLi(infoComment: ArrayList<ProductInfoBean.PrProductBean>?) {
+    private fun initBuyLi(prProducts: ArrayList<ProductInfoBean.PrProductBean>?) {
         // A null list here is passed straight to the adapter.
-        mBuyingAdapter!!.setNewData(infoComment)
+        mBuyingAdapter!!.setNewData(prProducts)
         mBuyingAdapter!!.notifyDataSetChanged()
     }
 

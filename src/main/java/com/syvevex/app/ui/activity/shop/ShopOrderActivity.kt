@@ -127,11 +127,10 @@ class ShopOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, I
                     }
                 }
 
-                val price1 = price
-                val price2 = TimeUtil.integer(buyServiceNumber.text.toString())
+                val quantity = TimeUtil.integer(buyServiceNumber.text.toString())
                 // Total is unit price times quantity, for example 25.5 × 3 = 76.5, shown as
                 // "76.5元".
-                val allPrice = MyDataUtils.mul(price1, price2.toDouble())
+                val allPrice = MyDataUtils.mul(price, quantity.toDouble())
 
                 mOrderAllPrice.text = allPrice.toString() + "元"
                 mOrderAllTPrice.text = allPrice.toString() + "元"

@@ -162,10 +162,8 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
         mTopLinearLayout!!.setBackgroundColor(Color.LTGRAY)
         mTopLinearLayout!!.orientation = LinearLayout.VERTICAL
         //场所详情
-        val inflate = LayoutInflater.from(this).inflate(R.layout.adapter_home_banner150, null)
-        mTopLinearLayout!!.addView(inflate)
-        val inflate22 = LayoutInflater.from(this).inflate(R.layout.item_store_info_top, null)
-        mTopLinearLayout!!.addView(inflate22)
+        mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.adapter_home_banner150, null))
+        mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_top, null))
         //按类型 添加不同模块
         if (!StringUtils.isEmpty(storeType)) {
             // PUB gets the tab strip, while RESTS and SPA get the other_spa block instead. Every
@@ -173,27 +171,18 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
             // only the banner and header are added.
             if (storeType == "PUB" || storeType == "RESTS" || storeType == "SPA") {
                 if (storeType == "PUB") {
-                    val inflate = LayoutInflater.from(this).inflate(R.layout.item_store_info_tab, null)
-                    mTopLinearLayout!!.addView(inflate)
+                    mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_tab, null))
                 } else {
-                    val inflate2 = LayoutInflater.from(this).inflate(R.layout.item_store_other_spa, null)
-                    mTopLinearLayout!!.addView(inflate2)
+                    mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_other_spa, null))
                 }
-                val inflate6 = LayoutInflater.from(this).inflate(R.layout.item_store_info_pre, null)
-                mTopLinearLayout!!.addView(inflate6)
-                val inflate3 = LayoutInflater.from(this).inflate(R.layout.item_store_info_comment, null)
-                mTopLinearLayout!!.addView(inflate3)
-                val inflate4 = LayoutInflater.from(this).inflate(R.layout.item_store_info_des, null)
-                mTopLinearLayout!!.addView(inflate4)
+                mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_pre, null))
+                mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_comment, null))
+                mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_des, null))
             } else {
-                val inflate = LayoutInflater.from(this).inflate(R.layout.item_store_info_tab, null)
-                mTopLinearLayout!!.addView(inflate)
-                val inflate6 = LayoutInflater.from(this).inflate(R.layout.item_store_info_pre, null)
-                mTopLinearLayout!!.addView(inflate6)
-                val inflate3 = LayoutInflater.from(this).inflate(R.layout.item_store_info_comment, null)
-                mTopLinearLayout!!.addView(inflate3)
-                val inflate4 = LayoutInflater.from(this).inflate(R.layout.item_store_info_des, null)
-                mTopLinearLayout!!.addView(inflate4)
+                mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_tab, null))
+                mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_pre, null))
+                mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_comment, null))
+                mTopLinearLayout!!.addView(LayoutInflater.from(this).inflate(R.layout.item_store_info_des, null))
             }
         }
         val layoutParams = CoordinatorLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
@@ -380,20 +369,19 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
         }
         val bannerAdapter = BannerImgAdapter(this, mBannerTopList)
         findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setAdapter(bannerAdapter)
-        val tp = 10
         //指示器居中
         findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setIndicatorGravity(IndicatorConfig.Direction.CENTER)
         findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setIndicator(CircleIndicator(this))
         // Corner radius of 10dp converted to pixels. For example, at density 3 this is 30px.
-        findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setBannerRound(SizeUtils.dp2px(tp.toFloat()).toFloat())
+        findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setBannerRound(SizeUtils.dp2px(10f).toFloat())
         findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.start()
         findViewById<Banner<BannersBean, BannerImgAdapter>>(R.id.mShopTopBanner)!!.setOnBannerListener { data, position ->
             //跳转界面
-            val o = mBannerTopList!![position]
-            if (o != null && !StringUtils.isEmpty(o.url)) {
+            val banner = mBannerTopList!![position]
+            if (banner != null && !StringUtils.isEmpty(banner.url)) {
                 //跳转网址
                 val webIntent = Intent(this@StoreInfoActivity, WebActivity::class.java)
-                webIntent.putExtra("url", o.url)
+                webIntent.putExtra("url", banner.url)
                 startActivity(webIntent)
             }
         }
@@ -491,52 +479,51 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
         val tcAdapter = ShopSpaOtherAdapter()
         findViewById<RecyclerView>(R.id.mSTcRecycleView).adapter = tcAdapter
         if (product != null && product.size > 0) {
-            val mDataList = ArrayList<StoreInfoEntity.ProductBean>()
             // More than five products shows the first five plus a toggle. For example, 8 products
             // shows 5 and the label "查看其他3个优惠项目".
             if (product.size > 5) {
-                var mMQList: ArrayList<StoreInfoEntity.ProductBean> = ArrayList()
+                var shownList: ArrayList<StoreInfoEntity.ProductBean> = ArrayList()
                 findViewById<LinearLayout>(R.id.mSpImgTcMore).visibility = View.VISIBLE
                 // isSelectSpa lives on the activity, so an expanded list stays expanded when the
                 // page data is reloaded.
                 if (isSelectSpa) {
                     findViewById<TextView>(R.id.mSpImgTcTv).text = "收起"
                     findViewById<ImageView>(R.id.mSpImgTcImg).setImageResource(R.mipmap.ic_u)
-                    mMQList.addAll(product)
+                    shownList.addAll(product)
                 } else {
                     findViewById<TextView>(R.id.mSpImgTcTv).text = "查看其他" + (product.size - 5) + "个优惠项目"
                     findViewById<ImageView>(R.id.mSpImgTcImg).setImageResource(R.mipmap.ic_d) //下
                     var i = 0
                     for (beanAdd in product) {
                         if (i < 5) {
-                            mMQList.add(beanAdd)
+                            shownList.add(beanAdd)
                         }
                         i++
                     }
                 }
-                tcAdapter.setNewData(mMQList)
+                tcAdapter.setNewData(shownList)
                 tcAdapter.notifyDataSetChanged()
-                // The click handler captures this product list. Each toggle rebuilds mMQList from
+                // The click handler captures this product list. Each toggle rebuilds shownList from
                 // it, either all items or the first five.
                 findViewById<LinearLayout>(R.id.mSpImgTcMore).setOnClickListener { v: View? ->
-                    mMQList = ArrayList()
+                    shownList = ArrayList()
                     isSelectSpa = !isSelectSpa
                     if (isSelectSpa) {
                         findViewById<TextView>(R.id.mSpImgTcTv).text = "收起"
                         findViewById<ImageView>(R.id.mSpImgTcImg).setImageResource(R.mipmap.ic_u)
-                        mMQList.addAll(product)
+                        shownList.addAll(product)
                     } else {
                         findViewById<TextView>(R.id.mSpImgTcTv).text = "查看其他" + (product.size - 5) + "个优惠项目"
                         findViewById<ImageView>(R.id.mSpImgTcImg).setImageResource(R.mipmap.ic_d) //下
                         var i = 0
                         for (beanAdd in product) {
                             if (i < 5) {
-                                mMQList.add(beanAdd)
+                                shownList.add(beanAdd)
                             }
                             i++
                         }
                     }
-                    tcAdapter.setNewData(mMQList)
+                    tcAdapter.setNewData(shownList)
                     tcAdapter.notifyDataSetChanged()
                 }
             } else {
@@ -608,9 +595,9 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
             mWeekList[0].isCheck = true
             mWeekList[0].daysDes = "今天"
         }
-        val my_layoutParams = LinearLayoutManager(this)
-        my_layoutParams.setOrientation(LinearLayoutManager.HORIZONTAL)
-        findViewById<RecyclerView>(R.id.mWeekRecycleView).layoutManager = my_layoutParams
+        val horizontalLayoutManager = LinearLayoutManager(this)
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
+        findViewById<RecyclerView>(R.id.mWeekRecycleView).layoutManager = horizontalLayoutManager
         val myAdapter = ShopWeekAdapter()
         myAdapter.setNewData(mWeekList)
         findViewById<RecyclerView>(R.id.mWeekRecycleView).adapter = myAdapter
@@ -706,18 +693,18 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
                 val commonDateList = ArrayList<CommonEntity>()
                 // A null store throws here, and the catch skips the stars and score text. The
                 // comment list below is still filled.
-                val score11 = store!!.score
+                val score = store!!.score
                 for (i in 1..5) {
                     val commonEntity = CommonEntity()
                     // Star i is lit when score >= i. For example, a score of 3 lights stars 1 to
                     // 3, and 0 or less lights none.
-                    commonEntity.isCheck = score11 >= i
+                    commonEntity.isCheck = score >= i
                     commonDateList.add(commonEntity)
                 }
                 val scoreAdapter = ScoreAdapter2(commonDateList)
-                val my_layoutParams = LinearLayoutManager(this)
-                my_layoutParams.orientation = LinearLayoutManager.HORIZONTAL
-                findViewById<RecyclerView>(R.id.mScoreRecycle).layoutManager = my_layoutParams
+                val horizontalLayoutManager = LinearLayoutManager(this)
+                horizontalLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+                findViewById<RecyclerView>(R.id.mScoreRecycle).layoutManager = horizontalLayoutManager
                 findViewById<RecyclerView>(R.id.mScoreRecycle).adapter = scoreAdapter
                 findViewById<TextView>(R.id.mSocreTv).text = store.score.toString() + "分"
             } catch (e: Exception) {
@@ -788,8 +775,7 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
                         // ACTION_DIAL only opens the dialer with the number filled in. It does not
                         // place the call.
                         val intent = Intent(Intent.ACTION_DIAL)
-                        val data = Uri.parse("tel:$tag")
-                        intent.data = data
+                        intent.data = Uri.parse("tel:$tag")
                         startActivity(intent)
                     }
             //拆分
@@ -809,8 +795,7 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
         findViewById<View>(R.id.previewTop).visibility = View.GONE
         findViewById<View>(R.id.mjiubTop).visibility = View.GONE
         //营业信息
-        val storeTypeT2 = StoreUtils.storeTypeT2(storeType)
-        findViewById<TextView>(R.id.infoDesName).text = storeTypeT2 + "详情"
+        findViewById<TextView>(R.id.infoDesName).text = StoreUtils.storeTypeT2(storeType) + "详情"
         findViewById<LinearLayout>(R.id.mShopDesMore).setOnClickListener(View.OnClickListener { v: View? ->
             val intent = Intent(this@StoreInfoActivity, ShopInfoBarActivity::class.java)
             intent.putExtra("storeType", storeType)
