@@ -113,9 +113,9 @@ class PostAddActivity : BaseMvpJkxClientActivity<IPostAddContract.View, IPostAdd
 
         mPostAddSubmit.setOnClickListener {
             //发送帖子
-            val s = mPostEtAdd.text.toString()
+            val content = mPostEtAdd.text.toString()
             // Only an empty string is rejected; whitespace-only text is posted.
-            if (StringUtils.isEmpty(s)){
+            if (StringUtils.isEmpty(content)){
                 ToastUtils.showShort("分享您此时此刻的心情吧")
                 return@setOnClickListener
             }
@@ -146,7 +146,7 @@ class PostAddActivity : BaseMvpJkxClientActivity<IPostAddContract.View, IPostAdd
                     //file 不需要上传，已经是上传过的
                     val postEntity = PostEntity()
                     postEntity.postBarTypeId = postBarTypeId!!
-                    postEntity.content = s
+                    postEntity.content = content
                     postEntity.images = images
                     postEntity.areaCode = USpUtils.getInstance().latLon.cityCode
                     mPresenter.requestPostAdd(postEntity)
@@ -155,7 +155,7 @@ class PostAddActivity : BaseMvpJkxClientActivity<IPostAddContract.View, IPostAdd
                 //无添加图片
                 val postEntity = PostEntity()
                 postEntity.postBarTypeId = postBarTypeId!!
-                postEntity.content = s
+                postEntity.content = content
                 postEntity.images = null
                 postEntity.areaCode = USpUtils.getInstance().latLon.cityCode
                 mPresenter.requestPostAdd(postEntity)
@@ -210,10 +210,10 @@ class PostAddActivity : BaseMvpJkxClientActivity<IPostAddContract.View, IPostAdd
                 }
             }
 
-            val s = mPostEtAdd.text.toString()
+            val content = mPostEtAdd.text.toString()
             val postEntity = PostEntity()
             postEntity.postBarTypeId = postBarTypeId!!
-            postEntity.content = s
+            postEntity.content = content
             postEntity.images = images
             postEntity.areaCode = USpUtils.getInstance().latLon.cityCode
             mPresenter.requestPostAdd(postEntity)

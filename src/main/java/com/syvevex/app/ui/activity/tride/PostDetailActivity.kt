@@ -63,7 +63,7 @@ class PostDetailActivity : BaseMvpJkxClientActivity<IPostInfoContract.View, IPos
      * Each delivery adds one share and redraws the header row.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onShareDataX(share: ShareEvent) {
+    fun onShareData(share: ShareEvent) {
         if (postEntity!=null){
             postEntity!!.shareNumber=postEntity!!.shareNumber+1
             mAdapter!!.setTopData(postEntity!!)
@@ -272,14 +272,14 @@ class PostDetailActivity : BaseMvpJkxClientActivity<IPostInfoContract.View, IPos
         // list.
         if (mPage == 1) {
             mList = ArrayList()
-            val bean = CommentEntity()
-            bean.itemView = 1
-            mList!!.add(bean)
+            val header = CommentEntity()
+            header.itemView = 1
+            mList!!.add(header)
 
-            val bean2 = CommentEntity()
-            bean2.isCheck = ischeck
-            bean2.itemView = 123
-            mList!!.add(bean2)
+            val sortBar = CommentEntity()
+            sortBar.isCheck = ischeck
+            sortBar.itemView = 123
+            mList!!.add(sortBar)
         }
         postSmart.setEnableLoadMore(false)
         // Page size 20 must match loadData. Only a full page of 20 rows re-enables load more and

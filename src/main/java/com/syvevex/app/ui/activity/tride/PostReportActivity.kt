@@ -155,8 +155,8 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
         })
 
         mPostAddSubmit.setOnClickListener {
-            val contentA=mReportProble.text.toString()
-            if(StringUtils.isEmpty(contentA)){
+            val content=mReportProble.text.toString()
+            if(StringUtils.isEmpty(content)){
                 ToastUtils.showShort("请输入举报内容")
                 return@setOnClickListener
             }
@@ -186,12 +186,12 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
                 }else{
                     // Drops the trailing comma, for example "a,b," becomes "a,b".
                     imageIds=imageIds.substring(0, imageIds.length - 1)
-                    mPresenter!!.requestPostReport(postBarTypeId,reportType,contentA,imageIds)
+                    mPresenter!!.requestPostReport(postBarTypeId,reportType,content,imageIds)
                 }
 
             }else{
                 // With no picked images, the report is sent with null image ids.
-                mPresenter!!.requestPostReport(postBarTypeId,reportType,contentA,null)
+                mPresenter!!.requestPostReport(postBarTypeId,reportType,content,null)
             }
 
         }
@@ -250,8 +250,8 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
                 }
             }
             imageIds=imageIds.substring(0, imageIds.length - 1)
-            val contentA=mReportProble.text.toString()
-            mPresenter!!.requestPostReport(postBarTypeId,reportType,contentA,imageIds)
+            val content=mReportProble.text.toString()
+            mPresenter!!.requestPostReport(postBarTypeId,reportType,content,imageIds)
         }else{
             if(data!=null&&!StringUtils.isEmpty(data.msg)){
                 ToastUtils.showShort(data.msg)
