@@ -323,50 +323,49 @@ class BusinessSettledActivity : BaseMvpJkxClientActivity<IStoreContract.View, IS
                 mBusinessNoEt.visibility = View.VISIBLE
                 mBusinessSubmit.visibility = View.VISIBLE
             }else {
-                val data2 = data.data
-                if (data2!=null){
-                    if (!StringUtils.isEmpty(data2.authComment)){
-                        mBusinessTxtError.text = "很抱歉，由于("+data2.authComment+")\n您的审核未通过！请重新修改并提交您的\n申请信息"
+                val storeAuth = data.data
+                if (storeAuth!=null){
+                    if (!StringUtils.isEmpty(storeAuth.authComment)){
+                        mBusinessTxtError.text = "很抱歉，由于("+storeAuth.authComment+")\n您的审核未通过！请重新修改并提交您的\n申请信息"
                     }
                 }
                 // An empty status falls through to the final else, which loads addresses but
                 // leaves the form hidden.
-                if (!StringUtils.isEmpty(data2.status)){
-                    if (data2.status == "AUTH_REJECT"){
+                if (!StringUtils.isEmpty(storeAuth.status)){
+                    if (storeAuth.status == "AUTH_REJECT"){
                         mBusHeFail.visibility = View.VISIBLE
                         mBusinessNoEt.visibility = View.VISIBLE
                         mBusinessSubmit.visibility = View.VISIBLE
                         mPresenter.requestAddress()
-                    }else if(data2.status =="SYS_FORBIDDEN" || data2.status =="CLOSING" || data2.status =="ON_LINE"){
+                    }else if(storeAuth.status =="SYS_FORBIDDEN" || storeAuth.status =="CLOSING" || storeAuth.status =="ON_LINE"){
                         // 该店铺当前为封禁或关闭中，或已是成功状态
                         mBusinessSuccess.visibility = View.VISIBLE
-                        val data = data.data
-                        mBSuMdName.text = data.name
-                        mBSuMdType.text = StoreUtils.storeTypeT(data.type)
+                        mBSuMdName.text = storeAuth.name
+                        mBSuMdType.text = StoreUtils.storeTypeT(storeAuth.type)
                         // The names are joined in district, city, province order, with no
                         // separator.
-                        mBSuMdAddress.text = data.districtCodeName+ data.cityCodeName+ data.provinceCodeName
+                        mBSuMdAddress.text = storeAuth.districtCodeName+ storeAuth.cityCodeName+ storeAuth.provinceCodeName
 
-                        addressCode1  = data.districtCode
-                        addressCode2  = data.cityCode
-                        addressCode3  = data.provinceCode
+                        addressCode1  = storeAuth.districtCode
+                        addressCode2  = storeAuth.cityCode
+                        addressCode3  = storeAuth.provinceCode
 
 
-                        mBSuMdContact.text = data.linkman
-                        mBSuMdMobile.text = data.mobile.toString()
+                        mBSuMdContact.text = storeAuth.linkman
+                        mBSuMdMobile.text = storeAuth.mobile.toString()
                         // The stored image fields are appended to HOST_IMAGE to form the load
                         // address.
-                        Glide.with(this).load(UserPreference.HOST_IMAGE + data.businessLicense)
+                        Glide.with(this).load(UserPreference.HOST_IMAGE + storeAuth.businessLicense)
                             .apply(RequestOptions().placeholder(R.drawable.picture_image_placeholder))
                             .into(mBuessSuessYyzz)
-                        Glide.with(this).load(UserPreference.HOST_IMAGE + data.identityFront)
+                        Glide.with(this).load(UserPreference.HOST_IMAGE + storeAuth.identityFront)
                             .apply(RequestOptions().placeholder(R.drawable.picture_image_placeholder))
                             .into(mBuessSuessIdCardZ)
-                        Glide.with(this).load(UserPreference.HOST_IMAGE + data.identityContrary)
+                        Glide.with(this).load(UserPreference.HOST_IMAGE + storeAuth.identityContrary)
                             .apply(RequestOptions().placeholder(R.drawable.picture_image_placeholder))
                             .into(mBuessSuessIdCardReverse)
-                        mBuessBusOther.text = data.otherSupplementary
-                    }else if (data2.status =="TO_AUDIT"){
+                        mBuessBusOther.text = storeAuth.otherSupplementary
+                    }else if (storeAuth.status =="TO_AUDIT"){
                         // 待审核
 
                         //已提交并且正在审核中

@@ -43,7 +43,7 @@ class PersonalActivity : BaseMvpJkxClientActivity<IPersonalContract.View, IPerso
      * Id of the chosen area, stored as a string. It is set only by the address picker and parsed
      * back to an Int for areaCode and for matching in initList.
      */
-    private var factoryAreaCode: String? = null
+    private var chosenAreaCode: String? = null
 
     override fun createPresenter(): IPersonalPresenter {
         return IPersonalPresenter()
@@ -177,11 +177,11 @@ class PersonalActivity : BaseMvpJkxClientActivity<IPersonalContract.View, IPerso
                             // gives such entries a single child carrying their own name, so
                             // options2 is then 0.
                             try {
-                                factoryAreaCode = addressList!![options1].areas!![options2].id.toString()
+                                chosenAreaCode = addressList!![options1].areas!![options2].id.toString()
                                 findViewById<TextView>(R.id.mPersonalAddressTv).setText(mList1!![options1].toString() + mList2!![options1][options2])
                             } catch (e: Exception) {
                                 try {
-                                    factoryAreaCode = addressList!![options1].id.toString()
+                                    chosenAreaCode = addressList!![options1].id.toString()
                                     findViewById<TextView>(R.id.mPersonalAddressTv).setText(mList1!![options1].toString())
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -192,7 +192,7 @@ class PersonalActivity : BaseMvpJkxClientActivity<IPersonalContract.View, IPerso
                             val userInfo = USpUtils.getInstance().userInfo
                             if (userInfo != null) {
                                 userInfo.areaName = findViewById<TextView>(R.id.mPersonalAddressTv).text.toString()
-                                userInfo.areaCode = Integer.parseInt(factoryAreaCode!!)
+                                userInfo.areaCode = Integer.parseInt(chosenAreaCode!!)
 
                                 mPresenter.requestUserinfo(userInfo)
                             }
@@ -222,10 +222,10 @@ class PersonalActivity : BaseMvpJkxClientActivity<IPersonalContract.View, IPerso
                 .setSheetList(MyDataUtils.getSixList(), object : OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         // Any entry other than 男 is sent as 2.
-                        val runDatas = adapter!!.data[position] as CommonEntity
+                        val sexItem = adapter!!.data[position] as CommonEntity
                         showLoading()
                         var sex = 2
-                        if (runDatas.name == "男") {
+                        if (sexItem.name == "男") {
                             sex = 1
                         }
                         val userInfo = USpUtils.getInstance().userInfo
@@ -330,10 +330,10 @@ class PersonalActivity : BaseMvpJkxClientActivity<IPersonalContract.View, IPerso
 
                     var isFind = false
                     try {
-                        // Before any selection factoryAreaCode is null, and a null or non-numeric
+                        // Before any selection chosenAreaCode is null, and a null or non-numeric
                         // value throws here. That exception is caught, so the entry simply counts
                         // as not matched.
-                        if (Integer.parseInt(factoryAreaCode!!) == list[z].id) {
+                        if (Integer.parseInt(chosenAreaCode!!) == list[z].id) {
                             isFind = true
                         }
                     } catch (e: Exception) {
@@ -351,7 +351,7 @@ class PersonalActivity : BaseMvpJkxClientActivity<IPersonalContract.View, IPerso
                     for (m in list!![z].areas.indices) {
                         var isFind = false
                         try {
-                            if (Integer.parseInt(factoryAreaCode!!) == list[z].areas!![m].id) {
+                            if (Integer.parseInt(chosenAreaCode!!) == list[z].areas!![m].id) {
                                 isFind = true
                             }
                         } catch (e: Exception) {

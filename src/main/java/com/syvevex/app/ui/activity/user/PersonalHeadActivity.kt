@@ -211,9 +211,9 @@ class PersonalHeadActivity : BaseMvpJkxClientActivity<IPersonalHeadContract.View
                     if (StringUtils.isEmpty(path)) {
                         path = selectList[0].path
                     }
-                    val mData = ImageEntity()
-                    mData.path = path
-                    imageList.add(mData)
+                    val imageEntity = ImageEntity()
+                    imageEntity.path = path
+                    imageList.add(imageEntity)
                     mPresenter.upload(imageList)
                 }
             }

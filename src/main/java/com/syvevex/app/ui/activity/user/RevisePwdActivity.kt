@@ -39,31 +39,31 @@ class RevisePwdActivity : BaseMvpJkxClientActivity<ICgPwdContract.View, ICgPrese
         // The checks run in order. The first one that fails shows a toast and returns, so the user
         // sees one message at a time.
         mRevisePwdSubmit.setOnClickListener {
-            val mReviseNowPwd = mReviseNowPwd.text.toString()
-            val mRevisePwdNewPwd = mRevisePwdNewPwd.text.toString()
-            val mRevisePwdNewPwdTo = mRevisePwdNewPwdTo.text.toString()
-            if (StringUtils.isEmpty(mReviseNowPwd)) {
+            val nowPwd = mReviseNowPwd.text.toString()
+            val newPwd = mRevisePwdNewPwd.text.toString()
+            val newPwdAgain = mRevisePwdNewPwdTo.text.toString()
+            if (StringUtils.isEmpty(nowPwd)) {
                 ToastUtils.showShort("请输入当前密码")
                 return@setOnClickListener
             }
-            if (StringUtils.isEmpty(mRevisePwdNewPwd)) {
+            if (StringUtils.isEmpty(newPwd)) {
                 ToastUtils.showShort("请输入修改密码")
                 return@setOnClickListener
             }
-            if (StringUtils.isEmpty(mRevisePwdNewPwdTo)) {
+            if (StringUtils.isEmpty(newPwdAgain)) {
                 ToastUtils.showShort("请再次输入修改密码")
                 return@setOnClickListener
             }
             // Compares the exact strings without trimming, so a trailing space makes the entries
             // differ.
-            if (mRevisePwdNewPwd != mRevisePwdNewPwdTo) {
+            if (newPwd != newPwdAgain) {
                 ToastUtils.showShort("修改密码两次输入不一致")
                 return@setOnClickListener
             }
 
             // Sends the confirmation copy, which the check above guarantees equals the new
             // password.
-            mPresenter.requestChange(mReviseNowPwd, mRevisePwdNewPwdTo)
+            mPresenter.requestChange(nowPwd, newPwdAgain)
         }
     }
 
