@@ -14,7 +14,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.syvevex.app.R
-import com.syvevex.app.base.BaseActivity
 import com.syvevex.app.base.BaseMvpJkxClientActivity
 import com.syvevex.app.network.bean.ApiResponse
 import com.syvevex.app.ui.adapter.HotelRoomAdapter
@@ -60,8 +59,7 @@ class HotelOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, 
     }
 
     private fun initView() {
-        val titleRepge = findViewById<ImageView>(R.id.back)
-        titleRepge.setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
         if (intent != null) {
             // If the "id" extra is missing, hotelId becomes 0 rather than null.
             hotelId = intent.getIntExtra("id", 0)
@@ -83,7 +81,7 @@ class HotelOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, 
         //打开房型详情
         findViewById<LinearLayout>(R.id.mHFOpenDes).setOnClickListener {
             if (productInfo == null || productInfo!!.product == null || mStoreBean == null) return@setOnClickListener
-            HotelDialog(this).setX2(this as BaseActivity, productInfo!!.product, startTime, endTime)
+            HotelDialog(this).setX2(this, productInfo!!.product, startTime, endTime)
                 .setData2(productInfo!!.product,mStoreBean!!.restsInfoStartTime,mStoreBean!!.restsInfoEndTime)
                 .setVisv()
                 .setTxListener(object : OnTxListener {
@@ -117,15 +115,15 @@ class HotelOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, 
             // and nothing is sent.
             for (x in 0 until mCommeRList!!.size){
                 val common = mCommeRList!![x]
-                val zs = common.value
-                if (StringUtils.isEmpty(zs)){
+                val guestName = common.value
+                if (StringUtils.isEmpty(guestName)){
                     ToastUtils.showShort("请输入对应入住人姓名")
                     return@setOnClickListener
                 }
                 if (x == mCommeRList!!.size -1){
-                    content += zs
+                    content += guestName
                 }else{
-                    content += "$zs,"
+                    content += "$guestName,"
                 }
             }
             val phone = findViewById<EditText>(R.id.mroomEtPhone).text.toString()

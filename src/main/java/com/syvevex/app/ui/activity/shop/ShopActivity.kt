@@ -1,6 +1,5 @@
 package com.syvevex.app.ui.activity.shop
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -74,7 +73,7 @@ class ShopActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPre
     private fun initData() {
         mStoreList = ArrayList<StoreEntity>()
         mStoreAdapter = ShopStoreAdapter()
-        mShopRecycle.layoutManager = LinearLayoutManager(this as Context?)
+        mShopRecycle.layoutManager = LinearLayoutManager(this)
         mShopRecycle.adapter = mStoreAdapter
 
         // Null still builds the two fixed entries before the city list arrives. onResponseCity
@@ -86,8 +85,7 @@ class ShopActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPre
         // stays null if the extra is absent.
         if (intent != null) {
             storeType = intent.getStringExtra("storeType")
-            var tString = StoreUtils.storeTypeT2(storeType)
-            topbar.setTitle(tString)
+            topbar.setTitle(StoreUtils.storeTypeT2(storeType))
         }
     }
 
@@ -134,12 +132,12 @@ class ShopActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPre
                 // Either way paging restarts at page 1.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     KeyboardUtils.hideSoftInput(this@ShopActivity)
-                    var sStr = mShopSearchEt.text.toString()
-                    if (StringUtils.isEmpty(sStr)) {
+                    var keyword = mShopSearchEt.text.toString()
+                    if (StringUtils.isEmpty(keyword)) {
                         storeName = null
                     } else {
-                        storeName = sStr
-                        mPresenter.requestHotAdd(sStr)
+                        storeName = keyword
+                        mPresenter.requestHotAdd(keyword)
                     }
                     mPage = 1
                     loadData()
@@ -376,11 +374,11 @@ class ShopActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPre
         }
     }
 
-    private fun initArea(list0: ArrayList<AddressEntity>?) {
+    private fun initArea(cities: ArrayList<AddressEntity>?) {
         mAreaListL = ArrayList()
 
-        if (list0 != null && list0.size > 0) {
-            mAreaListL?.addAll(list0)
+        if (cities != null && cities.size > 0) {
+            mAreaListL?.addAll(cities)
         }
         // The two fixed entries from HomeUtils always sit at positions 0 and 1, ahead of the
         // fetched cities.

@@ -28,7 +28,6 @@ import com.syvevex.app.ui.mvp.presenter.IPostAddPresenter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import kotlinx.android.synthetic.main.activity_post_report.*
 import java.io.File
 import java.net.URLEncoder
@@ -52,7 +51,7 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
         initListener()
     }
     private fun   initView(){
-        (topbar as QMUITopBarLayout).setTitle("举报")
+        topbar.setTitle("举报")
         topbar.addLeftBackImageButton().setOnClickListener { finish() }
         // Falls back to 0 when the extra is missing.
         postBarTypeId=intent.getIntExtra("postBarTypeId",0)
@@ -92,7 +91,7 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
                              .maxSelectNum(surplusImgNum) //最大图片选择数量 int
                             .isSingleDirectReturn(false)//如果是单选，可以直接返回
                             .loadImageEngine(GlideEngine.createGlideEngine()) //设置图片加载引擎
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                     }else{
                         ToastUtils.showShort("最多选择六张图片")
                     }
@@ -156,8 +155,8 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
         })
 
         mPostAddSubmit.setOnClickListener {
-            val contentA=mReportProble.text.toString()
-            if(StringUtils.isEmpty(contentA)){
+            val content=mReportProble.text.toString()
+            if(StringUtils.isEmpty(content)){
                 ToastUtils.showShort("请输入举报内容")
                 return@setOnClickListener
             }
@@ -182,17 +181,17 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
                 // When any local file is present, the report is not sent here. It is sent from
                 // onResponseUploadFiles once the upload has filled in each entry's images value.
                 if(uploadFiles.size>0){
-                    (mPresenter as IPostAddPresenter).requestUpFiles(uploadFiles)
+                    mPresenter.requestUpFiles(uploadFiles)
 
                 }else{
                     // Drops the trailing comma, for example "a,b," becomes "a,b".
                     imageIds=imageIds.substring(0, imageIds.length - 1)
-                    mPresenter!!.requestPostReport(postBarTypeId,reportType,contentA,imageIds)
+                    mPresenter!!.requestPostReport(postBarTypeId,reportType,content,imageIds)
                 }
 
             }else{
                 // With no picked images, the report is sent with null image ids.
-                mPresenter!!.requestPostReport(postBarTypeId,reportType,contentA,null)
+                mPresenter!!.requestPostReport(postBarTypeId,reportType,content,null)
             }
 
         }
@@ -202,7 +201,7 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
         super.onActivityResult(requestCode, resultCode, data)
         // 188 is the request code passed to forResult above. Results with 909 are handled the same
         // way.
-        if (requestCode == 188 || requestCode == 909) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
             // 图片选择结果回调
             val selectList = PictureSelector.obtainMultipleResult(data)
             // The picked files are merged into mImgList, and the adapter is then reset to that
@@ -251,8 +250,8 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
                 }
             }
             imageIds=imageIds.substring(0, imageIds.length - 1)
-            val contentA=mReportProble.text.toString()
-            mPresenter!!.requestPostReport(postBarTypeId,reportType,contentA,imageIds)
+            val content=mReportProble.text.toString()
+            mPresenter!!.requestPostReport(postBarTypeId,reportType,content,imageIds)
         }else{
             if(data!=null&&!StringUtils.isEmpty(data.msg)){
                 ToastUtils.showShort(data.msg)
