@@ -18,7 +18,6 @@ import com.syvevex.app.ui.mvp.model.CommentEntity
 import com.syvevex.app.ui.mvp.model.ImageEntity
 import com.syvevex.app.ui.mvp.model.PostEntity
 import com.syvevex.app.utils.USpUtils
-import kotlin.jvm.internal.Ref
 
 /**
  * Post detail list: itemView 1 is the post itself (from setTopData), 123 the sort bar ("N评论",
@@ -83,18 +82,17 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
         val images = post.images
         if (images != null && images.size > 0) {
             val mList = ArrayList<ImageEntity>()
-            val imgags = Ref.ObjectRef<ArrayList<String>>()
-            imgags.element = ArrayList()
+            val imagePaths = ArrayList<String>()
             for (path in images) {
                 val entity = ImageEntity()
                 entity.path = UserPreference.HOST_IMAGE + path
                 mList.add(entity)
-                imgags.element.add(entity.path)
+                imagePaths.add(entity.path)
             }
             mPostImgRecycle.layoutManager = GridLayoutManager(context, 3)
             val imgAdapter = ImgAdapter(R.layout.adapter_img_111)
             imgAdapter.setNewData(mList)
-            imgAdapter.setOnItemClickListener(CSwItemClickListener(imgags))
+            imgAdapter.setOnItemClickListener(PicturePreviewItemClick(imagePaths))
             mPostImgRecycle.adapter = imgAdapter
             mPostImgRecycle.visibility = View.VISIBLE
         } else {
@@ -140,34 +138,32 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
 
         // Replies: the first one only, or all of them once the toggle is checked.
         val mCommentSon = helper.getView<RecyclerView>(R.id.mCommentSon)
-        val mCommentSonTv = Ref.ObjectRef<TextView>()
-        mCommentSonTv.element = helper.getView(R.id.mCommentSonTv)
+        val mCommentSonTv = helper.getView<TextView>(R.id.mCommentSonTv)
         val replies = item.commentList
         if (replies == null || replies.isEmpty()) {
             mCommentSon.visibility = View.GONE
-            mCommentSonTv.element.visibility = View.GONE
+            mCommentSonTv.visibility = View.GONE
             return
         }
-        val mCListAdapter = Ref.ObjectRef<CommentListAdadpter>()
-        mCListAdapter.element = CommentListAdadpter()
-        if (mTopData != null) mCListAdapter.element.setUserId(mTopData!!.userId)
+        val mCListAdapter = CommentListAdadpter()
+        if (mTopData != null) mCListAdapter.setUserId(mTopData!!.userId)
         mCommentSon.layoutManager = LinearLayoutManager(context)
-        mCommentSon.adapter = mCListAdapter.element
+        mCommentSon.adapter = mCListAdapter
         mCommentSon.visibility = View.VISIBLE
         if (item.isCheck) {
-            mCListAdapter.element.setNewData(ArrayList(replies))
-            mCommentSonTv.element.text = "收起全部" + replies.size + "条回复"
+            mCListAdapter.setNewData(ArrayList(replies))
+            mCommentSonTv.text = "收起全部" + replies.size + "条回复"
         } else {
             val list = ArrayList<CommentEntity>()
             list.add(replies[0])
-            mCListAdapter.element.setNewData(list)
-            mCommentSonTv.element.text = "查看全部" + replies.size + "条回复"
+            mCListAdapter.setNewData(list)
+            mCommentSonTv.text = "查看全部" + replies.size + "条回复"
         }
         if (replies.size > 1) {
-            mCommentSonTv.element.visibility = View.VISIBLE
-            mCommentSonTv.element.setOnClickListener(CSwCommentToggleClick(item, mCListAdapter, mCommentSonTv))
+            mCommentSonTv.visibility = View.VISIBLE
+            mCommentSonTv.setOnClickListener(CSwCommentToggleClick(item, mCListAdapter, mCommentSonTv))
         } else {
-            mCommentSonTv.element.visibility = View.GONE
+            mCommentSonTv.visibility = View.GONE
         }
     }
 }

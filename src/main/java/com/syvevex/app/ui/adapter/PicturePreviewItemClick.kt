@@ -5,16 +5,15 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import kotlin.jvm.internal.Ref
 
 /**
- * On any item tap, opens /app/picimg with the full path list read from the ref at click time; the
+ * On any item tap, opens /app/picimg with the full path list read at click time; the
  * tapped position is not passed.
  */
-internal class CSwItemClickListener(private val imgags: Ref.ObjectRef<*>) : OnItemClickListener {
+internal class PicturePreviewItemClick(private val imagePaths: ArrayList<String>) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         ARouter.getInstance().build("/app/picimg")
-                .withStringArrayList("path", imgags.element as java.util.ArrayList<String>)
+                .withStringArrayList("path", imagePaths)
                 .navigation()
     }
 }
