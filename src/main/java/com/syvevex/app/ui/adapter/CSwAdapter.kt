@@ -28,7 +28,7 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
     /**
      * As in PostAdadpter: true shows the post's author, false the stored user.
      */
-    private var mIsx = false
+    private var mAuthorFromPost = false
     private var mTopData: PostEntity? = null
 
     init {
@@ -37,8 +37,8 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
         addItemType(2, R.layout.adapter_csw_comment)
     }
 
-    fun setIsx(isx: Boolean) {
-        mIsx = isx
+    fun showPostAuthor(authorFromPost: Boolean) {
+        mAuthorFromPost = authorFromPost
     }
 
     fun setTopData(topData: PostEntity) {
@@ -57,7 +57,7 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
         val post = mTopData ?: return
         var headImage: String? = null
         var name: String? = null
-        if (mIsx) {
+        if (mAuthorFromPost) {
             headImage = post.headImage
             name = post.userName
         } else {
@@ -72,7 +72,7 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
             .into(helper.getView<ImageView>(R.id.mPostHeadImg))
         helper.setText(R.id.mPostName, name)
         helper.getView<TextView>(R.id.mPostName).setOnClickListener {
-            PersonalAlertDialog(context, CSwDialogCallbackFirst).setUserId(post.userId).show()
+            PersonalAlertDialog(context, PostAuthorChatCallback).setUserId(post.userId).show()
         }
         helper.setText(R.id.mPostDate, post.createTime)
         helper.setText(R.id.mPostContent, post.content)
@@ -131,7 +131,7 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
             .into(helper.getView<ImageView>(R.id.mCommentHeadImg))
         helper.setText(R.id.mCommentName, item.userName)
         helper.getView<TextView>(R.id.mCommentName).setOnClickListener {
-            PersonalAlertDialog(context, CSwDialogCallbackSecond).setUserId(item.userId).show()
+            PersonalAlertDialog(context, CommentAuthorChatCallback).setUserId(item.userId).show()
         }
         helper.setText(R.id.mCommentTime, item.createTime)
         helper.setText(R.id.mCommentContent, item.content)

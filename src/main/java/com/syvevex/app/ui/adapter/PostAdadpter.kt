@@ -19,22 +19,22 @@ import com.syvevex.app.ui.weight.NoTouchRecyclerViewX
 import com.syvevex.app.utils.USpUtils
 
 /**
- * Post row. When uss is true, the avatar and name come from the post; otherwise they come from the
- * user info stored in USpUtils.
+ * Post row. When authorFromPost is true, the avatar and name come from the post; otherwise they
+ * come from the user info stored in USpUtils.
  */
 class PostAdadpter : BaseQuickAdapter<PostEntity, BaseViewHolder> {
     constructor() : super(R.layout.adapter_post2)
 
-    var uss = false
+    var authorFromPost = false
     /**
      * Takes effect only for rows bound after the call.
      */
-    fun settx(uss: Boolean) {
-        this.uss = uss
+    fun showPostAuthor(authorFromPost: Boolean) {
+        this.authorFromPost = authorFromPost
     }
 
     override fun convert(helper: BaseViewHolder, item: PostEntity) {
-        if (uss) {
+        if (authorFromPost) {
 
             Glide.with(context).load(UserPreference.HOST_IMAGE + item.headImage).apply(RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(helper.getView<ImageView>(R.id.mPostHeadImg))
             helper.setText(R.id.mPostName, item.userName)

@@ -26,14 +26,15 @@ import com.syvevex.app.utils.USpUtils
 class PostAdadpter2 : BaseQuickAdapter<PostEntity, BaseViewHolder> {
     constructor() : super(R.layout.adapter_post)
 
-    var uss = false
-    fun settx(uss: Boolean) {
-        this.uss = uss
+    var authorFromPost = false
+    fun showPostAuthor(authorFromPost: Boolean) {
+        this.authorFromPost = authorFromPost
     }
 
     override fun convert(helper: BaseViewHolder, item: PostEntity) {
-        // When uss is true, the author comes from the post; otherwise from the stored user info.
-        if (uss) {
+        // When authorFromPost is true, the author comes from the post; otherwise from the stored
+        // user info.
+        if (authorFromPost) {
 
             Glide.with(context).load(UserPreference.HOST_IMAGE + item.headImage).apply(RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(helper.getView<ImageView>(R.id.mPostHeadImg))
             helper.setText(R.id.mPostName, item.userName)

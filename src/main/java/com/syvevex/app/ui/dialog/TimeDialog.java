@@ -58,7 +58,7 @@ public class TimeDialog extends PopupDialog {
         mAdapter = new CalendarAdapter();
         mAdapter.setNewData(mList);
         mTimeRecycle.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListenerX(this::onDayClick);
+        mAdapter.setCalendarMonthListener(this::onDayClick);
     }
 
     private void onDayClick(int mouthPosition, int dayPosition) {

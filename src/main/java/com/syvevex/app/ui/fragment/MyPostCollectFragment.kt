@@ -33,7 +33,7 @@ class MyPostCollectFragment : BaseMvpJkxClientFragment<IPostCollectContract.View
         mList = ArrayList()
         mPostRecycle.layoutManager = LinearLayoutManager(mContext)
         mAdapter = PostAdadpter()
-        mAdapter!!.settx(true)
+        mAdapter!!.showPostAuthor(true)
         mAdapter!!.setNewData(mList)
         mPostRecycle.adapter = mAdapter
     }

@@ -97,7 +97,7 @@ class PostActivity : BaseMvpJkxClientActivity<IPostListContract.View, IPostListP
         mList = ArrayList()
         mTalkRecycle.layoutManager = LinearLayoutManager(this)
         mAdapter = PostAdadpter2()
-        mAdapter!!.uss = true
+        mAdapter!!.authorFromPost = true
         mAdapter!!.setNewData(mList)
         mTalkRecycle.adapter = mAdapter
     }

@@ -89,7 +89,7 @@ class PostDetailActivity : BaseMvpJkxClientActivity<IPostInfoContract.View, IPos
         itemBean.itemView = 1
         mList!!.add(itemBean)
         mAdapter = CSwAdapter(mList)
-        mAdapter!!.setIsx(true)
+        mAdapter!!.showPostAuthor(true)
         if (postEntity!=null) mAdapter!!.setTopData(postEntity!!)
         mPostCommentRecycleView.adapter = mAdapter
         if (postEntity != null)

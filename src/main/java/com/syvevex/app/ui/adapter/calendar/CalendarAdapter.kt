@@ -14,10 +14,10 @@ import com.syvevex.app.ui.mvp.model.CalendarEntity
  */
 class CalendarAdapter : BaseQuickAdapter<CalendarEntity, BaseViewHolder>(R.layout.adapter_calendar) {
 
-    private var onItemClickListener: CalendarMonthListener? = null
+    private var calendarMonthListener: CalendarMonthListener? = null
 
-    fun setOnItemClickListenerX(listener: CalendarMonthListener) {
-        this.onItemClickListener = listener
+    fun setCalendarMonthListener(listener: CalendarMonthListener) {
+        this.calendarMonthListener = listener
     }
 
     override fun convert(helper: BaseViewHolder, item: CalendarEntity) {
@@ -28,14 +28,14 @@ class CalendarAdapter : BaseQuickAdapter<CalendarEntity, BaseViewHolder>(R.layou
         val manager = GridLayoutManager(context, 7)
         recyclerView.layoutManager = manager
 
-        val adapter1 = MouthAdapter()
-        adapter1.setNewData(item.mouthList)
-        recyclerView.adapter = adapter1
-        adapter1.setOnItemClickListener(object : OnItemClickListener {
+        val mouthAdapter = MouthAdapter()
+        mouthAdapter.setNewData(item.mouthList)
+        recyclerView.adapter = mouthAdapter
+        mouthAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Passes the month row and the tapped cell index; adapterPosition is read at click
                 // time, not at bind time.
-                onItemClickListener?.onItemClick(helper.adapterPosition, position)
+                calendarMonthListener?.onItemClick(helper.adapterPosition, position)
             }
         })
     }

@@ -5,7 +5,7 @@ import com.syvevex.app.ui.dialog.PersonalAlertDialog
 /**
  * Dialog result callback that does nothing when a result arrives.
  */
-internal object CSwDialogCallbackFirst : PersonalAlertDialog.DialogPrivateChat {
+internal object PostAuthorChatCallback : PersonalAlertDialog.DialogPrivateChat {
     override fun onResult() {
 
     }
