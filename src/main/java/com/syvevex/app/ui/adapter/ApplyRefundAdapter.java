@@ -31,26 +31,25 @@ public class ApplyRefundAdapter extends BaseMultiItemQuickAdapter<CommonEntity, 
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, final CommonEntity homeEntity) {
+    protected void convert(BaseViewHolder holder, final CommonEntity item) {
 
         // Both branches set the icon, so a recycled row never keeps the previous item's check
         // state.
         ImageView checkView = holder.getView(R.id.mApplyCheck);
-        if (homeEntity.isCheck) {
+        if (item.isCheck) {
             checkView.setBackgroundResource(R.mipmap.ic_check);
         } else {
             checkView.setBackgroundResource(R.mipmap.ic_un_check2);
         }
 
-        holder.setText(R.id.mApplyName, homeEntity.name);
+        holder.setText(R.id.mApplyName, item.name);
 
-        // Only rows with itemViewId 2 have the EditText, and this tests itemViewId itself rather
-        // than the type constant.
-        if(homeEntity.itemViewId == 2){
+        // Only rows with itemViewId APPLY_2 have the EditText.
+        if(item.itemViewId == APPLY_2){
             EditText etView = holder.getView(R.id.mApplyEt);
             // While unchecked the field cannot take focus, so it cannot be typed into until the
             // item is checked.
-            if(homeEntity.isCheck){
+            if(item.isCheck){
                 //设置可以编辑
                 etView.setFocusableInTouchMode(true);
                 etView.setFocusable(true);
@@ -78,8 +77,7 @@ public class ApplyRefundAdapter extends BaseMultiItemQuickAdapter<CommonEntity, 
                 // latest text.
                 @Override
                 public void afterTextChanged(Editable s) {
-                    String code = s.toString();
-                    homeEntity.value = code;
+                    item.value = s.toString();
                 }
             };
             etView.addTextChangedListener(watcher);

@@ -47,7 +47,7 @@ public class BlackAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
                 .text("删除")
                 .backgroundColor(mContext.getResources().getColor(R.color.g_red_2))
                 .icon(ContextCompat.getDrawable(context, R.mipmap.icon_dele3))
-                .orientation(1)
+                .orientation(QMUISwipeAction.ActionBuilder.VERTICAL)
                 .reverseDrawOrder(false)
                 .build();
     }

@@ -27,28 +27,27 @@ class CommentAdadpter : BaseQuickAdapter<CommentEntity, BaseViewHolder>(R.layout
         helper.setText(R.id.mCommentTime, item.createTime)
         helper.setText(R.id.mCommentContent, item.commonContent)
         //评论图标 楼主图标
-        val view = helper.getView<ImageView>(R.id.mCommentMsg)
-        val view1 = helper.getView<TextView>(R.id.mCommentMsgTv)
+        val mCommentMsg = helper.getView<ImageView>(R.id.mCommentMsg)
+        val mCommentMsgTv = helper.getView<TextView>(R.id.mCommentMsgTv)
         // Visibility is reset on every bind because recycled rows keep the previous item's state.
-        view.visibility = View.VISIBLE
-        view1.visibility = View.GONE
-        val view2 = helper.getView<ImageView>(R.id.mCommentToImg)
-        view2.visibility = View.VISIBLE
+        mCommentMsg.visibility = View.VISIBLE
+        mCommentMsgTv.visibility = View.GONE
+        val mCommentToImg = helper.getView<ImageView>(R.id.mCommentToImg)
+        mCommentToImg.visibility = View.VISIBLE
         // The image view is hidden when image is empty, but the Glide load below still runs for
         // it.
         if (StringUtils.isEmpty(item.image)) {
-            view2.visibility = View.GONE
+            mCommentToImg.visibility = View.GONE
         }
         Glide.with(context)
                 .load(UserPreference.HOST_IMAGE + item.image)
                 .apply(RequestOptions().placeholder(R.drawable.picture_image_placeholder))
-                .into(view2)
+                .into(mCommentToImg)
         helper.setText(R.id.mCommentNameTo, item.content)
         helper.setText(R.id.mCommentTimeTo, item.postTypeName)
         //评论匿名
         if (item.isAnonymity == 1) {
-            val nickname = item.nickname
-            helper.setText(R.id.mCommentName, encodeName(nickname))
+            helper.setText(R.id.mCommentName, encodeName(item.nickname))
             if (!StringUtils.isEmpty(item.nickname) && item.nickname.length == 1) {
                 helper.setText(R.id.mCommentName, "*")
             }

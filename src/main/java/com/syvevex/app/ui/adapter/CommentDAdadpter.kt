@@ -16,10 +16,8 @@ class CommentDAdadpter : BaseQuickAdapter<CommentEntity, BaseViewHolder>(R.layou
      * of this item's data is shown there.
      */
     override fun convert(helper: BaseViewHolder, item: CommentEntity) {
-        val list = ArrayList<CommentEntity>()
-        val adadpter = CommentListAdadpter()
         helper.getView<RecyclerView>(R.id.mCommentSon)
-                .adapter = adadpter
+                .adapter = CommentListAdadpter()
     }
 
 }

@@ -30,43 +30,43 @@ class CommentMsgAdadpter : BaseQuickAdapter<CommentEntity, BaseViewHolder>(R.lay
                 .into(helper.getView<ImageView>(R.id.mCommentHeadImg))
         helper.setText(R.id.mCommentName, item.comUserNickName)
         helper.setText(R.id.mCommentTime, item.create_time)
-        // This fixed text is overwritten below through view2, which is the same mCommentContent
-        // view.
+        // This fixed text is overwritten below, where the same mCommentContent view gets its
+        // final text.
         helper.setText(R.id.mCommentContent, "顶了你的帖子")
         //评论图标 楼主图标
-        val view = helper.getView<ImageView>(R.id.mCommentMsg)
-        val view1 = helper.getView<TextView>(R.id.mCommentMsgTv)
+        val mCommentMsg = helper.getView<ImageView>(R.id.mCommentMsg)
+        val mCommentMsgTv = helper.getView<TextView>(R.id.mCommentMsgTv)
         // Shows the text badge in place of the comment icon, the reverse of CommentAdadpter.
-        view.visibility = View.GONE
-        view1.visibility = View.VISIBLE//楼主显示
-        val view2 = helper.getView<TextView>(R.id.mCommentContent)
-        val view3 = helper.getView<TextView>(R.id.mCommentTvTops)
+        mCommentMsg.visibility = View.GONE
+        mCommentMsgTv.visibility = View.VISIBLE//楼主显示
+        val mCommentContent = helper.getView<TextView>(R.id.mCommentContent)
+        val mCommentTvTops = helper.getView<TextView>(R.id.mCommentTvTops)
         // With no reply text, only the content shows. Otherwise the content is prefixed with the
         // replier's name, and mCommentTvTops shows the replied-to text.
         if (StringUtils.isEmpty(item.hfContent)) {
-            view3.visibility = View.GONE
-            view2.text = item.content
+            mCommentTvTops.visibility = View.GONE
+            mCommentContent.text = item.content
         } else {
-            view3.visibility = View.VISIBLE
-            view2.text = Html.fromHtml(
+            mCommentTvTops.visibility = View.VISIBLE
+            mCommentContent.text = Html.fromHtml(
                     "回复" + "<font color= '#487FFF'>" + htmlText(item.hfUserNickName) + "</font>" + ":" +
                             htmlText(item.content))
-            view3.text = Html.fromHtml(
+            mCommentTvTops.text = Html.fromHtml(
                     "<font color= '#487FFF'>" + htmlText(item.hfUserNickName) + "</font>" + ":" +
                             htmlText(item.hfContent))
         }
         //图片
-        val view4 = helper.getView<ImageView>(R.id.mCommentToImg)
+        val mCommentToImg = helper.getView<ImageView>(R.id.mCommentToImg)
         // Visibility is set before the empty check because recycled rows keep the previous item's
         // state.
-        view4.visibility = View.VISIBLE
+        mCommentToImg.visibility = View.VISIBLE
         if (StringUtils.isEmpty(item.postBarImage)) {
-            view4.visibility = View.GONE
+            mCommentToImg.visibility = View.GONE
         }
         Glide.with(context)
                 .load(UserPreference.HOST_IMAGE + item.postBarImage)
                 .apply(RequestOptions().placeholder(R.drawable.picture_image_placeholder))
-                .into(helper.getView<View>(R.id.mCommentToImg) as ImageView)
+                .into(mCommentToImg)
         helper.setText(R.id.mCommentNameTo, item.postBarConten)
         helper.setText(R.id.mCommentTimeTo, item.postTypeName)
     }

@@ -11,22 +11,22 @@ import com.syvevex.app.ui.mvp.model.CommonEntity
 
 class HotelRoomAdapter : BaseQuickAdapter<CommonEntity, BaseViewHolder>(R.layout.adapter_hotel_room) {
     override fun convert(helper: BaseViewHolder, item: CommonEntity) {
-        val view = helper.getView<TextView>(R.id.mroomRz)
-        val view1 = helper.getView<TextView>(R.id.mroomEt)
+        val guestLabel = helper.getView<TextView>(R.id.mroomRz)
+        val guestEt = helper.getView<TextView>(R.id.mroomEt)
         // The watcher of an earlier bind of this view is removed first, so neither this text nor
         // later typing reaches an earlier item.
-        (view1.tag as? TextWatcher)?.let { view1.removeTextChangedListener(it) }
-        view1.text = item.value
+        (guestEt.tag as? TextWatcher)?.let { guestEt.removeTextChangedListener(it) }
+        guestEt.text = item.value
         // The label shows on one row only: position 1 when there are more than two rows, otherwise
         // position 0.
-        view.visibility = View.GONE
+        guestLabel.visibility = View.GONE
         if (data.size > 2) {
             when {
-                helper.position == 1 -> view.visibility = View.VISIBLE
+                helper.position == 1 -> guestLabel.visibility = View.VISIBLE
             }
         } else {
             when {
-                helper.position == 0 -> view.visibility = View.VISIBLE
+                helper.position == 0 -> guestLabel.visibility = View.VISIBLE
             }
         }
         // Typed text is written back into item.value, so the adapter's data list holds the edits.
@@ -41,7 +41,7 @@ class HotelRoomAdapter : BaseQuickAdapter<CommonEntity, BaseViewHolder>(R.layout
 
             }
         }
-        view1.addTextChangedListener(watcher)
-        view1.tag = watcher
+        guestEt.addTextChangedListener(watcher)
+        guestEt.tag = watcher
     }
 }

@@ -40,8 +40,7 @@ class PostAdadpter : BaseQuickAdapter<PostEntity, BaseViewHolder> {
             helper.setText(R.id.mPostName, item.userName)
         } else {
 
-            val instance = USpUtils.getInstance()
-            val userInfo = instance.userInfo
+            val userInfo = USpUtils.getInstance().userInfo
              // With no stored user info, the avatar and name are not set.
              if (userInfo!=null) {
                  Glide.with(context).load(UserPreference.HOST_IMAGE + userInfo.headImage).apply(RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(helper.getView<ImageView>(R.id.mPostHeadImg))

@@ -51,7 +51,7 @@ public class ShopCollectAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder
                 .text("取消收藏")
                 .backgroundColor(mContext.getResources().getColor(R.color.g_red_2))
                 .icon(ContextCompat.getDrawable(context,R.mipmap.ic_cancel_collect_white))
-                .orientation(1)
+                .orientation(QMUISwipeAction.ActionBuilder.VERTICAL)
                 .reverseDrawOrder(false)
                 .build();
     }

@@ -91,10 +91,10 @@ class ShopCommentAdapter : BaseQuickAdapter<CommentEntity, BaseViewHolder>(R.lay
         // Null or empty images leave imgList empty, which still clears images left over from a
         // recycled row.
         if (listImg != null && listImg.isNotEmpty()) {
-            for (okStr in listImg) {
+            for (path in listImg) {
                 var imgE = ImageEntity()
                 // Stored paths are relative, so HOST_IMAGE is prefixed to each one.
-                imgE.path = UserPreference.HOST_IMAGE + okStr
+                imgE.path = UserPreference.HOST_IMAGE + path
                 imgList.add(imgE)
             }
         }

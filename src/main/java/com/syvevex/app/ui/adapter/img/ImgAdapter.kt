@@ -22,6 +22,6 @@ class ImgAdapter(layoutResId: Int) : BaseQuickAdapter<ImageEntity, BaseViewHolde
                 .apply(RequestOptions()
                         .placeholder(R.drawable.picture_image_placeholder)
                 )
-                .into(helper.getView(R.id.mImg) as ImageView)
+                .into(helper.getView<ImageView>(R.id.mImg))
     }
 }

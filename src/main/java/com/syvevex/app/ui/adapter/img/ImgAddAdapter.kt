@@ -53,6 +53,6 @@ class ImgAddAdapter : BaseQuickAdapter<ImageEntity, BaseViewHolder>(R.layout.ada
                 .apply(RequestOptions()
                         .placeholder(R.drawable.picture_image_placeholder)
                 )
-                .into(helper.getView(R.id.mImgBg) as ImageView)
+                .into(helper.getView<ImageView>(R.id.mImgBg))
     }
 }
