@@ -85,7 +85,7 @@ class AaTActivity : AppCompatActivity() {
         // TimeDialog takes. Each click builds and shows a new dialog.
         findViewById<TextView>(R.id.opec).setOnClickListener{TimeDialog(this
         as Activity
-        ).OnTxListener(object :TimeDialog.OnTimeListener{
+        ).setOnTimeListener(object :TimeDialog.OnTimeListener{
             override fun onViewTxt(fTime: String, ssTime: String, time: Int) {
                 // Only the two time strings are logged. The time value is ignored.
                 LogUtils.e("---time",fTime+"----------"+ssTime)

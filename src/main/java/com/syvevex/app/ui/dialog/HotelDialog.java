@@ -33,6 +33,7 @@ import com.syvevex.app.ui.mvp.model.CommonEntity;
 import com.syvevex.app.ui.mvp.model.ProductHotelsBean;
 import com.syvevex.app.ui.mvp.model.ProductInfoBean;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -73,10 +74,9 @@ public class HotelDialog extends PopupDialog {
         mWindow.setGravity(Gravity.BOTTOM);
         mWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 获取和mContext对象相关联的WindowManager
-        WindowManager aWindowManager = mActivity.getWindowManager();
-        Display mDisplay = aWindowManager.getDefaultDisplay();
+        Display mDisplay = mActivity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams mAttributes = mWindow.getAttributes();
-        mAttributes.width = (int) (mDisplay.getWidth() * 1); // 设置dialog的宽度为当前手机屏幕的宽度
+        mAttributes.width = mDisplay.getWidth(); // 设置dialog的宽度为当前手机屏幕的宽度
         // Height is 60% of the display, so a 2000 px tall screen gives 1200 px.
         mAttributes.height = (int) (mDisplay.getHeight() * 0.6); // 设置dialog的高度为当前手机屏幕高度的0.6
         mWindow.setAttributes(mAttributes);
@@ -89,8 +89,7 @@ public class HotelDialog extends PopupDialog {
         //设备
         mRecycleC = mRootView.findViewById(R.id.mHotelRecycle);
 
-        GridLayoutManager component1Layout = new GridLayoutManager(mContext, 3);
-        mRecycleC.setLayoutManager(component1Layout);
+        mRecycleC.setLayoutManager(new GridLayoutManager(mContext, 3));
         mCList = new ArrayList<>();
         mIgAdapter = new IgAdapterMin();
         mRecycleC.setAdapter(mIgAdapter);
@@ -115,10 +114,10 @@ public class HotelDialog extends PopupDialog {
         mSpPriceNowGX.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onPopListener != null) {
+                if (onTxListener != null) {
                     // The listener gets an empty string. Callers can react to the tap but get no
                     // data from it.
-                    onPopListener.onViewTxt("");
+                    onTxListener.onViewTxt("");
                 }
             }
         });
@@ -127,7 +126,7 @@ public class HotelDialog extends PopupDialog {
     /**
      * Hides the mTXV block and returns this so the call can be chained.
      */
-    public HotelDialog setVisv() {
+    public HotelDialog hidePriceBar() {
         if (mTXV != null) {
             mTXV.setVisibility(View.GONE);
         }
@@ -138,13 +137,13 @@ public class HotelDialog extends PopupDialog {
      * Only the banner is filled from the fetched product info. Title, price and facilities come
      * from setData.
      */
-    public HotelDialog setX(BaseActivity baseActivity, ProductHotelsBean item, String mSelectTime, String s) {
-        loadData(baseActivity, item.id, "HOTEL", mSelectTime, s);
+    public HotelDialog loadBanner(BaseActivity baseActivity, ProductHotelsBean item, String startTime, String endTime) {
+        loadData(baseActivity, item.id, "HOTEL", startTime, endTime);
         return this;
     }
 
-    public HotelDialog setX2(BaseActivity baseActivity, ProductInfoBean.ProductBean item, String mSelectTime, String s) {
-        loadData(baseActivity, item.id, "HOTEL", mSelectTime, s);
+    public HotelDialog loadBanner(BaseActivity baseActivity, ProductInfoBean.ProductBean item, String startTime, String endTime) {
+        loadData(baseActivity, item.id, "HOTEL", startTime, endTime);
         return this;
     }
 
@@ -152,7 +151,7 @@ public class HotelDialog extends PopupDialog {
      * A null item leaves every view unchanged. The original price is struck through to set it
      * apart from the current price.
      */
-    public HotelDialog setData(ProductHotelsBean item, String mSelectTime, String s) {
+    public HotelDialog setData(ProductHotelsBean item, String startTime, String endTime) {
         if (item != null) {
             mTvTitle.setText(item.productName);
             mCList = StoreUtils.getStoreListMin(item);
@@ -163,7 +162,7 @@ public class HotelDialog extends PopupDialog {
             mSpPriceOrgin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
             try {
-                String msgTip = "直接消费，携带所有入住人的有效身份证办理入住，入住必须一人一证请在" + mSelectTime + "之后入住并于次日" + s +
+                String msgTip = "直接消费，携带所有入住人的有效身份证办理入住，入住必须一人一证请在" + startTime + "之后入住并于次日" + endTime +
                         "之前退房；如需提前入住或延时退房，请咨询商家入住需要押金，金额以前台为准";
                 mHotelUser.setText(msgTip);
             } catch (Exception e) {
@@ -178,7 +177,7 @@ public class HotelDialog extends PopupDialog {
      * Same as setData, for ProductInfoBean.ProductBean. The tip text here carries explicit line
      * breaks.
      */
-    public HotelDialog setData2(ProductInfoBean.ProductBean item, String mSelectTime, String s) {
+    public HotelDialog setData2(ProductInfoBean.ProductBean item, String startTime, String endTime) {
         if (item != null) {
             mTvTitle.setText(item.productName);
             mCList = StoreUtils.getStoreListMin2(item);
@@ -189,7 +188,7 @@ public class HotelDialog extends PopupDialog {
             mSpPriceOrgin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
             try {
-                String msgTip = "直接消费，携带所有入住人的有效身份证办理入住，入住必须一人一证请在" + mSelectTime + "之后入住并于次日" + s +
+                String msgTip = "直接消费，携带所有入住人的有效身份证办理入住，入住必须一人一证请在" + startTime + "之后入住并于次日" + endTime +
                         "之前退房；如需提前入住或延时退房，请咨询商家入住需要押金，金额以前台为准";
                 mHotelUser.setText(msgTip);
             } catch (Exception e) {
@@ -219,7 +218,7 @@ public class HotelDialog extends PopupDialog {
         BannerImgAdapter mBannerAdapter = new BannerImgAdapter(mContext, mBannerTopList);
         mBanner.setAdapter(mBannerAdapter);
         //设置指示器
-        mBanner.setIndicatorGravity(1);
+        mBanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         mBanner.setIndicator(new CircleIndicator(mContext));
         mBanner.setBannerRound(SizeUtils.dp2px(10));
         mBanner.start();
@@ -227,11 +226,11 @@ public class HotelDialog extends PopupDialog {
             @Override
             public void OnBannerClick(Object data, int position) {
                 // A banner tap opens WebActivity only when that entry has a non-empty url.
-                BannersBean Item = mBannerTopList.get(position);
-                if (Item != null) {
-                    if (!StringUtils.isEmpty(Item.url)) {
+                BannersBean banner = mBannerTopList.get(position);
+                if (banner != null) {
+                    if (!StringUtils.isEmpty(banner.url)) {
                         Intent mWeb = new Intent(mContext, WebActivity.class);
-                        mWeb.putExtra("url", Item.url);
+                        mWeb.putExtra("url", banner.url);
                         mContext.startActivity(mWeb);
                     }
                 }
@@ -239,7 +238,7 @@ public class HotelDialog extends PopupDialog {
         });
     }
 
-    private OnTxListener onPopListener;
+    private OnTxListener onTxListener;
 
     /**
      * One flag drives both back-key cancel and outside-touch cancel.
@@ -258,8 +257,8 @@ public class HotelDialog extends PopupDialog {
         return this;
     }
 
-    public HotelDialog setTxListener(OnTxListener onPopListener) {
-        this.onPopListener = onPopListener;
+    public HotelDialog setTxListener(OnTxListener onTxListener) {
+        this.onTxListener = onTxListener;
         return this;
     }
 
@@ -275,13 +274,13 @@ public class HotelDialog extends PopupDialog {
     private void setLayout() {
     }
 
-    private void loadData(BaseActivity baseActivity, int id, String hotel, String mSelectTime, String s) {
+    private void loadData(BaseActivity baseActivity, int id, String type, String startTime, String endTime) {
         // The loading dialog is closed in both onNext and onError, so it does not stay up after
         // either outcome.
         LoadingDialog.getInstance().show(baseActivity);
         OpenPlatApi
                 .getJkxTokenClientService()
-                .productInfo(id, hotel, mSelectTime, s)
+                .productInfo(id, type, startTime, endTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiResponse<ProductInfoBean>>() {

@@ -19,7 +19,7 @@ import com.syvevex.app.R;
 
 /**
  * Bottom sheet that shows either a plain text block or a quantity picker with price and submit,
- * depending on setDialogTitle(title, bt); min is the lowest quantity the picker allows.
+ * depending on setDialogTitle(title, showText); min is the lowest quantity the picker allows.
  */
 public class IosBottomDialog extends PopupDialog {
     private Dialog mDialog;
@@ -39,7 +39,7 @@ public class IosBottomDialog extends PopupDialog {
     private RelativeLayout mRelAdd;
 
     private TextView mTvSubmit;
-    private OnTxListener onPopListener;
+    private OnTxListener onTxListener;
     private int min = 0;//最少购买
     private boolean mWatching;
 
@@ -59,19 +59,19 @@ public class IosBottomDialog extends PopupDialog {
         // Anchored to the bottom edge at full screen width, with height following the content.
         mWindow.setGravity(Gravity.BOTTOM);
         mWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        mTvTitle = (TextView) findViewById(R.id.mBtmTitle);
-        mImageClose = (ImageView) findViewById(R.id.mBtmClose);
-        mLlTxt = (LinearLayout) findViewById(R.id.mBtmLl);
+        mTvTitle = findViewById(R.id.mBtmTitle);
+        mImageClose = findViewById(R.id.mBtmClose);
+        mLlTxt = findViewById(R.id.mBtmLl);
 
-        mPtTop = (LinearLayout) findViewById(R.id.mPtTop);
-        mPtPrice = (TextView) findViewById(R.id.mPtPilePrice);
-        mPtMinNum = (TextView) findViewById(R.id.mPtPileNum);
-        mPtNumX = (LinearLayout) findViewById(R.id.mPtNumX);
-        mRelDel = (RelativeLayout) findViewById(R.id.mPtDel);
-        mRelAdd = (RelativeLayout) findViewById(R.id.mPtAdd);
-        mEtNum = (EditText) findViewById(R.id.mPtEtNum);
+        mPtTop = findViewById(R.id.mPtTop);
+        mPtPrice = findViewById(R.id.mPtPilePrice);
+        mPtMinNum = findViewById(R.id.mPtPileNum);
+        mPtNumX = findViewById(R.id.mPtNumX);
+        mRelDel = findViewById(R.id.mPtDel);
+        mRelAdd = findViewById(R.id.mPtAdd);
+        mEtNum = findViewById(R.id.mPtEtNum);
 
-        mTvSubmit = (TextView) findViewById(R.id.mBtmSubmit);
+        mTvSubmit = findViewById(R.id.mBtmSubmit);
         mImageClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,11 +147,11 @@ public class IosBottomDialog extends PopupDialog {
      * Only switches sections on: true reveals the text block, false reveals price, quantity and
      * submit. Nothing is hidden again.
      */
-    public IosBottomDialog setDialogTitle(String title, boolean bt) {
+    public IosBottomDialog setDialogTitle(String title, boolean showText) {
         if (mTvTitle != null) {
             mTvTitle.setText(title);
         }
-        if (bt) {//textview
+        if (showText) {//textview
             if (mLlTxt != null)
                 mLlTxt.setVisibility(View.VISIBLE);
         } else {
@@ -215,8 +215,8 @@ public class IosBottomDialog extends PopupDialog {
             if (listener != null) {
                 listener.onClick(v);
             }
-            if (onPopListener != null) {
-                onPopListener.onViewTxt(mNumSubmit);
+            if (onTxListener != null) {
+                onTxListener.onViewTxt(mNumSubmit);
             }
             if (isDismiss) dismiss();
         });
@@ -226,8 +226,8 @@ public class IosBottomDialog extends PopupDialog {
     /**
      * return string tx
      **/
-    public IosBottomDialog OnTxListener(OnTxListener onTxListener) {
-        this.onPopListener = onTxListener;
+    public IosBottomDialog setTxListener(OnTxListener onTxListener) {
+        this.onTxListener = onTxListener;
         return this;
     }
 

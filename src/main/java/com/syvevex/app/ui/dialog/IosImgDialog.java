@@ -49,11 +49,11 @@ public class IosImgDialog extends PopupDialog {
         mWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         // Views are looked up through mRootView, the inflated layout held by PopupDialog.
-        mTopImg = (ImageView) mRootView.findViewById(R.id.mDImg);
-        mTvTitle = (TextView) mRootView.findViewById(R.id.mDTitle);
-        mTvTips = (TextView) mRootView.findViewById(R.id.mDTips);
-        mTvCancle = (TextView) mRootView.findViewById(R.id.mDCancle);
-        mTvSure = (TextView) mRootView.findViewById(R.id.mDSure);
+        mTopImg = mRootView.findViewById(R.id.mDImg);
+        mTvTitle = mRootView.findViewById(R.id.mDTitle);
+        mTvTips = mRootView.findViewById(R.id.mDTips);
+        mTvCancle = mRootView.findViewById(R.id.mDCancle);
+        mTvSure = mRootView.findViewById(R.id.mDSure);
 
         mVLine = mRootView.findViewById(R.id.mDline);
 

@@ -85,7 +85,7 @@ public class IosSheetDialog extends PopupDialog {
      * height is in dp and converted to px, so 200 fixes the list at 200dp tall. Items beyond that
      * scroll. Width is always forced to match the parent.
      */
-    public IosSheetDialog setHeightxs(int height) {
+    public IosSheetDialog setListHeight(int height) {
         if (mRecycleView != null) {
             ViewGroup.LayoutParams p = mRecycleView.getLayoutParams();
             p.height = SizeUtils.dp2px(height);

@@ -73,13 +73,13 @@ public class PersonalAlertDialog extends Dialog {
         // id.
         findViewById(com.hyphenate.easeui.R.id.close).setOnClickListener(view -> dismiss());
 
-        mHeadImgView = (QMUIRadiusImageView) findViewById(R.id.mImgBg);
-        mNameTv = (TextView) findViewById(R.id.mNameTv);
-        mNameSex = (ImageView) findViewById(R.id.mNameSex);
-        mNameTips = (TextView) findViewById(R.id.mNameTips);
-        mNameContent = (TextView) findViewById(R.id.mNameContent);
+        mHeadImgView = findViewById(R.id.mImgBg);
+        mNameTv = findViewById(R.id.mNameTv);
+        mNameSex = findViewById(R.id.mNameSex);
+        mNameTips = findViewById(R.id.mNameTips);
+        mNameContent = findViewById(R.id.mNameContent);
 
-        mNameChat = (TextView) findViewById(R.id.mNameChat);
+        mNameChat = findViewById(R.id.mNameChat);
         mNameChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,22 +148,22 @@ public class PersonalAlertDialog extends Dialog {
                         // For example, area "A", age 25, stature 170 and weight 60 give "A   25岁
                         // 170cm   60kg". Null parts are skipped. Without an area, the text starts
                         // with the three-space separator.
-                        String mT = "";
+                        String tips = "";
                         if (userInfoEntity.areaName != null) {
                             if (!StringUtils.isEmpty(userInfoEntity.areaName)) {
-                                mT = mT + userInfoEntity.areaName;
+                                tips = tips + userInfoEntity.areaName;
                             }
                         }
                         if (userInfoEntity.ageNumber != null) {
-                            mT = mT + "   " + userInfoEntity.ageNumber + "岁";
+                            tips = tips + "   " + userInfoEntity.ageNumber + "岁";
                         }
                         if (userInfoEntity.stature != null) {
-                            mT = mT + "   " + userInfoEntity.stature + "cm";
+                            tips = tips + "   " + userInfoEntity.stature + "cm";
                         }
                         if (userInfoEntity.weight != null) {
-                            mT = mT + "   " + userInfoEntity.weight + "kg";
+                            tips = tips + "   " + userInfoEntity.weight + "kg";
                         }
-                        mNameTips.setText(mT);
+                        mNameTips.setText(tips);
                         // Stored for the chat button's navigation.
                         mobile = userInfoEntity.mobile;
                         mNameContent.setText(userInfoEntity.mySignature);

@@ -105,7 +105,7 @@ public class TimeDialog extends PopupDialog {
         }
     }
 
-    public TimeDialog OnTxListener(OnTimeListener onTimeListener) {
+    public TimeDialog setOnTimeListener(OnTimeListener onTimeListener) {
         this.onTimeListener = onTimeListener;
         return this;
     }

@@ -114,7 +114,7 @@ class InnActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPres
 
     private fun initListener() {
         innTimeLl.setOnClickListener {
-            TimeDialog(this).OnTxListener(object : TimeDialog.OnTimeListener {
+            TimeDialog(this).setOnTimeListener(object : TimeDialog.OnTimeListener {
                 override fun onViewTxt(startTime: String, endTime: String, days: Int) {
                     mInnStartTime.text = startTime
                     mInnEndTime.text = endTime

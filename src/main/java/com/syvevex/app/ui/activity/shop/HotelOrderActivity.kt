@@ -83,9 +83,9 @@ class HotelOrderActivity : BaseMvpJkxClientActivity<IStoreInfoProContract.View, 
         //打开房型详情
         findViewById<LinearLayout>(R.id.mHFOpenDes).setOnClickListener {
             if (productInfo == null || productInfo!!.product == null || mStoreBean == null) return@setOnClickListener
-            HotelDialog(this).setX2(this as BaseActivity, productInfo!!.product, startTime, endTime)
+            HotelDialog(this).loadBanner(this as BaseActivity, productInfo!!.product, startTime, endTime)
                 .setData2(productInfo!!.product,mStoreBean!!.restsInfoStartTime,mStoreBean!!.restsInfoEndTime)
-                .setVisv()
+                .hidePriceBar()
                 .setTxListener(object : OnTxListener {
                     override fun onViewTxt(title: String?) {
                         ARouter.getInstance().build("/app/storehotel")

@@ -254,7 +254,7 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
                     // The click listener is set again on every response, so the newest startTime
                     // and endTime are used.
                     findViewById<LinearLayout>(R.id.innTimeLl).setOnClickListener { view ->
-                        TimeDialog(this@StoreInfoActivity).OnTxListener(object : TimeDialog.OnTimeListener {
+                        TimeDialog(this@StoreInfoActivity).setOnTimeListener(object : TimeDialog.OnTimeListener {
                             override fun onViewTxt(start_time: String, end_time: String, allday: Int) {
                                 findViewById<TextView>(R.id.mInnStartTime).text = start_time
                                 findViewById<TextView>(R.id.mInnEndTime).text = end_time
@@ -290,7 +290,7 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
                             if (entity.surplusNumber > 0) {
                                 val hotelDialog = HotelDialog(this)
                                 hotelDialog.setData(entity, mStoreBean!!.restsInfoStartTime, mStoreBean!!.restsInfoEndTime)
-                                        .setX(this as BaseActivity, entity, startTime, endTime)
+                                        .loadBanner(this as BaseActivity, entity, startTime, endTime)
                                         .setTxListener(object : OnTxListener {
                                             override fun onViewTxt(num: String) {
                                                 ARouter.getInstance().build("/app/storehotel")
@@ -444,7 +444,7 @@ class StoreInfoActivity : BaseMvpJkxClientActivity<IStoreInfoContract.View, ISto
             if (hotelsBean.surplusNumber > 0) {
                 val hotelDialog = HotelDialog(this)
                 hotelDialog.setData(hotelsBean, mStoreBean!!.restsInfoStartTime, mStoreBean!!.restsInfoEndTime)
-                        .setX(this as BaseActivity, hotelsBean, startTime, endTime)
+                        .loadBanner(this as BaseActivity, hotelsBean, startTime, endTime)
                         .setTxListener(object : OnTxListener {
                             override fun onViewTxt(num: String) {
                                 ARouter.getInstance().build("/app/storehotel")
