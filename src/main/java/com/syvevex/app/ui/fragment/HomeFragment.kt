@@ -62,9 +62,9 @@ class HomeFragment : BaseMvpJkxClientFragment<IHomeContract.View,
     // the address lists and the range panel from it.
     override fun initView(rootView: View?) {
 
-        val rootView =
+        val topView =
             LayoutInflater.from(mContext).inflate(R.layout.layout_home_top, null)
-        topbar.addView(rootView)
+        topbar.addView(topView)
 
         mBannerList = ArrayList()
         mStoreList = ArrayList()
@@ -285,24 +285,24 @@ class HomeFragment : BaseMvpJkxClientFragment<IHomeContract.View,
     }
 
 
-    private fun initBanner(hBList: ArrayList<HomeBean.BannerBean>?) {
+    private fun initBanner(bannerList: ArrayList<HomeBean.BannerBean>?) {
         // The list is rebuilt on every call. The click listener reads the field, not a local, so a
         // click always indexes the latest list.
         mBannerList = ArrayList()
-        if (hBList != null && hBList.size > 0) {
-            for (bean: HomeBean.BannerBean in hBList) {
-                val bb: BannersBean = BannersBean()
+        if (bannerList != null && bannerList.size > 0) {
+            for (bean: HomeBean.BannerBean in bannerList) {
+                val banner: BannersBean = BannersBean()
                 // Image paths from the server are relative to HOST_IMAGE.
-                bb.img = UserPreference.HOST_IMAGE + bean.imageUrl
-                bb.url = bean.typeUrl
+                banner.img = UserPreference.HOST_IMAGE + bean.imageUrl
+                banner.url = bean.typeUrl
                 if (bean.type == 4) {
-                    bb.url = bean.id.toString()
+                    banner.url = bean.id.toString()
                 }
-                bb.type = bean.type
-                bb.storeType = bean.storeType
-                bb.storeIds = bean.storeId
-                bb.title = bean.description
-                mBannerList.add(bb)
+                banner.type = bean.type
+                banner.storeType = bean.storeType
+                banner.storeIds = bean.storeId
+                banner.title = bean.description
+                mBannerList.add(banner)
             }
         }
         val bannerImgAdapter = BannerImgAdapter(mContext, mBannerList)
@@ -315,21 +315,21 @@ class HomeFragment : BaseMvpJkxClientFragment<IHomeContract.View,
         (mHomeBanner as Banner<Any?, *>).setOnBannerListener(
             object : OnBannerListener<Any?> {
                 override fun OnBannerClick(data: Any?, position: Int) {
-                    val bb = mBannerList.get(position)
-                    val type = bb.type
+                    val banner = mBannerList.get(position)
+                    val type = banner.type
                     // Banner types 4 and 5 are swapped before routing. A banner of type 4 opens
                     // the post list (route 5), and a banner of type 5 opens search (route 4).
                     // Every other type passes through unchanged.
-                    var type2 = if (type == 4)
-                        5 else bb.type
-                    type2 = if (bb.type == 5)
-                        4 else type2
+                    var routeType = if (type == 4)
+                        5 else banner.type
+                    routeType = if (banner.type == 5)
+                        4 else routeType
                     openWebUrl(
-                        type2,
-                        bb.url,
-                        bb.storeType,
-                        bb.storeIds,
-                        bb.title
+                        routeType,
+                        banner.url,
+                        banner.storeType,
+                        banner.storeIds,
+                        banner.title
                     )
                 }
 

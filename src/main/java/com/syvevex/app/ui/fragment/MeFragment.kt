@@ -111,8 +111,7 @@ class MeFragment : BaseJackFragment() {
                     val intent = Intent(Intent.ACTION_DIAL) //激活系统拨号面板
                     // The tag is the item text from addItem, so the shown number is what gets
                     // dialed. ACTION_DIAL only fills the dialer and does not place the call.
-                    val data = Uri.parse("tel:" + tag)
-                    intent.data = data
+                    intent.data = Uri.parse("tel:" + tag)
                     startActivity(intent)
                 }
             setTitle("早上9：00~下午18：00")

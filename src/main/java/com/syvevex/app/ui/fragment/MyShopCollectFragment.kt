@@ -39,8 +39,8 @@ class MyShopCollectFragment : BaseMvpJkxClientFragment<IShopCollectContract.View
         requireView().findViewById<RecyclerView>(R.id.mShopRecycle).setLayoutManager(LinearLayoutManager(mContext))
         mAdapter = ShopCollectAdapter(mContext, R.layout.adapter_shop_collect)
         mAdapter!!.setOnItemClickListener(object: ShopCollectAdapter.OnItemClickListener{
-            override fun onClick(i: Int) {
-                val storeEntity = mList!![i]
+            override fun onClick(position: Int) {
+                val storeEntity = mList!![position]
                 ARouter.getInstance().build("/app/storeinfo")
                     .withString("storeType",storeEntity.type).withInt("id", storeEntity.id).navigation()
             }
