@@ -18,7 +18,6 @@ import com.syvevex.app.ui.mvp.model.CommentEntity
 import com.syvevex.app.ui.mvp.model.ImageEntity
 import com.syvevex.app.ui.mvp.model.PostEntity
 import com.syvevex.app.utils.USpUtils
-import kotlin.jvm.internal.Ref
 
 /**
  * Post detail list: itemView 1 is the post itself (from setTopData), 123 the sort bar ("N评论",
@@ -29,7 +28,7 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
     /**
      * As in PostAdadpter: true shows the post's author, false the stored user.
      */
-    private var mIsx = false
+    private var mAuthorFromPost = false
     private var mTopData: PostEntity? = null
 
     init {
@@ -38,8 +37,8 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
         addItemType(2, R.layout.adapter_csw_comment)
     }
 
-    fun setIsx(isx: Boolean) {
-        mIsx = isx
+    fun showPostAuthor(authorFromPost: Boolean) {
+        mAuthorFromPost = authorFromPost
     }
 
     fun setTopData(topData: PostEntity) {
@@ -58,7 +57,7 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
         val post = mTopData ?: return
         var headImage: String? = null
         var name: String? = null
-        if (mIsx) {
+        if (mAuthorFromPost) {
             headImage = post.headImage
             name = post.userName
         } else {
@@ -73,7 +72,7 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
             .into(helper.getView<ImageView>(R.id.mPostHeadImg))
         helper.setText(R.id.mPostName, name)
         helper.getView<TextView>(R.id.mPostName).setOnClickListener {
-            PersonalAlertDialog(context, CSwDialogCallbackFirst).setUserId(post.userId).show()
+            PersonalAlertDialog(context, PostAuthorChatCallback).setUserId(post.userId).show()
         }
         helper.setText(R.id.mPostDate, post.createTime)
         helper.setText(R.id.mPostContent, post.content)
@@ -83,18 +82,17 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
         val images = post.images
         if (images != null && images.size > 0) {
             val mList = ArrayList<ImageEntity>()
-            val imgags = Ref.ObjectRef<ArrayList<String>>()
-            imgags.element = ArrayList()
+            val imagePaths = ArrayList<String>()
             for (path in images) {
                 val entity = ImageEntity()
                 entity.path = UserPreference.HOST_IMAGE + path
                 mList.add(entity)
-                imgags.element.add(entity.path)
+                imagePaths.add(entity.path)
             }
             mPostImgRecycle.layoutManager = GridLayoutManager(context, 3)
             val imgAdapter = ImgAdapter(R.layout.adapter_img_111)
             imgAdapter.setNewData(mList)
-            imgAdapter.setOnItemClickListener(CSwItemClickListener(imgags))
+            imgAdapter.setOnItemClickListener(PicturePreviewItemClick(imagePaths))
             mPostImgRecycle.adapter = imgAdapter
             mPostImgRecycle.visibility = View.VISIBLE
         } else {
@@ -133,41 +131,39 @@ class CSwAdapter(data: ArrayList<CommentEntity>?) : BaseMultiItemQuickAdapter<Co
             .into(helper.getView<ImageView>(R.id.mCommentHeadImg))
         helper.setText(R.id.mCommentName, item.userName)
         helper.getView<TextView>(R.id.mCommentName).setOnClickListener {
-            PersonalAlertDialog(context, CSwDialogCallbackSecond).setUserId(item.userId).show()
+            PersonalAlertDialog(context, CommentAuthorChatCallback).setUserId(item.userId).show()
         }
         helper.setText(R.id.mCommentTime, item.createTime)
         helper.setText(R.id.mCommentContent, item.content)
 
         // Replies: the first one only, or all of them once the toggle is checked.
         val mCommentSon = helper.getView<RecyclerView>(R.id.mCommentSon)
-        val mCommentSonTv = Ref.ObjectRef<TextView>()
-        mCommentSonTv.element = helper.getView(R.id.mCommentSonTv)
+        val mCommentSonTv = helper.getView<TextView>(R.id.mCommentSonTv)
         val replies = item.commentList
         if (replies == null || replies.isEmpty()) {
             mCommentSon.visibility = View.GONE
-            mCommentSonTv.element.visibility = View.GONE
+            mCommentSonTv.visibility = View.GONE
             return
         }
-        val mCListAdapter = Ref.ObjectRef<CommentListAdadpter>()
-        mCListAdapter.element = CommentListAdadpter()
-        if (mTopData != null) mCListAdapter.element.setUserId(mTopData!!.userId)
+        val mCListAdapter = CommentListAdadpter()
+        if (mTopData != null) mCListAdapter.setUserId(mTopData!!.userId)
         mCommentSon.layoutManager = LinearLayoutManager(context)
-        mCommentSon.adapter = mCListAdapter.element
+        mCommentSon.adapter = mCListAdapter
         mCommentSon.visibility = View.VISIBLE
         if (item.isCheck) {
-            mCListAdapter.element.setNewData(ArrayList(replies))
-            mCommentSonTv.element.text = "收起全部" + replies.size + "条回复"
+            mCListAdapter.setNewData(ArrayList(replies))
+            mCommentSonTv.text = "收起全部" + replies.size + "条回复"
         } else {
             val list = ArrayList<CommentEntity>()
             list.add(replies[0])
-            mCListAdapter.element.setNewData(list)
-            mCommentSonTv.element.text = "查看全部" + replies.size + "条回复"
+            mCListAdapter.setNewData(list)
+            mCommentSonTv.text = "查看全部" + replies.size + "条回复"
         }
         if (replies.size > 1) {
-            mCommentSonTv.element.visibility = View.VISIBLE
-            mCommentSonTv.element.setOnClickListener(CSwCommentToggleClick(item, mCListAdapter, mCommentSonTv))
+            mCommentSonTv.visibility = View.VISIBLE
+            mCommentSonTv.setOnClickListener(CSwCommentToggleClick(item, mCListAdapter, mCommentSonTv))
         } else {
-            mCommentSonTv.element.visibility = View.GONE
+            mCommentSonTv.visibility = View.GONE
         }
     }
 }

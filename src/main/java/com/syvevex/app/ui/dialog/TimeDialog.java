@@ -58,7 +58,7 @@ public class TimeDialog extends PopupDialog {
         mAdapter = new CalendarAdapter();
         mAdapter.setNewData(mList);
         mTimeRecycle.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListenerX(this::onDayClick);
+        mAdapter.setCalendarMonthListener(this::onDayClick);
     }
 
     private void onDayClick(int mouthPosition, int dayPosition) {
@@ -105,7 +105,7 @@ public class TimeDialog extends PopupDialog {
         }
     }
 
-    public TimeDialog OnTxListener(OnTimeListener onTimeListener) {
+    public TimeDialog setOnTimeListener(OnTimeListener onTimeListener) {
         this.onTimeListener = onTimeListener;
         return this;
     }
