@@ -1,6 +1,5 @@
 package com.syvevex.app.ui.activity
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
@@ -81,11 +80,9 @@ class AaTActivity : AppCompatActivity() {
 
         })
 
-        // Inside this click lambda, this is still the activity, and the cast matches what
+        // Inside this click lambda, this is still the activity, which is the context that
         // TimeDialog takes. Each click builds and shows a new dialog.
-        findViewById<TextView>(R.id.opec).setOnClickListener{TimeDialog(this
-        as Activity
-        ).OnTxListener(object :TimeDialog.OnTimeListener{
+        findViewById<TextView>(R.id.opec).setOnClickListener{TimeDialog(this).OnTxListener(object :TimeDialog.OnTimeListener{
             override fun onViewTxt(fTime: String, ssTime: String, time: Int) {
                 // Only the two time strings are logged. The time value is ignored.
                 LogUtils.e("---time",fTime+"----------"+ssTime)

@@ -97,7 +97,7 @@ class InnActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPres
         mInnRecycle.adapter = mStoreAdapter
 
         val footerView = LayoutInflater.from(this).inflate(R.layout.adapter_home_bottom, null)
-        mInnDataMore = footerView.findViewById(R.id.mHomeDataMore) as LinearLayout?
+        mInnDataMore = footerView.findViewById<LinearLayout>(R.id.mHomeDataMore)
         mInnDataMore!!.setOnClickListener { loadData() }
         mStoreAdapter!!.addFooterView(footerView)
         loadData()

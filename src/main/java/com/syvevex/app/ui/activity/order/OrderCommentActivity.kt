@@ -97,7 +97,7 @@ class OrderCommentActivity : BaseMvpJkxClientActivity<IOrderCommentContract.View
                 // Checks stars 1..pos and clears the rest. Tapping position 2 gives pos 3, so
                 // stars 1 to 3 are checked and score becomes 3.
                 for (i in 1..5) {
-                    (mStarList!![i - 1] as CommonEntity).isCheck = i <= pos
+                    mStarList!![i - 1].isCheck = i <= pos
                     score = pos
                 }
                 mStarAdapter!!.setNewData(mStarList)

@@ -99,8 +99,8 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
     }
 
     private fun initView() {
-        (findViewById<View>(R.id.topbar) as QMUITopBarLayout).setTitle("订单详情")
-        (findViewById<View>(R.id.topbar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(R.id.topbar).setTitle("订单详情")
+        findViewById<QMUITopBarLayout>(R.id.topbar).addLeftBackImageButton().setOnClickListener { finish() }
     }
 
     private fun initData() {
@@ -108,7 +108,7 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
     }
 
     private fun initListener() {
-        (findViewById<View>(R.id.mOrderCancel) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.mOrderCancel).setOnClickListener {
             IosPopupPhoneDialog(this@OrderDetailActivity)
                 .setTitle("提示")
                 .setDialogCancelable(false)
@@ -118,7 +118,7 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
                     View.OnClickListener { mPresenter.requestOrderCancel(orderId) }).show()
         }
 
-        (findViewById<View>(R.id.mOrderCancelTwo) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.mOrderCancelTwo).setOnClickListener {
             ARouter.getInstance()
                 .build("/app/orderapplyrefund")
                 .withInt("orderId", orderId)
