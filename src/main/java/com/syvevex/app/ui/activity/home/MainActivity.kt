@@ -472,7 +472,7 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
     private fun registerMessageReceiver() {
         mMessageReceiver = MessageReceiver()
         val filter = IntentFilter()
-        filter.priority = 1000
+        filter.priority = IntentFilter.SYSTEM_HIGH_PRIORITY
         filter.addAction("MAIN_RECVIVER_ACTION")
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver!!, filter)
     }

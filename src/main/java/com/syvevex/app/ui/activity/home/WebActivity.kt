@@ -31,12 +31,12 @@ class WebActivity : BaseWebViewActivity() {
             return
         }
         Log.e("TAG>>>打开地址》》", "$url==")
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Compatibility mode lets a secure page load some insecure sub-resources instead of
             // blocking them all.
             mStrongWebView.webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets pages in this WebView set and read third-party cookies.
             CookieManager.getInstance().setAcceptThirdPartyCookies(mStrongWebView.webView, true)
         }

@@ -1,6 +1,7 @@
 package com.syvevex.app.ui.activity.login
 
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -89,7 +90,7 @@ class LoginRealActivity : BaseMvpJkxClientActivity<ILoginContract.View, ILoginPr
             }
         })
         // WeChat login controls are shown only on API level 30 and above and stay hidden below it.
-        if (DeviceUtils.getSDKVersionCode()>= 30){
+        if (DeviceUtils.getSDKVersionCode()>= Build.VERSION_CODES.R){
             val  mLogoTopwx = findViewById<View>(R.id.mLogoTopwx)
             val  mLgViewWxA = findViewById<View>(R.id.mLgViewWxA)
             mLogoTopwx.visibility= View.VISIBLE

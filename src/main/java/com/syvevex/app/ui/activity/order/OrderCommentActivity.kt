@@ -118,7 +118,7 @@ class OrderCommentActivity : BaseMvpJkxClientActivity<IOrderCommentContract.View
                         .maxSelectNum(imgNum)// 剩余可选图片数
                         .isSingleDirectReturn(false)
                         .loadImageEngine(GlideEngine.createGlideEngine())
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     ToastUtils.showShort("最多选择六张图片")
                 }
@@ -182,7 +182,7 @@ class OrderCommentActivity : BaseMvpJkxClientActivity<IOrderCommentContract.View
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // 188 is the request code passed to forResult. 909 is handled the same way.
-            188, 909 -> {
+            PictureConfig.CHOOSE_REQUEST, PictureConfig.REQUEST_CAMERA -> {
                 val result = PictureSelector.obtainMultipleResult(data)
                 MyDataUtils.upLoadImgVideo(mImgList, result)
                 mImgAdapter!!.setNewData(mImgList)
