@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter>(), IMainContract.View {
     private var mDisposable: Disposable? = null
-    private var WAIT_TIME: Long = 0
+    private var mLastBackTime: Long = 0
     private var mCacheContainer: SparseArray<Fragment>? = null
     private var mTribeFragment: TribeFragment? = null
     private var mHomeFragment: HomeFragment? = null
@@ -284,9 +284,9 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val currentTime: Long = System.currentTimeMillis()
-            if (currentTime - WAIT_TIME > 2000) {
+            if (currentTime - mLastBackTime > 2000) {
                 ToastUtils.showShort("再按一次退出")
-                WAIT_TIME = currentTime
+                mLastBackTime = currentTime
                 return true
             } else {
                 finish()
@@ -318,7 +318,7 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onHomeRefu(orderNumEvent: ApplyRefundEvent) {
+    fun onHomeRefu(applyRefundEvent: ApplyRefundEvent) {
         mOrderFragment!!.loadData()
     }
 

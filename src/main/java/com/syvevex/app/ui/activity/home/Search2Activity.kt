@@ -516,8 +516,8 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
         //右侧列表点击事件
         this.mAreaRAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val obj = mAreaListR!![position]
-                val name = obj!!.name
+                val area = mAreaListR!![position]
+                val name = area!!.name
                 if (StringUtils.isEmpty(name)) {
                     return
                 }
@@ -529,13 +529,13 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
                 LogUtils.e("--", mAreaListR!![position]!!.id)
                 findViewById<LinearLayout>(R.id.mHomeRnageLlS).visibility = View.GONE
                 var distance = 0
-                if (obj!!.name!!.contains("500")) {
+                if (area!!.name!!.contains("500")) {
                     distance = 500
-                } else if (obj!!.name!!.contains("km")) {
+                } else if (area!!.name!!.contains("km")) {
                     // The number before "km" is read as kilometres and sent in metres. For
                     // example, "3km" gives 3000. Names with "500" are checked first and give 500.
                     // A name with neither gives 0.
-                    distance = obj.name!!.substringBefore("km").toInt() * 1000
+                    distance = area.name!!.substringBefore("km").toInt() * 1000
                 }
                 nearby = true
                 distanceM = distance
@@ -548,21 +548,21 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
         //商户列表点击事件
         this.mStoreAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val obj = mStoreList!![position]
+                val store = mStoreList!![position]
                 // A store without a type is not opened. Every typed store opens the same screen
                 // with its id and type.
-                if (StringUtils.isEmpty(obj!!.type)) {
+                if (StringUtils.isEmpty(store!!.type)) {
                     return
                 }
-                if (obj!!.type == "HOTEL") {
+                if (store!!.type == "HOTEL") {
                     val intent = Intent(this@Search2Activity, StoreInfoActivity::class.java)
-                    intent.putExtra("id", obj.id)
-                    intent.putExtra("storeType", obj.type)
+                    intent.putExtra("id", store.id)
+                    intent.putExtra("storeType", store.type)
                     startActivity(intent)
                 } else {
                     val intent = Intent(this@Search2Activity, StoreInfoActivity::class.java)
-                    intent.putExtra("id", obj.id)
-                    intent.putExtra("storeType", obj.type)
+                    intent.putExtra("id", store.id)
+                    intent.putExtra("storeType", store.type)
                     startActivity(intent)
                 }
             }

@@ -157,8 +157,8 @@ class InnActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPres
         mInnSearch.setOnClickListener {
             val ed = findViewById<EditText>(R.id.mInnEt)
             // The "search2" extra is added only when the field is empty.
-            var search = StringUtils.isEmpty(ed.text.toString())
-            if (search) {
+            var isEmpty = StringUtils.isEmpty(ed.text.toString())
+            if (isEmpty) {
                 ARouter.getInstance().build("/app/search").withString("storeType", "HOTEL").withInt("number", number)
                         .withString("startTime", startTime)
                         .withString("endTime", endTime)

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_login_code.*
 
 class LoginCodeActivity : BaseMvpJkxClientActivity<ILoginContract.View, ILoginPresenter>(),ILoginContract.View{
     private var mPhoneStr:String?=null
-    private var mCodeContent1:String?=null
+    private var mCodeContent:String?=null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,24 +46,24 @@ class LoginCodeActivity : BaseMvpJkxClientActivity<ILoginContract.View, ILoginPr
             override fun onComplete(view: View, content: String) {
                 // Set only when the code view reports completion, so it stays null until then and
                 // the confirm check rejects it.
-                this@LoginCodeActivity.mCodeContent1 = content
+                this@LoginCodeActivity.mCodeContent = content
             }
 
             override fun onTextChange(view: View, content: String) {}
         })
         mRMMSure.setOnClickListener {
-            if (StringUtils.isEmpty(mCodeContent1)) {
+            if (StringUtils.isEmpty(mCodeContent)) {
                 ToastUtils.showShort("请输入验证码")
             } else {
                 // The code must be exactly 4 characters.
-                if (mCodeContent1!!.length!=4){
+                if (mCodeContent!!.length!=4){
                     ToastUtils.showShort("验证码长度不够")
                     return@setOnClickListener
                 }
                 // Disabled so repeated taps cannot send duplicate register requests.
                 // onResponseRegister re-enables it on every outcome.
                 mRMMSure.isEnabled=false
-                mPresenter.requestRegister(mPhoneStr!!,mCodeContent1!!)
+                mPresenter.requestRegister(mPhoneStr!!,mCodeContent!!)
             }
         }
     }

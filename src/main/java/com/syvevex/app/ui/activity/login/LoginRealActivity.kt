@@ -174,8 +174,8 @@ class LoginRealActivity : BaseMvpJkxClientActivity<ILoginContract.View, ILoginPr
             }
         })
 
-        val mYzm: TextView = findViewById(R.id.mLoginJg)
-        mYzm.setOnClickListener(object : View.OnClickListener {
+        val mLoginJg: TextView = findViewById(R.id.mLoginJg)
+        mLoginJg.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 initPermission()
             }
@@ -185,18 +185,18 @@ class LoginRealActivity : BaseMvpJkxClientActivity<ILoginContract.View, ILoginPr
         val mLoginRootTxt1: TextView = findViewById(R.id.mLoginRootTxt1)
         mLoginRootTxt1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val bd = Intent(this@LoginRealActivity, WebActivity::class.java)
-                bd.putExtra("url", UserPreference.WEB_URL_JG_LOGIN_TEXT)
-                startActivity(bd)
+                val intent = Intent(this@LoginRealActivity, WebActivity::class.java)
+                intent.putExtra("url", UserPreference.WEB_URL_JG_LOGIN_TEXT)
+                startActivity(intent)
             }
 
         })
         val mLoginRootTxt2: TextView = findViewById(R.id.mLoginRootTxt2)
         mLoginRootTxt2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val bd = Intent(this@LoginRealActivity, WebActivity::class.java)
-                bd.putExtra("url", UserPreference.WEB_URL_PRIVACY_POLICY)
-                startActivity(bd)
+                val intent = Intent(this@LoginRealActivity, WebActivity::class.java)
+                intent.putExtra("url", UserPreference.WEB_URL_PRIVACY_POLICY)
+                startActivity(intent)
             }
 
         })
@@ -449,8 +449,8 @@ class LoginRealActivity : BaseMvpJkxClientActivity<ILoginContract.View, ILoginPr
         // If the environment does not support one-click verification, its button is hidden for the
         // rest of this screen's life.
         if (!JVerificationInterface.checkVerifyEnable(this)) {
-            val mYzm: TextView = findViewById(R.id.mLoginJg)
-            mYzm.visibility = View.GONE
+            val mLoginJg: TextView = findViewById(R.id.mLoginJg)
+            mLoginJg.visibility = View.GONE
             return
         }
 

@@ -42,30 +42,30 @@ class SettingPwdActivity : BaseMvpJkxClientActivity<ISettingPwdContract.View, IS
              e.printStackTrace()
         }
         mSureSubmit.setOnClickListener {
-            var trim = mSureNewPwd.text.toString()
-            var trimTO = mSureNewPwdTo.text.toString()
+            var password = mSureNewPwd.text.toString()
+            var passwordTo = mSureNewPwdTo.text.toString()
             // Empty checks come first so the toast names the specific field that is missing.
-            if (StringUtils.isEmpty(trim)) {
+            if (StringUtils.isEmpty(password)) {
                 ToastUtils.showShort("请输入密码")
                 return@setOnClickListener
             }
-            if (StringUtils.isEmpty(trimTO)) {
+            if (StringUtils.isEmpty(passwordTo)) {
                 ToastUtils.showShort("请再次输入密码")
                 return@setOnClickListener
             }
             // Only the first entry is length-checked; the match check below guarantees the second
             // one passes too.
-            if (trim.length<6){
+            if (password.length<6){
                 ToastUtils.showShort("密码长度不够")
                 return@setOnClickListener
             }
-            if (trim!=trimTO){
+            if (password!=passwordTo){
                 ToastUtils.showShort("两次密码输入不匹配")
                 return@setOnClickListener
             }
             // Success starts a chain: login with the new password, store the token, load user
             // info, then bind WeChat if needed before opening MainActivity.
-            mPresenter.requestSetPwd(mobile,trim)
+            mPresenter.requestSetPwd(mobile,password)
         }
     }
 
@@ -106,9 +106,9 @@ class SettingPwdActivity : BaseMvpJkxClientActivity<ISettingPwdContract.View, IS
     override fun onResponseLogin(isSuccess: Boolean, data: ApiResponse<LoginEntity>?) {
         if (isSuccess){
             //登录成功  保存token并请求用户信息
-            var t = data!!.data
+            var loginEntity = data!!.data
             // The token is saved before the user info request is issued.
-            USpUtils.getInstance().token=t.token
+            USpUtils.getInstance().token=loginEntity.token
             mPresenter.requestInfo()
         }else{
             if (data !=null&&!StringUtils.isEmpty(data!!.msg)){

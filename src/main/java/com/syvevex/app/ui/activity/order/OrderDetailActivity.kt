@@ -86,7 +86,7 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
      * makes them visible. Reloading alone would leave them showing under the new status.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun apply(aa: ApplyRefundEvent) {
+    fun onApplyRefund(applyRefundEvent: ApplyRefundEvent) {
         findViewById<TextView>(R.id.mOrderCancelTwo).visibility = View.GONE
         findViewById<LinearLayout>(R.id.mLlComment).visibility = View.GONE
         mPresenter.requestOrder(orderId)
@@ -175,20 +175,20 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
                 // The route runs from the saved user location to the store coordinates. Nothing
                 // opens before onResponseOrderDes has set store, or without coordinates.
                 if (store == null) return
-                val form = USpUtils.getInstance().getLatLon()
-                val shop = LatLng(
-                    form.lat?.toDoubleOrNull() ?: return,
-                    form.lon?.toDoubleOrNull() ?: return
+                val latLon = USpUtils.getInstance().getLatLon()
+                val from = LatLng(
+                    latLon.lat?.toDoubleOrNull() ?: return,
+                    latLon.lon?.toDoubleOrNull() ?: return
                 )
 
-                val too = LatLng(
+                val to = LatLng(
                     store!!.latitude?.toDoubleOrNull() ?: return,
                     store!!.longitude?.toDoubleOrNull() ?: return
                 )
                 OpenLocalMapUtil.isOpenOthers(
                     this@OrderDetailActivity,
-                    shop,
-                    too,
+                    from,
+                    to,
                     store!!.address,
                     object : CallMapBack {
                         override fun onSucc() {}
@@ -242,10 +242,10 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
                 })
             // If getMobils yields nothing, the whole serviceMobile string is offered as one item,
             // so the sheet always has at least one entry.
-            val arrayList = StoreUtils.getMobils(store!!.serviceMobile)
-            if (arrayList != null && arrayList.isNotEmpty()) {
-                for (i in arrayList.indices) {
-                    builder.addItem(arrayList[i])
+            val mobiles = StoreUtils.getMobils(store!!.serviceMobile)
+            if (mobiles != null && mobiles.isNotEmpty()) {
+                for (i in mobiles.indices) {
+                    builder.addItem(mobiles[i])
                 }
             } else {
                 builder.addItem(store!!.serviceMobile)
@@ -439,11 +439,11 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
         findViewById<TextView>(R.id.mOrderQrCodeNum).text = orderBean.couponCode
 
 
-        val str = orderBean.status
+        val status = orderBean.status
         // An empty or unknown status leaves the layout defaults in place. The branches below only
         // show views and never hide ones shown by an earlier load.
-        if (!StringUtils.isEmpty(str)) {
-            when (str) {
+        if (!StringUtils.isEmpty(status)) {
+            when (status) {
                 "WAIT_RECEIVING" -> {
                     findViewById<TextView>(R.id.mOrderStatuTv).text = "待接单"
                     findViewById<TextView>(R.id.mOrderStatuTips).text = "请耐心等待商家接单"
