@@ -299,8 +299,8 @@ class PayActivity  : BaseMvpJkxClientActivity<IAPayContract.View, IApilyPresente
             findViewById<TextView>(R.id.mOrderTips).text = bean!!.orderProductDescription
             // A countDown of 0 means the order has expired. The submit button is hidden so no
             // payment can start.
-            if (bean!!.countDown!=0L){
-                initDownTime(bean!!.countDown)
+            if (bean.countDown!=0L){
+                initDownTime(bean.countDown)
             }else{
                 findViewById<TextView>(R.id.orderTimeShut).text = "支付已过期"
                 findViewById<TextView>(R.id.mPaySubmit).visibility = View.GONE

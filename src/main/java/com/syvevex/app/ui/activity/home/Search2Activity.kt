@@ -373,15 +373,15 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
 
             if (data?.data != null) {
 
-                if (data!!.data!!.rows != null) {
-                    if (data!!.data!!.rows!!.size > 0) {
-                        mStoreList!!.addAll(data!!.data!!.rows!!)
+                if (data.data!!.rows != null) {
+                    if (data.data!!.rows!!.size > 0) {
+                        mStoreList!!.addAll(data.data!!.rows!!)
                         // The page size is taken to be 20: a full page moves mPage to the next
                         // page and turns load-more back on. For example, 20 rows on page 1 leave
                         // mPage at 2 and the next load-more asks for page 2, while 13 rows leave
                         // mPage at 1 and load-more stays off. mPage only advances here, so refresh
                         // and load-more depend on this step.
-                        if (data!!.data!!.rows!!.size == 20) {
+                        if (data.data!!.rows!!.size == 20) {
                             mPage++
                             findViewById<SmartRefreshLayout>(R.id.mSearchSmart).setEnableLoadMore(true)
                         }
@@ -407,8 +407,8 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
 
     override fun onResponseHotList(isSuccess: Boolean, data: ApiResponse<ArrayList<HotSearchBean>>?) {
         // The hot list is appended to, not replaced.
-        if (isSuccess && data != null && data!!.data != null && data!!.data != null) {
-            mHotList!!.addAll(data!!.data!!)
+        if (isSuccess && data != null && data.data != null && data.data != null) {
+            mHotList!!.addAll(data.data!!)
             mHotAdapter!!.setNewData(mHotList)
             mHotAdapter!!.notifyDataSetChanged()
         }
@@ -517,7 +517,7 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
         this.mAreaRAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val area = mAreaListR!![position]
-                val name = area!!.name
+                val name = area.name
                 if (StringUtils.isEmpty(name)) {
                     return
                 }
@@ -526,12 +526,12 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
                 if (name == "附近") {
                     return
                 }
-                LogUtils.e("--", mAreaListR!![position]!!.id)
+                LogUtils.e("--", mAreaListR!![position].id)
                 findViewById<LinearLayout>(R.id.mHomeRnageLlS).visibility = View.GONE
                 var distance = 0
-                if (area!!.name!!.contains("500")) {
+                if (area.name!!.contains("500")) {
                     distance = 500
-                } else if (area!!.name!!.contains("km")) {
+                } else if (area.name!!.contains("km")) {
                     // The number before "km" is read as kilometres and sent in metres. For
                     // example, "3km" gives 3000. Names with "500" are checked first and give 500.
                     // A name with neither gives 0.
@@ -551,10 +551,10 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
                 val store = mStoreList!![position]
                 // A store without a type is not opened. Every typed store opens the same screen
                 // with its id and type.
-                if (StringUtils.isEmpty(store!!.type)) {
+                if (StringUtils.isEmpty(store.type)) {
                     return
                 }
-                if (store!!.type == "HOTEL") {
+                if (store.type == "HOTEL") {
                     val intent = Intent(this@Search2Activity, StoreInfoActivity::class.java)
                     intent.putExtra("id", store.id)
                     intent.putExtra("storeType", store.type)
@@ -605,7 +605,7 @@ class Search2Activity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchS
                             return
                         }
                     }
-                    LogUtils.e("--", mAreaListL!![position]!!.id)
+                    LogUtils.e("--", mAreaListL!![position].id)
                     findViewById<LinearLayout>(R.id.mHomeRnageLlS).visibility = View.GONE
                     mPage = 1
                     if (!StringUtils.isEmpty(name)) {

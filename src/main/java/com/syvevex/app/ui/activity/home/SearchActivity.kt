@@ -666,8 +666,7 @@ class SearchActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSP
         // Server data therefore starts at index 2, and initArea(0) always selects the first fixed
         // entry.
         mAreaListL!!.add(0, HomeUtils.addressList())
-        var address2 = HomeUtils.addressList2()
-        mAreaListL!!.add(1, address2)
+        mAreaListL!!.add(1, HomeUtils.addressList2())
 
         mAreaListR= arrayListOf()
         mAreaLAdapter= AreaAdapter()

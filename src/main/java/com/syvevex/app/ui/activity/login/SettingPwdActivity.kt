@@ -82,8 +82,8 @@ class SettingPwdActivity : BaseMvpJkxClientActivity<ISettingPwdContract.View, IS
         }else{
             // Prefers the server message; the fixed text only appears when there is no response or
             // its msg is empty.
-            if (data !=null&&!StringUtils.isEmpty(data!!.msg)){
-                ToastUtils.showShort(data!!.msg)
+            if (data !=null&&!StringUtils.isEmpty(data.msg)){
+                ToastUtils.showShort(data.msg)
             }else{
                 ToastUtils.showShort("设置错误")
             }
@@ -95,8 +95,8 @@ class SettingPwdActivity : BaseMvpJkxClientActivity<ISettingPwdContract.View, IS
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }else{
-            if (data !=null&&!StringUtils.isEmpty(data!!.msg)){
-                ToastUtils.showShort(data!!.msg)
+            if (data !=null&&!StringUtils.isEmpty(data.msg)){
+                ToastUtils.showShort(data.msg)
             }else{
                 ToastUtils.showShort("绑定错误")
             }
@@ -111,8 +111,8 @@ class SettingPwdActivity : BaseMvpJkxClientActivity<ISettingPwdContract.View, IS
             USpUtils.getInstance().token=loginEntity.token
             mPresenter.requestInfo()
         }else{
-            if (data !=null&&!StringUtils.isEmpty(data!!.msg)){
-                ToastUtils.showShort(data!!.msg)
+            if (data !=null&&!StringUtils.isEmpty(data.msg)){
+                ToastUtils.showShort(data.msg)
             }else{
                 ToastUtils.showShort("设置错误")
             }
@@ -136,8 +136,8 @@ class SettingPwdActivity : BaseMvpJkxClientActivity<ISettingPwdContract.View, IS
                 finish()
             }
         }else{
-            if (data !=null&&!StringUtils.isEmpty(data!!.msg)){
-                ToastUtils.showShort(data!!.msg)
+            if (data !=null&&!StringUtils.isEmpty(data.msg)){
+                ToastUtils.showShort(data.msg)
             }else{
                 ToastUtils.showShort("设置错误")
             }

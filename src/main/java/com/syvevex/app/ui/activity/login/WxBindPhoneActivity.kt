@@ -114,7 +114,7 @@ class WxBindPhoneActivity : BaseMvpJkxClientActivity<IWxBindContract.View, IWxBi
         if (data != null) {
             // Code 1010 is checked first and wins regardless of isSuccess, routing to password
             // setting with the unionid and mobile.
-            if (data!!.code == 1010) {//不用登录，通过微信重新设置密码即可
+            if (data.code == 1010) {//不用登录，通过微信重新设置密码即可
                 ARouter.getInstance().build("/app/settingpwd").withBoolean("wxBind", true)
                     .withString("unionid", unionid)
                     .withString("mobile", findViewById<EditText>(R.id.mWxMobile).text.toString())

@@ -167,8 +167,8 @@ class CommentActivity : BaseMvpJkxClientActivity<ICommentContract.View, IComment
             findViewById<EditText>(R.id.mPostSendEt).setText("")
             loadData()
         }else{
-            if(data!=null && !StringUtils.isEmpty(data!!.msg)){
-                ToastUtils.showShort(data!!.msg)
+            if(data!=null && !StringUtils.isEmpty(data.msg)){
+                ToastUtils.showShort(data.msg)
             }else{
                 ToastUtils.showShort("评论失败")
             }

@@ -81,7 +81,7 @@ class PariseActivity : BaseMvpJkxClientActivity<IPariseContract.View, IParisePre
         // response ends paging.
         mPraiseSmart.setEnableLoadMore(false)
         if (isSuccess && data?.data != null) {
-            if (data!!.data!!.rows != null && !data.data!!.rows!!.isEmpty()) {
+            if (data.data!!.rows != null && !data.data!!.rows!!.isEmpty()) {
                 mList!!.addAll(data.data!!.rows!!)
                 // a full page of 20 means more may follow
                 if (data.data!!.rows!!.size == 20) {

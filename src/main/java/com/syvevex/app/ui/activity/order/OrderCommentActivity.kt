@@ -105,7 +105,7 @@ class OrderCommentActivity : BaseMvpJkxClientActivity<IOrderCommentContract.View
             })
 
         mImgAdapter!!.setOnItemClickListener { adapter, view, position ->
-            if (mImgList!![position]!!.path == null) {
+            if (mImgList!![position].path == null) {
                 // The list holds the add tile as well as the images, hence the +1. Example: 6 + 1
                 // - 3 (two images plus the tile) = 4 more may be picked. With six images the
                 // result is 0.

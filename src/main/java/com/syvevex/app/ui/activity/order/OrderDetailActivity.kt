@@ -314,8 +314,7 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
                     for (roomBean in bean.roomUsers) {
                         name += roomBean.name + ",";
                     }
-                    val textf = name.substring(0, name.length - 1)
-                    findViewById<TextView>(R.id.mOrderShopPeople).text = textf
+                    findViewById<TextView>(R.id.mOrderShopPeople).text = name.substring(0, name.length - 1)
                 }
                 // The order of these steps matters because later steps overwrite earlier ones.
                 // productData fills mOrderShopDownTime with start~end. storeData hides it for SPA
@@ -386,8 +385,7 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
             "·购买后" + storeBean.periodOfValidity + "天内有效"
         findViewById<TextView>(R.id.mSpGzTx).text = storeBean.restsInfoText
         findViewById<TextView>(R.id.mOrderShopName).text = storeBean.name
-        val stOre = StoreUtils.storeTypeT(storeBean.type)
-        findViewById<TextView>(R.id.morderStxt).text = stOre + "详情"
+        findViewById<TextView>(R.id.morderStxt).text = StoreUtils.storeTypeT(storeBean.type) + "详情"
         findViewById<TextView>(R.id.mOrderShopAddress).text = storeBean.address
         findViewById<TextView>(R.id.mOrderShopTel).text = storeBean.serviceMobile
 

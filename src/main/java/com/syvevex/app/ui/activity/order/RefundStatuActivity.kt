@@ -143,8 +143,8 @@ class RefundStatuActivity: BaseMvpJkxClientActivity<IOrderDesContract.View,IOrde
 
     override fun onResponseOrderDes(isSuccess: Boolean, res: ApiResponse<OrderInfoBean>?) {
         if(isSuccess&&res!=null){
-            res!!.data?.apply {
-                val productBean = this!!.product
+            res.data?.apply {
+                val productBean = this.product
                 val orderBean = this.order
                 val storeBean = this.store
                 productBeanx = productBean
@@ -289,7 +289,7 @@ class RefundStatuActivity: BaseMvpJkxClientActivity<IOrderDesContract.View,IOrde
     private fun failMoney(orderBean: OrderInfoBean.OrderBean) {
         mOrderPayx.text = "退款金额"
         mOrderStatuTv.setText("订单退款失败")
-        mOrderStatuTips.setText("失败原因：${orderBean!!.disableMsg}")
+        mOrderStatuTips.setText("失败原因：${orderBean.disableMsg}")
         mOrderStatuTv.setTextColor(resources.getColor(R.color.white))
         mOrderStatuTips.setTextColor(resources.getColor(R.color.white))
         mOrderStatuLl.setBackgroundResource(R.color.g_red_4)
@@ -308,12 +308,12 @@ class RefundStatuActivity: BaseMvpJkxClientActivity<IOrderDesContract.View,IOrde
             // SPA and RESTS stores hide the time row entirely.
             mOrderShopDownTime.visibility=View.GONE
         }
-        mOrderShopName.text = storeBean!!.name
+        mOrderShopName.text = storeBean.name
         val storeType = StoreUtils.storeTypeT(storeBean.type)
         // The heading is the store type label from StoreUtils followed by "详情".
         morderStxt.text=storeType+"详情"
-        mOrderShopAddress.text = storeBean!!.address
-        mOrderShopTel.text = storeBean!!.serviceMobile
+        mOrderShopAddress.text = storeBean.address
+        mOrderShopTel.text = storeBean.serviceMobile
         if(storeBean.type=="HOTEL"){
             mHotelName.text="房间详情"
         }else{
@@ -321,14 +321,14 @@ class RefundStatuActivity: BaseMvpJkxClientActivity<IOrderDesContract.View,IOrde
         }
     }
     private fun productData(productBean: ProductInfoBean.ProductBean) {
-        mOrderShopNameT.text = productBean!!.productName
+        mOrderShopNameT.text = productBean.productName
         mOrderShopDownTime.text =
-                productBean!!.startTime + "~" + productBean!!.endTime
-        mOrderShopTimeDo.text = productBean!!.estimatedTimeOfArrival + "点"
+                productBean.startTime + "~" + productBean.endTime
+        mOrderShopTimeDo.text = productBean.estimatedTimeOfArrival + "点"
         // Values other than 1 or 2 leave mOrderTd unchanged.
-        if (productBean!!.isUnsubscribe == 1) {
+        if (productBean.isUnsubscribe == 1) {
         mOrderTd.setText("免费退订")
-        } else if (productBean!!.isUnsubscribe == 2) {
+        } else if (productBean.isUnsubscribe == 2) {
             mOrderTd.setText("不可退订")
         }
     }
