@@ -190,11 +190,11 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
         mMsgFragment = MListFragment()
         mOrderFragment = OrderFragment()
         mMeFragment = MeFragment()
-        (mCacheContainer as SparseArray<Fragment>).put(0, mHomeFragment)
-        (mCacheContainer as SparseArray<Fragment>).put(1, mTribeFragment)
-        (mCacheContainer as SparseArray<Fragment>).put(2, mMsgFragment)
-        (mCacheContainer as SparseArray<Fragment>).put(3, mOrderFragment)
-        (mCacheContainer as SparseArray<Fragment>).put(4, mMeFragment)
+        mCacheContainer!!.put(0, mHomeFragment)
+        mCacheContainer!!.put(1, mTribeFragment)
+        mCacheContainer!!.put(2, mMsgFragment)
+        mCacheContainer!!.put(3, mOrderFragment)
+        mCacheContainer!!.put(4, mMeFragment)
 
         mViewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
@@ -202,7 +202,7 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
             }
 
             override fun getCount(): Int {
-                return (mCacheContainer as SparseArray<Fragment>).size()
+                return mCacheContainer!!.size()
             }
         }
         mTabSegment.setupWithViewPager(mViewPager, false)
