@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter>(), IMainContract.View {
     private var mDisposable: Disposable? = null
-    private var WAIT_TIME: Long = 0
+    private var mLastBackTime: Long = 0
     private var mCacheContainer: SparseArray<Fragment>? = null
     private var mTribeFragment: TribeFragment? = null
     private var mHomeFragment: HomeFragment? = null
@@ -190,11 +190,11 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
         mMsgFragment = MListFragment()
         mOrderFragment = OrderFragment()
         mMeFragment = MeFragment()
-        (mCacheContainer as SparseArray<Fragment>).put(0, mHomeFragment)
-        (mCacheContainer as SparseArray<Fragment>).put(1, mTribeFragment)
-        (mCacheContainer as SparseArray<Fragment>).put(2, mMsgFragment)
-        (mCacheContainer as SparseArray<Fragment>).put(3, mOrderFragment)
-        (mCacheContainer as SparseArray<Fragment>).put(4, mMeFragment)
+        mCacheContainer!!.put(0, mHomeFragment)
+        mCacheContainer!!.put(1, mTribeFragment)
+        mCacheContainer!!.put(2, mMsgFragment)
+        mCacheContainer!!.put(3, mOrderFragment)
+        mCacheContainer!!.put(4, mMeFragment)
 
         mViewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
@@ -202,7 +202,7 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
             }
 
             override fun getCount(): Int {
-                return (mCacheContainer as SparseArray<Fragment>).size()
+                return mCacheContainer!!.size()
             }
         }
         mTabSegment.setupWithViewPager(mViewPager, false)
@@ -284,9 +284,9 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val currentTime: Long = System.currentTimeMillis()
-            if (currentTime - WAIT_TIME > 2000) {
+            if (currentTime - mLastBackTime > 2000) {
                 ToastUtils.showShort("再按一次退出")
-                WAIT_TIME = currentTime
+                mLastBackTime = currentTime
                 return true
             } else {
                 finish()
@@ -318,7 +318,7 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onHomeRefu(orderNumEvent: ApplyRefundEvent) {
+    fun onHomeRefu(applyRefundEvent: ApplyRefundEvent) {
         mOrderFragment!!.loadData()
     }
 
@@ -472,7 +472,7 @@ class MainActivity : BaseMvpJkxClientActivity<IMainContract.View, IMainPresenter
     private fun registerMessageReceiver() {
         mMessageReceiver = MessageReceiver()
         val filter = IntentFilter()
-        filter.priority = 1000
+        filter.priority = IntentFilter.SYSTEM_HIGH_PRIORITY
         filter.addAction("MAIN_RECVIVER_ACTION")
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver!!, filter)
     }

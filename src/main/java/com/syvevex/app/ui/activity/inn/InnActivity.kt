@@ -97,7 +97,7 @@ class InnActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPres
         mInnRecycle.adapter = mStoreAdapter
 
         val footerView = LayoutInflater.from(this).inflate(R.layout.adapter_home_bottom, null)
-        mInnDataMore = footerView.findViewById(R.id.mHomeDataMore) as LinearLayout?
+        mInnDataMore = footerView.findViewById<LinearLayout>(R.id.mHomeDataMore)
         mInnDataMore!!.setOnClickListener { loadData() }
         mStoreAdapter!!.addFooterView(footerView)
         loadData()
@@ -157,8 +157,8 @@ class InnActivity : BaseMvpJkxClientActivity<ISerachSContract.View, ISearchSPres
         mInnSearch.setOnClickListener {
             val ed = findViewById<EditText>(R.id.mInnEt)
             // The "search2" extra is added only when the field is empty.
-            var search = StringUtils.isEmpty(ed.text.toString())
-            if (search) {
+            var isEmpty = StringUtils.isEmpty(ed.text.toString())
+            if (isEmpty) {
                 ARouter.getInstance().build("/app/search").withString("storeType", "HOTEL").withInt("number", number)
                         .withString("startTime", startTime)
                         .withString("endTime", endTime)

@@ -97,7 +97,7 @@ class OrderCommentActivity : BaseMvpJkxClientActivity<IOrderCommentContract.View
                 // Checks stars 1..pos and clears the rest. Tapping position 2 gives pos 3, so
                 // stars 1 to 3 are checked and score becomes 3.
                 for (i in 1..5) {
-                    (mStarList!![i - 1] as CommonEntity).isCheck = i <= pos
+                    mStarList!![i - 1].isCheck = i <= pos
                     score = pos
                 }
                 mStarAdapter!!.setNewData(mStarList)
@@ -105,7 +105,7 @@ class OrderCommentActivity : BaseMvpJkxClientActivity<IOrderCommentContract.View
             })
 
         mImgAdapter!!.setOnItemClickListener { adapter, view, position ->
-            if (mImgList!![position]!!.path == null) {
+            if (mImgList!![position].path == null) {
                 // The list holds the add tile as well as the images, hence the +1. Example: 6 + 1
                 // - 3 (two images plus the tile) = 4 more may be picked. With six images the
                 // result is 0.
@@ -118,7 +118,7 @@ class OrderCommentActivity : BaseMvpJkxClientActivity<IOrderCommentContract.View
                         .maxSelectNum(imgNum)// 剩余可选图片数
                         .isSingleDirectReturn(false)
                         .loadImageEngine(GlideEngine.createGlideEngine())
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     ToastUtils.showShort("最多选择六张图片")
                 }
@@ -182,7 +182,7 @@ class OrderCommentActivity : BaseMvpJkxClientActivity<IOrderCommentContract.View
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // 188 is the request code passed to forResult. 909 is handled the same way.
-            188, 909 -> {
+            PictureConfig.CHOOSE_REQUEST, PictureConfig.REQUEST_CAMERA -> {
                 val result = PictureSelector.obtainMultipleResult(data)
                 MyDataUtils.upLoadImgVideo(mImgList, result)
                 mImgAdapter!!.setNewData(mImgList)

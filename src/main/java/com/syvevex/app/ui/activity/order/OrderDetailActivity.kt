@@ -86,7 +86,7 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
      * makes them visible. Reloading alone would leave them showing under the new status.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun apply(aa: ApplyRefundEvent) {
+    fun onApplyRefund(applyRefundEvent: ApplyRefundEvent) {
         findViewById<TextView>(R.id.mOrderCancelTwo).visibility = View.GONE
         findViewById<LinearLayout>(R.id.mLlComment).visibility = View.GONE
         mPresenter.requestOrder(orderId)
@@ -99,8 +99,8 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
     }
 
     private fun initView() {
-        (findViewById<View>(R.id.topbar) as QMUITopBarLayout).setTitle("订单详情")
-        (findViewById<View>(R.id.topbar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(R.id.topbar).setTitle("订单详情")
+        findViewById<QMUITopBarLayout>(R.id.topbar).addLeftBackImageButton().setOnClickListener { finish() }
     }
 
     private fun initData() {
@@ -108,7 +108,7 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
     }
 
     private fun initListener() {
-        (findViewById<View>(R.id.mOrderCancel) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.mOrderCancel).setOnClickListener {
             IosPopupPhoneDialog(this@OrderDetailActivity)
                 .setTitle("提示")
                 .setDialogCancelable(false)
@@ -118,7 +118,7 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
                     View.OnClickListener { mPresenter.requestOrderCancel(orderId) }).show()
         }
 
-        (findViewById<View>(R.id.mOrderCancelTwo) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.mOrderCancelTwo).setOnClickListener {
             ARouter.getInstance()
                 .build("/app/orderapplyrefund")
                 .withInt("orderId", orderId)
@@ -175,20 +175,20 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
                 // The route runs from the saved user location to the store coordinates. Nothing
                 // opens before onResponseOrderDes has set store, or without coordinates.
                 if (store == null) return
-                val form = USpUtils.getInstance().getLatLon()
-                val shop = LatLng(
-                    form.lat?.toDoubleOrNull() ?: return,
-                    form.lon?.toDoubleOrNull() ?: return
+                val latLon = USpUtils.getInstance().getLatLon()
+                val from = LatLng(
+                    latLon.lat?.toDoubleOrNull() ?: return,
+                    latLon.lon?.toDoubleOrNull() ?: return
                 )
 
-                val too = LatLng(
+                val to = LatLng(
                     store!!.latitude?.toDoubleOrNull() ?: return,
                     store!!.longitude?.toDoubleOrNull() ?: return
                 )
                 OpenLocalMapUtil.isOpenOthers(
                     this@OrderDetailActivity,
-                    shop,
-                    too,
+                    from,
+                    to,
                     store!!.address,
                     object : CallMapBack {
                         override fun onSucc() {}
@@ -242,10 +242,10 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
                 })
             // If getMobils yields nothing, the whole serviceMobile string is offered as one item,
             // so the sheet always has at least one entry.
-            val arrayList = StoreUtils.getMobils(store!!.serviceMobile)
-            if (arrayList != null && arrayList.isNotEmpty()) {
-                for (i in arrayList.indices) {
-                    builder.addItem(arrayList[i])
+            val mobiles = StoreUtils.getMobils(store!!.serviceMobile)
+            if (mobiles != null && mobiles.isNotEmpty()) {
+                for (i in mobiles.indices) {
+                    builder.addItem(mobiles[i])
                 }
             } else {
                 builder.addItem(store!!.serviceMobile)
@@ -314,8 +314,7 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
                     for (roomBean in bean.roomUsers) {
                         name += roomBean.name + ",";
                     }
-                    val textf = name.substring(0, name.length - 1)
-                    findViewById<TextView>(R.id.mOrderShopPeople).text = textf
+                    findViewById<TextView>(R.id.mOrderShopPeople).text = name.substring(0, name.length - 1)
                 }
                 // The order of these steps matters because later steps overwrite earlier ones.
                 // productData fills mOrderShopDownTime with start~end. storeData hides it for SPA
@@ -386,8 +385,7 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
             "·购买后" + storeBean.periodOfValidity + "天内有效"
         findViewById<TextView>(R.id.mSpGzTx).text = storeBean.restsInfoText
         findViewById<TextView>(R.id.mOrderShopName).text = storeBean.name
-        val stOre = StoreUtils.storeTypeT(storeBean.type)
-        findViewById<TextView>(R.id.morderStxt).text = stOre + "详情"
+        findViewById<TextView>(R.id.morderStxt).text = StoreUtils.storeTypeT(storeBean.type) + "详情"
         findViewById<TextView>(R.id.mOrderShopAddress).text = storeBean.address
         findViewById<TextView>(R.id.mOrderShopTel).text = storeBean.serviceMobile
 
@@ -439,11 +437,11 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
         findViewById<TextView>(R.id.mOrderQrCodeNum).text = orderBean.couponCode
 
 
-        val str = orderBean.status
+        val status = orderBean.status
         // An empty or unknown status leaves the layout defaults in place. The branches below only
         // show views and never hide ones shown by an earlier load.
-        if (!StringUtils.isEmpty(str)) {
-            when (str) {
+        if (!StringUtils.isEmpty(status)) {
+            when (status) {
                 "WAIT_RECEIVING" -> {
                     findViewById<TextView>(R.id.mOrderStatuTv).text = "待接单"
                     findViewById<TextView>(R.id.mOrderStatuTips).text = "请耐心等待商家接单"
