@@ -83,14 +83,14 @@ class PayActivity  : BaseMvpJkxClientActivity<IAPayContract.View, IApilyPresente
                                 // orderId is not null here because initData always sets it,
                                 // falling back to 0.
                                 ARouter.getInstance().build("/app/orderinfo").withInt("orderId", orderId!!).navigation()
-                                EventBus.getDefault().post(PayEvent(payStyle = true))
+                                EventBus.getDefault().post(PayEvent(paid = true))
                                 finish()
                             }).show()
 
                     } else {
 
                         IosPopupPhoneDialog(this@PayActivity).setTitle("提示").setMessage("支付失败:支付未完成").setNegativeButton("取消支付",{
-                            EventBus.getDefault().post(PayEvent(payStyle = false))
+                            EventBus.getDefault().post(PayEvent(paid = false))
                             finish()
                         }).setPositiveButton("重新支付"){
 
@@ -176,17 +176,17 @@ class PayActivity  : BaseMvpJkxClientActivity<IAPayContract.View, IApilyPresente
      * opens the order screen with orderId, posts PayEvent(true) and finishes.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onWechatPay(paystyle: WechatPayEvent) {
-        if (paystyle.payStyle){
+    fun onWechatPay(wechatPayEvent: WechatPayEvent) {
+        if (wechatPayEvent.paid){
             IosPopupPhoneDialog(this).setTitle("提示").setDialogCancelable(false)
                 .setMessage("支付成功").setPositiveButton("立即返回"){
                     ARouter.getInstance().build("/app/orderinfo").withInt("orderId",orderId!!).navigation()
-                    EventBus.getDefault().post(PayEvent(payStyle = true))
+                    EventBus.getDefault().post(PayEvent(paid = true))
                     finish()
                 }.show()
         }else{
-            IosPopupPhoneDialog(this).setTitle("提示").setMessage("支付失败:"+paystyle.msg).setNegativeButton("取消支付",{
-                EventBus.getDefault().post(PayEvent(payStyle = false))
+            IosPopupPhoneDialog(this).setTitle("提示").setMessage("支付失败:"+wechatPayEvent.msg).setNegativeButton("取消支付",{
+                EventBus.getDefault().post(PayEvent(paid = false))
                 finish()
             }).setPositiveButton("重新支付"){
 

@@ -1,6 +1,6 @@
 package com.syvevex.app.ui.event
 
 /**
- * Posted by PayActivity when a payment ends: payStyle is true when it was paid.
+ * Posted by PayActivity when a payment ends, paid or not.
  */
-class PayEvent(val payStyle: Boolean)
+class PayEvent(val paid: Boolean)

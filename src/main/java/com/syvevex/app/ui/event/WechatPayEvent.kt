@@ -1,6 +1,6 @@
 package com.syvevex.app.ui.event
 
 /**
- * Posted by the WeChat pay result screen: payStyle is true when paid, msg tells why not.
+ * Posted by the WeChat pay result screen: paid or not, and msg tells why not.
  */
-class WechatPayEvent(val payStyle: Boolean, val msg: String)
+class WechatPayEvent(val paid: Boolean, val msg: String)

@@ -69,12 +69,12 @@ class OrderDetailActivity : BaseMvpJkxClientActivity<IOrderDesContract.View, IOr
     }
 
     /**
-     * Only a PayEvent with payStyle true reloads the order. Any other value leaves the screen as
+     * Only a PayEvent with paid true reloads the order. Any other value leaves the screen as
      * it is.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onPayStatu(payEvent: PayEvent) {
-        if (payEvent.payStyle) {
+        if (payEvent.paid) {
             // orderStatu only ever shows the pay row, so it is hidden before the paid order loads.
             findViewById<LinearLayout>(R.id.mOrderDoPay).visibility = View.GONE
             mPresenter.requestOrder(orderId)
