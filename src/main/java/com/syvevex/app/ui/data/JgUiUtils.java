@@ -36,7 +36,7 @@ public class JgUiUtils {
         ImageView wxButton = new ImageView(activity);
         wxButton.setImageResource(R.mipmap.ic_login_wechat);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dp2Pix(activity, 40), dp2Pix(activity, 40));
-        // -1 is RelativeLayout.TRUE, the value verb rules such as CENTER_HORIZONTAL expect.
+        // RelativeLayout.TRUE is the value verb rules such as CENTER_HORIZONTAL expect.
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         ImageView loadingView = new ImageView(activity);

@@ -181,7 +181,8 @@ class OrderCommentActivity : BaseMvpJkxClientActivity<IOrderCommentContract.View
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // 188 is the request code passed to forResult. 909 is handled the same way.
+            // CHOOSE_REQUEST is the request code passed to forResult. REQUEST_CAMERA is handled the
+            // same way.
             PictureConfig.CHOOSE_REQUEST, PictureConfig.REQUEST_CAMERA -> {
                 val result = PictureSelector.obtainMultipleResult(data)
                 MyDataUtils.upLoadImgVideo(mImgList, result)

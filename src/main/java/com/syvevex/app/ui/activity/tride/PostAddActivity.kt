@@ -170,7 +170,7 @@ class PostAddActivity : BaseMvpJkxClientActivity<IPostAddContract.View, IPostAdd
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 is the request code passed to the picker above.
+        // CHOOSE_REQUEST is the request code passed to the picker above.
         if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
             val selectList: List<LocalMedia?> = PictureSelector.obtainMultipleResult(data)
             MyDataUtils.upLoadImgVideo(mImgList, selectList)

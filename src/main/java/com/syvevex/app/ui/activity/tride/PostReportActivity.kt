@@ -199,8 +199,8 @@ class PostReportActivity  :BaseMvpJkxClientActivity<IPostAddContract.View,IPostA
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 is the request code passed to forResult above. Results with 909 are handled the same
-        // way.
+        // CHOOSE_REQUEST is the request code passed to forResult above. Results with REQUEST_CAMERA
+        // are handled the same way.
         if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
             // 图片选择结果回调
             val selectList = PictureSelector.obtainMultipleResult(data)

@@ -542,7 +542,7 @@ class BusinessSettledActivity : BaseMvpJkxClientActivity<IStoreContract.View, IS
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. 188 is the request code passed by openCamera and openPic.
+        // CHOOSE_REQUEST is the request code passed by openCamera and openPic.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 val result = PictureSelector.obtainMultipleResult(data)

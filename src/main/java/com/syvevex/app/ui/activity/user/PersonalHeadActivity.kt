@@ -183,7 +183,7 @@ class PersonalHeadActivity : BaseMvpJkxClientActivity<IPersonalHeadContract.View
      * 开启图片选择选择
      */
     private fun openPic() {
-        // Single selection with compression. It returns under request code 188, the same code the
+        // Single selection with compression. It returns under CHOOSE_REQUEST, the same code the
         // camera uses.
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
